@@ -307,14 +307,14 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 				CourseInfo cour = CourseDao.getInstanse().getCourseById(coursenfoP.getCourseId());
 				ArrayList<GateInfo> list = cour.getGates();
 				showProgressDialog("正在加载中...");
-				upScoreM(courseListDatasPrimary, cour, coursenfoP, list);
+				upScoreM(courseListDatasMiddle, cour, coursenfoP, list);
 			}else if (position < courseListDatasPrimary.size() + courseListDatasMiddle.size() + courseListDatasHigh.size() + 3){
 				CourseInfo coursenfoP = courseListDatasHigh.get(position - courseListDatasPrimary.size() - courseListDatasMiddle.size() - 3);
 				//查看服务器返回的成绩并刷新服务器数据
 				CourseInfo cour = CourseDao.getInstanse().getCourseById(coursenfoP.getCourseId());
 				ArrayList<GateInfo> list = cour.getGates();
 				showProgressDialog("正在加载中...");
-				upScoreH(courseListDatasPrimary, cour, coursenfoP, list);
+				upScoreH(courseListDatasHigh, cour, coursenfoP, list);
 			}
 		}
 	}
@@ -443,7 +443,7 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 						bundle.putInt("classId", cour.getClassId());
 						bundle.putInt("courseId", cour.getCourseId());//ClassTypesActivity启动，接收参数
 						classInfo = new ClassInfo();
-						classInfo.setClassId(1);
+						classInfo.setClassId(2);
 						classInfo.setClassName("6-6.5分(中级班)");
 						bundle.putSerializable("classInfo", classInfo);
 						bundle.putParcelableArrayList("gateList", list);
@@ -512,7 +512,7 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 						bundle.putInt("classId", cour.getClassId());
 						bundle.putInt("courseId", cour.getCourseId());//ClassTypesActivity启动，接收参数
 						classInfo = new ClassInfo();
-						classInfo.setClassId(1);
+						classInfo.setClassId(3);
 						classInfo.setClassName("7分以上(高级班)");
 						bundle.putSerializable("classInfo", classInfo);
 						bundle.putParcelableArrayList("gateList", list);

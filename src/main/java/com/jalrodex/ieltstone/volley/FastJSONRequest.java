@@ -1,11 +1,11 @@
 package com.jalrodex.ieltstone.volley;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalrodex.android.volley.AuthFailureError;
-import com.jalrodex.android.volley.NetworkResponse;
-import com.jalrodex.android.volley.Request;
-import com.jalrodex.android.volley.Response;
-import com.jalrodex.android.volley.toolbox.HttpHeaderParser;
+import com.android.volley.AuthFailureError;
+import com.android.volley.NetworkResponse;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.toolbox.HttpHeaderParser;
 import com.jalrodex.spoken.utils.SpokenLoger;
 
 import java.util.Map;

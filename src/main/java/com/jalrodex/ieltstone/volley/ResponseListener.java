@@ -1,6 +1,6 @@
 package com.jalrodex.ieltstone.volley;
 
-import com.jalrodex.android.volley.Response;
+import com.android.volley.Response;
 
 /**
  * Combines success and error callbacks so one object can be passed as both listeners.

@@ -1,6 +1,6 @@
 package com.jalrodex.ieltstone.volley;
 
-import com.jalrodex.android.volley.RequestQueue;
+import com.android.volley.RequestQueue;
 import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.spoken.utils.SpokenLoger;
 

@@ -139,6 +139,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "id varchar(20),ps_origin varchar(30),sound_url varchar(100),spelling varchar(60), word_type varchar(20)," +
             "image_url varchar(100),groupId varchar(20),soundCode varchar(30),cnSoundCode varchar(30),native_en_audio varchar(100),native_ch_audio varchar(100))",
             "create table if not exists listenListDB (_id integer primary key autoincrement, courseId integer(30), courseName varchar(30), courseDes varchar(30), videoUrl varchar(30), classId integer(30), status integer(30), isLocal integer(30),insertTime varchar(30))",
+            "create table if not exists fileManagerDB (_id integer primary key autoincrement, audioZip varchar(100), zipSignature varchar(100), downPath varchar(100), unZipPath varchar(100))",
+            "create table if not exists topRankList (_id integer primary key autoincrement, id varchar(30), name varchar(60), avatar varchar(100), listenCount varchar(30), ranking varchar(30))",
     };
 
     /**
@@ -293,7 +295,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     @Override
     public void close() {
-        DBHelper.close();
+        super.close();
     }
 
     /**

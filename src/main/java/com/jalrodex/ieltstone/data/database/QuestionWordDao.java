@@ -81,15 +81,14 @@ public class QuestionWordDao {
     }
 
     /**
-     * 删除seq_num为Id的数据
+     * 删除groupId为Id的数据
      *
      * @param Id
      */
     public int delete(String Id) {
         int i = 0;
         SQLiteDatabase db = helper.getWritableDatabase();
-        // Matches on seq_num, not on id or groupId.
-        i = db.delete(table, "seq_num=?", new String[]{Id});
+        i = db.delete(table, "groupId=?", new String[]{Id});
         db.close();
         return i;
     }

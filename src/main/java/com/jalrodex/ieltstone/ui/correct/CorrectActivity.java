@@ -10,11 +10,11 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.jalrodex.android.volley.Request;
-import com.jalrodex.android.volley.RequestQueue;
-import com.jalrodex.android.volley.Response;
-import com.jalrodex.android.volley.VolleyError;
-import com.jalrodex.android.volley.toolbox.Volley;
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.Volley;
 import com.jalrodex.ieltstone.BaseActivity;
 import com.jalrodex.ieltstone.R;
 import com.jalrodex.ieltstone.entiy.CorrectBean;
@@ -25,7 +25,7 @@ import com.jalrodex.ieltstone.volley.FastJSONRequest;
 import com.jalrodex.ieltstone.volley.FastResponse;
 import com.jalrodex.ieltstone.volley.VolleyManager;
 import com.jalrodex.spoken.utils.SpokenLoger;
-import com.jalrodex.spoken.widget.PullToRefreshListView;
+import com.jalrodex.ieltstone.widgets.PullToRefreshListView;
 
 import java.lang.reflect.Method;
 import java.util.ArrayList;

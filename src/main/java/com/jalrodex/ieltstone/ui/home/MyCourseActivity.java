@@ -124,7 +124,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 	}
 
 	private ArrayList<ClassInfo> swapData(ArrayList<ClassInfo> temp) {
-		saveId = sp.getInt("pos", -1);
+		saveId = sp.getInt(UserDataInfo.userName, -1);
 
 		ArrayList<ClassInfo> temp2 = temp;
 		ClassInfo mTempInfo = temp2.get(0);

@@ -9,7 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v7.app.AlertDialog;
+import android.app.AlertDialog;
 import android.text.method.HideReturnsTransformationMethod;
 import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
@@ -529,7 +529,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
                     startActivity(intent);
                     finish();
                 } else {
-                    Constants.registerClassFrom = part;
+                    Constants.registerClassFrom = Constants.loginClassFrom;
                     Intent intent = new Intent(this, RegisterActivity.class);
                     intent.putExtra("Part", part);
                     startActivity(intent);

@@ -28,7 +28,7 @@ import java.util.List;
 
 /**
  * Lists all courses in three sections, levels 1, 2 and 3, each headed by a title row. Each course
- * row has a button. The button inserts the course through NewCoursesListenDao, or calls its update
+ * row has a button. The button inserts the course through NewCoursesListenDao, or deletes it
  * if the course was already added.
  */
 public class NewCoursesAddActivity extends BaseActivity implements View.OnClickListener {
@@ -299,7 +299,7 @@ public class NewCoursesAddActivity extends BaseActivity implements View.OnClickL
                                     txt_new_courses_add.setText("已添加");
                                     txt_new_courses_add.setTextColor(Color.rgb(178, 178, 178));
                                 } else {
-                                    NewCoursesListenDao.getInstanse().update(datas);
+                                    NewCoursesListenDao.getInstanse().delete(c.getCourseId());
                                     txt_new_courses_add.setBackgroundResource(R.drawable.circle_rectangle_shape);
                                     txt_new_courses_add.setTextColor(Color.rgb(255, 130, 0));
                                     txt_new_courses_add.setText("添加");
@@ -324,7 +324,7 @@ public class NewCoursesAddActivity extends BaseActivity implements View.OnClickL
                             txt_new_courses_add.setText("已添加");
                         }
 
-                        // Same add/update toggle as in the primary section.
+                        // Same add/remove toggle as in the primary section.
                         txt_new_courses_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -338,7 +338,7 @@ public class NewCoursesAddActivity extends BaseActivity implements View.OnClickL
                                     txt_new_courses_add.setTextColor(Color.rgb(178, 178, 178));
                                     txt_new_courses_add.setText("已添加");
                                 } else {
-                                    NewCoursesListenDao.getInstanse().update(datas);
+                                    NewCoursesListenDao.getInstanse().delete(c.getCourseId());
                                     txt_new_courses_add.setBackgroundResource(R.drawable.circle_rectangle_shape);
                                     txt_new_courses_add.setTextColor(Color.rgb(255, 130, 0));
                                     txt_new_courses_add.setText("添加");
@@ -363,7 +363,7 @@ public class NewCoursesAddActivity extends BaseActivity implements View.OnClickL
                             txt_new_courses_add.setText("已添加");
                         }
 
-                        // Same add/update toggle as in the primary section.
+                        // Same add/remove toggle as in the primary section.
                         txt_new_courses_add.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -377,7 +377,7 @@ public class NewCoursesAddActivity extends BaseActivity implements View.OnClickL
                                     txt_new_courses_add.setTextColor(Color.rgb(178, 178, 178));
                                     txt_new_courses_add.setText("已添加");
                                 } else {
-                                    NewCoursesListenDao.getInstanse().update(datas);
+                                    NewCoursesListenDao.getInstanse().delete(c.getCourseId());
                                     txt_new_courses_add.setBackgroundResource(R.drawable.circle_rectangle_shape);
                                     txt_new_courses_add.setTextColor(Color.rgb(255, 130, 0));
                                     txt_new_courses_add.setText("添加");

@@ -584,7 +584,7 @@ public class NewHomePageActivity extends BaseActivity implements
         HttpEntity httpEntity = null;
         HttpTools.getClient().get(NewHomePageActivity.this,
                 "http://api.example/ielts/service/class/recommendedClasses", headers,
-                httpEntity, new AsyncHttpResponseHandler() {
+                null, new AsyncHttpResponseHandler() {
 
                     @Override
                     public void onStart() {

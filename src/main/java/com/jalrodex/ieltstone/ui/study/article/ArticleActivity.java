@@ -187,7 +187,7 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 	public void onClick(View view) {
 		switch (view.getId()) {
 		case R.id.tv_left:
-		case R.id.btn_left://点击返回上一页
+		case R.id.btn_Left://点击返回上一页
 			finish();
 			break;
 		case R.id.btn_Right://显示分类选择框
@@ -402,13 +402,14 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 		/**
 		 * A chapter different from the last one opened closes any listen, sentence or word screen
 		 * still open, so they cannot show the old chapter. Only the same chapter with the sentence
-		 * screen as the last choice reopens that screen directly.
+		 * screen as the last choice, while that screen is still open, brings it back to the front.
 		 */
 		private void startChapter(int index) {
 			//只有当index相同的时候才能跳转到答题页面
 			String chapterCode = "";
-			if(indexActivity == index && "ArticleSentenceActivity".equals(choiceActivity)){
+			if(indexActivity == index && "ArticleSentenceActivity".equals(choiceActivity) && ArticleSentenceActivity.Instance != null){
 				Intent  intentArticleSentenceActivity = new Intent(ArticleActivity.this, ArticleSentenceActivity.class);
+				intentArticleSentenceActivity.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
 				startActivity(intentArticleSentenceActivity);
 			}else{
 				if(indexActivity != index){

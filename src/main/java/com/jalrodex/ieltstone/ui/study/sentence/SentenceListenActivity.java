@@ -108,7 +108,7 @@ public class SentenceListenActivity extends BaseActivity implements
 	private int listSize;
 	private MyMediaPlayer myPlayer;
 	private int maxSize = WORDSIZE;
-	private boolean isTestData = true;
+	private boolean isTestData = false;
 	private SentenceListenedData listenData;
 	private ArrayList<SentenceListenedData> listenedList;
 	private int index = 0;

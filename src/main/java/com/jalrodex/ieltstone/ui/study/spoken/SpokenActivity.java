@@ -7,8 +7,8 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import com.jalrodex.android.volley.RequestQueue;
-import com.jalrodex.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 import com.jalrodex.ieltstone.BaseFragmentActivity;
 import com.jalrodex.ieltstone.R;
 import com.jalrodex.ieltstone.entiy.QuestionBean;

@@ -586,7 +586,7 @@ public class LoopListenActivity extends BaseFragmentActivity implements View.OnC
 				MyMediaPlayer.isPlay = true;
 				// A session opened from NewWordsActivity skips auto-play once, on its first
 				// forward page change; the flag is then cleared.
-				if (classFrom.equals("NewWordsActivity")) {
+				if ("NewWordsActivity".equals(classFrom)) {
 					classFrom = "";
 					lastPosition = position;
 					return;

@@ -1,0 +1,63 @@
+package com.jalrodex.ieltstone.entiy;
+
+import java.io.Serializable;
+
+/**
+ * 用户听音量
+ */
+public class UserListeningData implements Serializable {
+	private String userId;
+	private int todayListenCount;
+	private int totalListenCount;
+	private String date;
+	private String ranking;
+	private String rating;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public int getTodayListenCount() {
+		return todayListenCount;
+	}
+
+	public void setTodayListenCount(int todayListenCount) {
+		this.todayListenCount = todayListenCount;
+	}
+
+	public int getTotalListenCount() {
+		return totalListenCount;
+	}
+
+	public void setTotalListenCount(int totalListenCount) {
+		this.totalListenCount = totalListenCount;
+	}
+
+	public String getDate() {
+		return date;
+	}
+
+	public void setDate(String date) {
+		this.date = date;
+	}
+
+	public String getRanking() {
+		return ranking;
+	}
+
+	public void setRanking(String ranking) {
+		this.ranking = ranking;
+	}
+
+	public String getRating() {
+		return rating;
+	}
+
+	public void setRating(String rating) {
+		this.rating = rating;
+	}
+}

@@ -1,0 +1,34 @@
+package com.jalrodex.ieltstone.entiy;
+
+/**
+ * 单词分组最好排名
+ */
+public class UserWordGroupRankData {
+	private String userId;
+	private int groupId;
+	private int rank;
+
+	public String getUserId() {
+		return userId;
+	}
+
+	public void setUserId(String userId) {
+		this.userId = userId;
+	}
+
+	public int getGroupId() {
+		return groupId;
+	}
+
+	public void setGroupId(int groupId) {
+		this.groupId = groupId;
+	}
+
+	public int getRank() {
+		return rank;
+	}
+
+	public void setRank(int rank) {
+		this.rank = rank;
+	}
+}

@@ -1,0 +1,6 @@
+package com.jalrodex.spoken.entity;
+
+import java.io.Serializable;
+
+public class ForecastBean implements Serializable {
+}

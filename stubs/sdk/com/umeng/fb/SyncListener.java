@@ -1,0 +1,13 @@
+// Stand-in for Umeng feedback's sync listener.
+package com.umeng.fb;
+
+import com.umeng.fb.model.Reply;
+
+import java.util.List;
+
+public interface SyncListener {
+
+	void onReceiveDevReply(List<Reply> replyList);
+
+	void onSendUserReply(List<Reply> replyList);
+}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.io.File;
@@ -36,19 +37,41 @@ public final class Screens {
 		} while (System.currentTimeMillis() < end);
 	}
 
-	/** Starts the next activity that {@code from} asked for, as the system would; null when it asked for none. */
-	@SuppressWarnings("unchecked")
-	public static Activity next(Activity from) {
-		Intent intent = Shadows.shadowOf(from).getNextStartedActivity();
-		if (intent == null || intent.getComponent() == null) {
-			return null;
+	/** The activities asked for since the last call, in the order they were asked for. */
+	public static List<Intent> started() {
+		List<Intent> out = new ArrayList<Intent>();
+		Intent intent;
+		while ((intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+			out.add(0, intent);
 		}
+		return out;
+	}
+
+	/** The class names of {@link #started()}. */
+	public static List<String> startedNames() {
+		List<String> out = new ArrayList<String>();
+		for (Intent intent : started()) {
+			out.add(intent.getComponent().getClassName());
+		}
+		return out;
+	}
+
+	/** Starts the activity an intent asks for, as the system would. */
+	@SuppressWarnings("unchecked")
+	public static Activity start(Intent intent) {
 		try {
 			Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
 			return Robolectric.buildActivity(cls, intent).setup().get();
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
+	}
+
+	/** Starts the last activity asked for, after letting the app run for a while; null when none was. */
+	public static Activity next(long millis) {
+		idle(millis);
+		List<Intent> all = started();
+		return all.isEmpty() ? null : start(all.get(all.size() - 1));
 	}
 
 	/** The texts of the shown TextViews (buttons included) under the activity's window. */

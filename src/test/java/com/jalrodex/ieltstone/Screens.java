@@ -67,9 +67,21 @@ public final class Screens {
 		}
 	}
 
-	/** Starts the last activity asked for, after letting the app run for a while; null when none was. */
-	public static Activity next(long millis) {
-		idle(millis);
+	/** Lets the main looper run until the condition holds, or the time is up; tells whether it holds. */
+	public static boolean idleUntil(java.util.concurrent.Callable<Boolean> condition, long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				return false;
+			}
+			idle(100);
+		}
+		return true;
+	}
+
+	/** Starts the last activity asked for once the app has asked for one (within the time given); null when none was. */
+	public static Activity next(long millis) throws Exception {
+		idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, millis);
 		List<Intent> all = started();
 		return all.isEmpty() ? null : start(all.get(all.size() - 1));
 	}

@@ -1,0 +1,73 @@
+package com.jalrodex.ieltstone;
+
+import android.app.Activity;
+import android.widget.ListView;
+
+import com.jalrodex.ieltstone.data.UserDataInfo;
+import com.jalrodex.ieltstone.data.database.CourseDao;
+import com.jalrodex.ieltstone.entiy.CourseInfo;
+import com.jalrodex.ieltstone.ui.newhomepage.ListenPracticeActivity2;
+import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** The listening row: the course catalogue comes from the server into the database and shows; a bad token is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class ListeningCatalogueTest {
+
+	@Before
+	public void server() {
+		StubServer.start();
+	}
+
+	@After
+	public void signOut() {
+		UserDataInfo.isLogined = false;
+		UserDataInfo.token = null;
+	}
+
+	static Activity openListening() throws Exception {
+		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+		ListView rows = (ListView) home.findViewById(R.id.lv_new_home_page);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		return Screens.next(10000);
+	}
+
+	@Test
+	public void listeningRowDownloadsTheCatalogue() throws Exception {
+		Activity listening = openListening();
+		assertEquals(ListenPracticeActivity2.class, listening.getClass());
+		List<String> texts = Screens.texts(listening);
+		for (int level = 1; level <= 3; level++) {
+			List<CourseInfo> courses = CourseDao.getInstanse().getAllCourse(level);
+			assertFalse("level " + level, courses.isEmpty());
+			assertTrue(texts.toString(), texts.contains(courses.get(0).getCourseDes()));
+		}
+	}
+
+	@Test
+	public void wrongTokenIsRefused() throws Exception {
+		Activity listening = openListening();
+		UserDataInfo.isLogined = true;
+		UserDataInfo.userId = "1";
+		UserDataInfo.token = "not-a-token";
+		ListView courses = (ListView) listening.findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(1), 1, 1);
+		assertTrue(Screens.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 10000));
+		assertEquals("信息失效请重新登录！", ShadowToast.getTextOfLatestToast());
+	}
+}

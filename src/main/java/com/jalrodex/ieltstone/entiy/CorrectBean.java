@@ -4,7 +4,6 @@ package com.jalrodex.ieltstone.entiy;
  * 批改记录（fastjson 解析）
  */
 public class CorrectBean {
-	private int id;
 	private String audioUrl;
 	private int length;
 	private String content;
@@ -20,14 +19,6 @@ public class CorrectBean {
 	private boolean expand;
 	private boolean playFlag;
 	private int playState;
-
-	public int getId() {
-		return id;
-	}
-
-	public void setId(int id) {
-		this.id = id;
-	}
 
 	public String getAudioUrl() {
 		return audioUrl;

@@ -7,7 +7,6 @@ import java.io.Serializable;
  */
 public class UploadBean implements Serializable {
 	private int id;
-	private String uuid;
 	private String audioUrl;
 	private int length;
 	private String content;
@@ -29,14 +28,6 @@ public class UploadBean implements Serializable {
 
 	public void setId(int id) {
 		this.id = id;
-	}
-
-	public String getUuid() {
-		return uuid;
-	}
-
-	public void setUuid(String uuid) {
-		this.uuid = uuid;
 	}
 
 	public String getAudioUrl() {

@@ -118,7 +118,7 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 			gateInfo.setScore(currentScore);
 			Request21Info
 					.getInstance(getActivity())
-					.submitScore(classId, gateInfo, new RequestFinishListener() {
+					.submitScore(gateInfo, new RequestFinishListener() {
 						@Override
 						public void onRequesFinish() {
 							loadLayout.setVisibility(View.INVISIBLE);

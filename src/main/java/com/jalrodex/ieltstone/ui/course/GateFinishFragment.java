@@ -128,7 +128,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
 			currentGate.setScore(currentScore);
 			Request21Info
 					.getInstance(getActivity())
-					.submitScore(getArguments().getInt("classId"), currentGate, new RequestFinishListener() {
+					.submitScore(currentGate, new RequestFinishListener() {
 						@Override
 						public void onRequesFinish() {
 							Logger.i(TAG, "[pushScore]:request finish!");

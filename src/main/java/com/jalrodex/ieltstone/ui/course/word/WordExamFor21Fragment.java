@@ -1078,7 +1078,7 @@ public class WordExamFor21Fragment extends BaseFragment implements View.OnClickL
         int score = Math.round((100f / listWord.size()) * rightNum);
         Logger.e(TAG, "!!!!!!!!!!!!!!!!!!!!!" + listWord.size() + "正确数" + rightNum);
         if (mListener != null) {
-            mListener.onFinish(gateInfo, listWord.size(), rightNum);
+            mListener.onFinish(gateInfo, score);
         }
     }
 

@@ -6,6 +6,8 @@ import android.widget.ListView;
 import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.ieltstone.data.database.CourseDao;
 import com.jalrodex.ieltstone.entiy.CourseInfo;
+import com.jalrodex.ieltstone.entiy.GateInfo;
+import com.jalrodex.ieltstone.ui.course.ClassTypesActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.ListenPracticeActivity2;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 
@@ -36,8 +38,7 @@ public class ListeningCatalogueTest {
 
 	@After
 	public void signOut() {
-		UserDataInfo.isLogined = false;
-		UserDataInfo.token = null;
+		Session.signOut();
 	}
 
 	static Activity openListening() throws Exception {
@@ -57,6 +58,18 @@ public class ListeningCatalogueTest {
 			assertFalse("level " + level, courses.isEmpty());
 			assertTrue(texts.toString(), texts.contains(courses.get(0).getCourseDes()));
 		}
+	}
+
+	@Test
+	public void signedInCourseOpensItsGatesWithScores() throws Exception {
+		Session.signIn();
+		Activity listening = openListening();
+		ListView courses = (ListView) listening.findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(1), 1, 1);
+		Activity gates = Screens.next(10000);
+		assertEquals(ClassTypesActivity.class, gates.getClass());
+		List<GateInfo> gateList = gates.getIntent().getParcelableArrayListExtra("gateList");
+		assertEquals(CourseDao.getInstanse().getAllCourse(1).get(0).getGates().size(), gateList.size());
 	}
 
 	@Test

@@ -12,7 +12,6 @@ import com.jalrodex.ieltstone.ui.newhomepage.ListenPracticeActivity2;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -30,11 +27,6 @@ import static org.junit.Assert.assertTrue;
 /** The listening row: the course catalogue comes from the server into the database and shows; a bad token is refused. */
 @RunWith(RobolectricTestRunner.class)
 public class ListeningCatalogueTest {
-
-	@Before
-	public void server() {
-		StubServer.start();
-	}
 
 	@After
 	public void signOut() {

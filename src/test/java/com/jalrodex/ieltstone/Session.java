@@ -26,7 +26,6 @@ public final class Session {
 
 	/** Registers a new phone account with the server and signs it in on LoginSelfActivity; returns the phone. */
 	public static String signIn() throws Exception {
-		StubServer.start();
 		String phone = String.format("1380000%04d", ++next); // an account made earlier in this JVM signs in again
 		String password = "secret1";
 		post("verificationCode/send", "{\"telephoneStr\":\"" + phone + "\",\"templateId\":\"33699\"}");
@@ -37,10 +36,10 @@ public final class Session {
 		((EditText) login.findViewById(R.id.ed_name)).setText(phone);
 		((EditText) login.findViewById(R.id.ed_password)).setText(password);
 		login.findViewById(R.id.btn_Login).performClick();
-		if (!Screens.idleUntil(() -> UserDataInfo.isLogined, 10000)) {
+		if (!Screens.idleUntil(() -> UserDataInfo.isLogined && login.isFinishing(), 10000)) {
 			throw new AssertionError("sign-in failed");
 		}
-		Screens.started();
+		Screens.started(); // the screen the login goes on to
 		return phone;
 	}
 
@@ -49,6 +48,16 @@ public final class Session {
 		UserDataInfo.isLogined = false;
 		UserDataInfo.token = null;
 		UserDataInfo.clearUserDataInfo();
+	}
+
+	/** What the server answers the signed-in user for a GET of a service path. */
+	public static String get(String path) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/ielts/service/" + path).openConnection();
+		c.setRequestProperty("token", UserDataInfo.token);
+		InputStream in = c.getInputStream();
+		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		in.close();
+		return body;
 	}
 
 	static String post(String path, String json) throws Exception {

@@ -15,10 +15,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-import stubserver.StubServer;
-
 /**
- * The start command (README): opens the app from its launcher as a new user would, follows it to the home
+ * The start command (README): with the stand-in server that the host set-up starts (TestBaseApplication), opens the app from its launcher as a new user would, follows it to the home
  * screen and on to the listening row, printing each screen and saving a PNG of it under target/screens.
  * Not part of the test suite: run it with mvn test -Dtest=StartApp.
  */
@@ -29,7 +27,6 @@ public class StartApp {
 
 	@Test
 	public void start() throws Exception {
-		StubServer.start();
 		Activity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		Screens.show(welcome, "1-welcome");
 		Screens.idle(3000);

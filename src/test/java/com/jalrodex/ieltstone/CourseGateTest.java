@@ -1,0 +1,79 @@
+package com.jalrodex.ieltstone;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+
+import com.alibaba.fastjson.JSON;
+
+import com.jalrodex.ieltstone.data.database.WordExamDao;
+import com.jalrodex.ieltstone.entiy.GateInfo;
+import com.jalrodex.ieltstone.entiy.WordRecordInfo;
+import com.jalrodex.ieltstone.tools.FileOperate;
+import com.jalrodex.ieltstone.ui.course.CateExamActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** A 21-day course gate: its words and audio come from the server, unpacked where the exam reads them. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseGateTest {
+
+	@After
+	public void signOut() {
+		Session.signOut();
+	}
+
+	static Activity openGates() throws Exception {
+		Session.signIn();
+		Activity listening = ListeningCatalogueTest.openListening();
+		ListView courses = (ListView) listening.findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(1), 1, 1);
+		return Screens.next(10000);
+	}
+
+	static Button button(View v, String text) {
+		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
+			return (Button) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				Button b = button(((ViewGroup) v).getChildAt(i), text);
+				if (b != null) {
+					return b;
+				}
+			}
+		}
+		return null;
+	}
+
+	@Test
+	public void challengeDownloadsAndUnpacksTheGate() throws Exception {
+		Activity gates = openGates();
+		GateInfo gate = gates.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		button(gates.getWindow().getDecorView(), "闯 关").performClick();
+		Activity exam = Screens.next(20000);
+		assertEquals(CateExamActivity.class, exam.getClass());
+
+		List<WordRecordInfo> words = WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId());
+		assertFalse(words.isEmpty());
+		String dir = FileOperate.createAudioFolder("word21/course_" + gate.getCourseId() + "/gate_" + gate.getGateId());
+		for (WordRecordInfo w : words) {
+			assertTrue(w.getAudioCode(), new File(dir, "worden/" + w.getAudioCode() + ".mp3").isFile());
+		}
+		// entering the gate is reported to the server for the signed-in user
+		assertTrue(Screens.idleUntil(() -> JSON.parseObject(Session.get("gateEnterTrace/statistic/me"))
+				.getJSONObject("content").getIntValue("amount") == 1, 5000));
+	}
+}

@@ -52,25 +52,30 @@ public final class Session {
 
 	/** What the server answers the signed-in user for a GET of a service path. */
 	public static String get(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/ielts/service/" + path).openConnection();
-		c.setRequestProperty("token", UserDataInfo.token);
-		InputStream in = c.getInputStream();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		in.close();
-		return body;
+		return send("GET", "http://service.example/ielts/service/" + path, null);
 	}
 
-	static String post(String path, String json) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://service.example/ielts/service/" + path).openConnection();
-		c.setRequestMethod("POST");
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/json");
-		OutputStream out = c.getOutputStream();
-		out.write(json.getBytes(StandardCharsets.UTF_8));
-		out.close();
+	/** Posts JSON to a service path, as the signed-in user when there is one. */
+	public static String post(String path, String json) throws Exception {
+		return send("POST", "http://service.example/ielts/service/" + path, json.getBytes(StandardCharsets.UTF_8));
+	}
+
+	static String send(String method, String url, byte[] body) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+		c.setRequestMethod(method);
+		if (UserDataInfo.token != null) {
+			c.setRequestProperty("token", UserDataInfo.token);
+		}
+		if (body != null) {
+			c.setDoOutput(true);
+			c.setRequestProperty("Content-Type", "application/json");
+			OutputStream out = c.getOutputStream();
+			out.write(body);
+			out.close();
+		}
 		InputStream in = c.getInputStream();
-		String body = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		String answer = new String(in.readAllBytes(), StandardCharsets.UTF_8);
 		in.close();
-		return body;
+		return answer;
 	}
 }

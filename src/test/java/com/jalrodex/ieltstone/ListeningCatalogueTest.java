@@ -5,6 +5,7 @@ import android.widget.ListView;
 
 import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.ieltstone.data.database.CourseDao;
+import com.jalrodex.ieltstone.entiy.ClassInfo;
 import com.jalrodex.ieltstone.entiy.CourseInfo;
 import com.jalrodex.ieltstone.entiy.GateInfo;
 import com.jalrodex.ieltstone.ui.course.ClassTypesActivity;
@@ -62,6 +63,18 @@ public class ListeningCatalogueTest {
 		assertEquals(ClassTypesActivity.class, gates.getClass());
 		List<GateInfo> gateList = gates.getIntent().getParcelableArrayListExtra("gateList");
 		assertEquals(CourseDao.getInstanse().getAllCourse(1).get(0).getGates().size(), gateList.size());
+	}
+
+	@Test
+	public void middleLevelCourseOpensWithItsOwnClass() throws Exception {
+		Session.signIn();
+		Activity listening = openListening();
+		ListView courses = (ListView) listening.findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(3), 3, 3); // rows: header, primary, header, middle, ...
+		Activity gates = Screens.next(10000);
+		assertEquals(ClassTypesActivity.class, gates.getClass());
+		assertEquals(2, ((ClassInfo) gates.getIntent().getSerializableExtra("classInfo")).getClassId());
+		assertEquals(CourseDao.getInstanse().getAllCourse(2).get(0).getCourseId(), gates.getIntent().getIntExtra("courseId", 0));
 	}
 
 	@Test

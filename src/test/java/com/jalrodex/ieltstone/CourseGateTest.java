@@ -1,9 +1,6 @@
 package com.jalrodex.ieltstone;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
@@ -43,26 +40,11 @@ public class CourseGateTest {
 		return Screens.next(10000);
 	}
 
-	static Button button(View v, String text) {
-		if (v instanceof Button && text.equals(((Button) v).getText().toString())) {
-			return (Button) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				Button b = button(((ViewGroup) v).getChildAt(i), text);
-				if (b != null) {
-					return b;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void challengeDownloadsAndUnpacksTheGate() throws Exception {
 		Activity gates = openGates();
 		GateInfo gate = gates.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
-		button(gates.getWindow().getDecorView(), "闯 关").performClick();
+		Screens.withText(gates.getWindow().getDecorView(), "闯 关").performClick();
 		Activity exam = Screens.next(20000);
 		assertEquals(CateExamActivity.class, exam.getClass());
 

@@ -86,6 +86,25 @@ public final class Screens {
 		return all.isEmpty() ? null : start(all.get(all.size() - 1));
 	}
 
+	/** The shown TextView (buttons included) under {@code v} that reads {@code text}; null when there is none. */
+	public static TextView withText(View v, String text) {
+		if (!v.isShown()) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				TextView t = withText(((ViewGroup) v).getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+
 	/** The texts of the shown TextViews (buttons included) under the activity's window. */
 	public static List<String> texts(Activity activity) {
 		List<String> out = new ArrayList<String>();

@@ -1,9 +1,6 @@
 package com.jalrodex.ieltstone;
 
 import android.app.Activity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.jalrodex.ieltstone.ui.correct.CorrectActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
@@ -27,21 +24,6 @@ public class SpokenCorrectionTest {
 		Session.signOut();
 	}
 
-	static TextView text(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-			return (TextView) v;
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				TextView t = text(((ViewGroup) v).getChildAt(i), text);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void correctionListShowsTheUsersRecordings() throws Exception {
 		Session.signIn();
@@ -53,7 +35,7 @@ public class SpokenCorrectionTest {
 		home.findViewById(R.id.img_left2).performClick();
 		Activity user = Screens.next(5000);
 		assertEquals(PersonalHomePageActivity.class, user.getClass());
-		text(user.getWindow().getDecorView(), "口语批改").performClick();
+		Screens.withText(user.getWindow().getDecorView(), "口语批改").performClick();
 		Activity correct = Screens.next(5000);
 		assertEquals(CorrectActivity.class, correct.getClass());
 		assertTrue(Screens.idleUntil(() -> Screens.texts(correct).contains("Do you work or are you a student?"), 10000));

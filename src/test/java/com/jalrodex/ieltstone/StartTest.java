@@ -3,9 +3,7 @@ package com.jalrodex.ieltstone;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.jalrodex.ieltstone.ui.guide.GuideActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
@@ -53,22 +51,6 @@ public class StartTest {
 		ViewPager pager = (ViewPager) ((ViewGroup) guide.findViewById(android.R.id.content)).getChildAt(0);
 		pager.setCurrentItem(pager.getAdapter().getCount() - 1, false);
 		Screens.idle(200);
-		Button start = find(pager, Button.class);
-		start.performClick();
-	}
-
-	static <T extends View> T find(View v, Class<T> type) {
-		if (type.isInstance(v) && v.isShown()) {
-			return type.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), type);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
+		Screens.withText(pager, "立即体验").performClick();
 	}
 }

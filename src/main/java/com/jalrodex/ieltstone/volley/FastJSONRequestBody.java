@@ -2,59 +2,24 @@ package com.jalrodex.ieltstone.volley;
 
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
-import com.android.volley.NetworkResponse;
-import com.android.volley.Request;
 import com.android.volley.Response;
-import com.android.volley.toolbox.HttpHeaderParser;
 import com.jalrodex.spoken.utils.SpokenLoger;
 
 import java.io.UnsupportedEncodingException;
-import java.util.Map;
 
 /**
  * FastJSONRequest 的 JSON 请求体版本：body 以 application/json 发送，响应用 fastjson 解析
  */
-public class FastJSONRequestBody extends Request<JSONObject> {
+public class FastJSONRequestBody extends FastJSONRequest {
 
-    private FastResponse.Listener<JSONObject> listener = null;
-    private String executeMethod = "";
-    private Map<String, String> headers = null;
     private JSONObject body = null;
 
     public FastJSONRequestBody(int method, String url, String executeMethod, JSONObject body,
                                FastResponse.Listener<JSONObject> listener, Response.ErrorListener errorListener) {
-        super(method, url, errorListener);
-        this.listener = listener;
-        this.executeMethod = executeMethod;
+        super(method, url, executeMethod, null, listener, errorListener);
         this.body = body;
 
         SpokenLoger.d(url, url + "\n" + (body != null ? body.toJSONString() : "body == null"));
-    }
-
-    @Override
-    protected Response<JSONObject> parseNetworkResponse(NetworkResponse response) {
-        JSONObject json = null;
-        try {
-            json = JSONObject.parseObject(new String(response.data,
-                    HttpHeaderParser.parseCharset(response.headers)));
-        } catch (Exception e) {
-            e.printStackTrace();
-        }
-        return Response.success(json, HttpHeaderParser.parseCacheHeaders(response));
-    }
-
-    @Override
-    protected void deliverResponse(JSONObject response) {
-        listener.onResponse(response, executeMethod, true);
-    }
-
-    @Override
-    public Map<String, String> getHeaders() throws AuthFailureError {
-        return headers;
-    }
-
-    public void setHaders(Map<String, String> params) {
-        this.headers = params;
     }
 
     @Override

@@ -45,7 +45,7 @@ class Store {
 	final Map<Integer, JSONObject> words = new HashMap<>(), sentences = new HashMap<>(), classes = new LinkedHashMap<>(),
 			courses = new LinkedHashMap<>(), gates = new HashMap<>(), wordGroups = new HashMap<>(), sentenceGroups = new HashMap<>(),
 			chapters = new HashMap<>();
-	final JSONArray wordPlans, sentencePlans, tpos;
+	final JSONArray wordPlans, sentencePlans, tpos, products;
 	final JSONObject spoken;
 	final Map<String, JSONObject> questions = new LinkedHashMap<>();
 
@@ -86,6 +86,7 @@ class Store {
 			for (JSONObject ch : list(t.getJSONArray("chapters")))
 				chapters.put(ch.getInteger("code"), ch);
 		spoken = read(dir, "spoken.json");
+		products = read(dir, "shop.json").getJSONArray("products");
 		for (String col : new String[] { "column1", "column2" })
 			for (JSONObject q : list(spoken.getJSONArray(col)))
 				questions.put(q.getString("uuid"), q);

@@ -258,7 +258,10 @@ public class StubServer {
 		if (p.startsWith("/ielts/zip/") && p.endsWith(".zip") && "GET".equals(r.method))
 			return S.zip(p.substring("/ielts/zip/".length(), p.length() - 4));
 		if (p.matches("/html/(product_course|mycourse|wallet/index)\\.html"))
-			return shop(p, r.p("token"));
+			return shop(p, r.p("token"), (r.ex instanceof com.sun.net.httpserver.HttpsExchange ? "https://" : "http://")
+					+ r.ex.getRequestHeaders().getFirst("Host"));
+		if (p.equals("/html/pay_result.html"))
+			return payResult("success".equals(r.p("result")), r.i("productId", 0));
 		if (p.equals("/sns/userinfo")) { // 微信的用户信息接口
 			String at = r.p("access_token"), openid = r.p("openid");
 			if (empty(at) || empty(openid))
@@ -277,14 +280,39 @@ public class StubServer {
 		return null;
 	}
 
-	static String shop(String page, String token) {
+	/** 商城页：通行证令牌对上账号才列出课程；页面脚本调用应用注册的 JavaPayInterface/JavaDailInterface/JavaShareInterface/JavaFinishInterface */
+	static String shop(String page, String token, String base) {
 		String account = null;
 		for (JSONObject pp : S.passports.values())
 			if (pp.getString("visaToken").equals(token))
 				account = pp.getString("userName");
 		String title = page.contains("mycourse") ? "我的课程" : page.contains("wallet") ? "我的钱包" : "课程商城";
-		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>" + title + "</h1>"
-				+ (account == null ? "<p>请先登录通行证</p>" : "<p>通行证：" + account + "</p>") + "</body></html>";
+		StringBuilder b = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>" + title + "</title></head><body><h1>"
+				+ title + "</h1>" + (account == null ? "<p>请先登录通行证</p>" : "<p>通行证：" + account + "</p>"));
+		if (account != null && page.contains("product_course")) {
+			JSONObject orders = new JSONObject(true);
+			for (JSONObject pr : list(S.products)) {
+				String id = pr.getString("id"), back = base + "/html/pay_result.html?productId=" + id + "&result=";
+				orders.put(id, o("PaymentProcessorName", "alipay", "OrderDetail", o("productId", pr.get("id"), "subject", pr.get("name"), "price",
+						pr.get("price"), "account", account).toJSONString(), "successUrl", back + "success", "failureUrl", back + "failure"));
+				b.append("<p>").append(pr.getString("name")).append(" ￥").append(pr.getString("price")).append(" <button onclick=\"buy('").append(id)
+						.append("')\">购买</button></p>");
+			}
+			b.append("<script>var orders = ").append(orders.toJSONString())
+					.append(";\nfunction buy(id) { JavaPayInterface.pay(JSON.stringify(orders[id])); }</script>");
+		}
+		return b.append("<p><a href=\"javascript:JavaDailInterface.dail('4000000000')\">客服电话</a> <a href=\"javascript:JavaShareInterface.share('")
+				.append(title).append("', '").append(base).append(page).append("')\">分享</a> <a href=\"javascript:JavaFinishInterface.finish()\">返回</a></p></body></html>")
+				.toString();
+	}
+
+	static String payResult(boolean paid, int productId) {
+		String name = "";
+		for (JSONObject pr : list(S.products))
+			if (pr.getIntValue("id") == productId)
+				name = pr.getString("name");
+		return "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><title>支付结果</title></head><body><h1>" + (paid ? "支付成功" : "支付失败") + "</h1><p>"
+				+ name + "</p><p><a href=\"javascript:JavaFinishInterface.finish()\">返回</a></p></body></html>";
 	}
 
 	// ========== 小工具 ==========
@@ -340,7 +368,9 @@ public class StubServer {
 	static JSONObject visa(JSONObject u, JSONObject pp) {
 		u.put("visaAccount", pp.get("userName"));
 		u.put("visaToken", pp.get("visaToken"));
-		return o("status", "1", "message", "成功", "content", S.userJson(u));
+		JSONObject c = S.userJson(u);
+		c.put("user", S.userJson(u)); // 有的页面按 parseUserInfo 读 content.user，有的把 content 直接当用户
+		return o("status", "1", "message", "成功", "content", c);
 	}
 
 	static JSONObject classJson(JSONObject c, int userId) {
@@ -555,6 +585,17 @@ public class StubServer {
 		});
 		on("POST", "remote/bind", r -> {
 			JSONObject u = r.user("-1");
+			if (r.p("code") != null) { // 账号验证：验证码证明本账号的手机号，绑定同名通行证（没有就建一个，密码同本账号）
+				String name = r.p("userName");
+				if (name == null || !(name.equals(u.getString("name")) || name.equals(u.getString("phone"))))
+					return st("0", "只能验证本人账号");
+				if (!codeOk(name, r.p("code")))
+					return st("2", "验证码错误");
+				if (!S.passports.containsKey(name))
+					S.passports.put(name, o("userName", name, "password", new String(Base64.getMimeDecoder().decode(u.getString("password")),
+							StandardCharsets.UTF_8), "visaToken", UUID.randomUUID().toString().replace("-", "")));
+				return visa(u, S.passports.get(name));
+			}
 			JSONObject pp = S.passports.get(r.p("userName"));
 			if (pp == null || !pp.getString("password").equals(r.p("password")))
 				return st("0", "通行证用户名或密码错误");

@@ -285,7 +285,6 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
             Constants.loginClassFrom = "RegisterActivity";
             Intent intent = new Intent(this, ShopJalroDexActivity.class);
             startActivity(intent);
-            startActivity(intent);
         }
     }
 

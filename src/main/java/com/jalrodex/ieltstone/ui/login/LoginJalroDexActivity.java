@@ -230,6 +230,7 @@ public class LoginJalroDexActivity extends BaseActivity implements View.OnClickL
 				layout_all.setFocusableInTouchMode(true);
 				break;
 			case R.id.tv_register:
+				Constants.registerClassFrom = Constants.loginClassFrom;
 				Intent intent = new Intent(LoginJalroDexActivity.this,
 						RegisterJalroDexActivity.class);
 				startActivity(intent);

@@ -134,6 +134,8 @@ public class ShopJalroDexActivity extends BaseActivity implements
 
 		setTitle("小马商城");
 		initView();
+		init();
+		setListener();
 
 	}
 

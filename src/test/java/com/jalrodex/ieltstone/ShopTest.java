@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalrodex.ieltstone.config.Constants;
 import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
 import com.jalrodex.ieltstone.ui.home.MessageActivity;
 import com.jalrodex.ieltstone.ui.login.BindJalroDexActivity;
@@ -58,11 +59,18 @@ public class ShopTest {
 	public void signOut() {
 		Session.signOut();
 		UserDataInfoDao.getInstance().deleteAll(); // the stored account (and its passport token) outlives the test otherwise
+		Constants.loginClassFrom = "";
+		Constants.registerClassFrom = "";
 		PaymentManager.setResult(PaymentResultStatus.FAILURE);
 	}
 
+	/** A name no code was sent to yet in this JVM, so no passport holds it. */
 	static String newPassportName() {
-		return String.format("1350000%04d", ++next);
+		String name;
+		do {
+			name = String.format("1350000%04d", ++next);
+		} while (StubServer.lastCode(name) != null);
+		return name;
 	}
 
 	/** Taps the home screen's shop icon and opens what it asks for. */

@@ -861,14 +861,14 @@ public class StubServer {
 			int id = u.getIntValue("id");
 			Map<Integer, Integer> b = S.board(r.m.group(1));
 			return o("status", 1, "content", o("id", "" + id, "amount", b.getOrDefault(id, 0), "rank", Store.rank(b, id), "beatRate", Store.beat(b, id),
-					"voteCount", 0, "avatar", u.get("avatar")));
+					"voteCount", 0, "vote", false, "avatar", u.get("avatar")));
 		});
 		on("GET", "(listeningTrace|gateThroughTrace|gateEnterTrace)/statistic/highest", r -> {
 			Map<Integer, Integer> b = S.board(r.m.group(1));
 			List<JSONObject> all = new ArrayList<>();
 			for (int id : Store.sorted(b)) {
 				JSONObject u = S.user(id);
-				all.add(o("id", "" + id, "voteCount", 0, "userName", S.display(u), "amount", b.get(id), "rank", Store.rank(b, id), "rate",
+				all.add(o("id", "" + id, "voteCount", 0, "vote", false, "userName", S.display(u), "amount", b.get(id), "rank", Store.rank(b, id), "rate",
 						Store.beat(b, id), "avatar", u.get("avatar")));
 			}
 			return o("status", 1, "content", page(all, r));
@@ -942,7 +942,7 @@ public class StubServer {
 				for (int i = 0; i < n; i++) {
 					JSONObject p = S.practiceJson(ranked.get(i));
 					all.add(o("id", "" + p.get("id"), "userName", p.get("userNickname"), "userAvatar", p.get("userAvatar"), "audioUrl", p.get("audioUrl"),
-							"comprehensiveScore", p.get("comprehensiveScore"), "postion", i + 1, "votedCount", 0, "defeatPercent",
+							"audioLength", p.get("length"), "questionContent", p.get("content"), "comprehensiveScore", p.get("comprehensiveScore"), "postion", i + 1, "votedCount", 0, "isVoted", false, "hasPractice", true, "defeatPercent",
 							n <= 1 ? 100 : (n - 1 - i) * 100 / (n - 1)));
 				}
 				return o("status", 1, "content", page(all, r));
@@ -953,7 +953,7 @@ public class StubServer {
 					mine = p;
 			int i = ranked.indexOf(mine);
 			JSONObject c = o("hasPractice", mine != null, "id", "" + u.get("id"), "userName", S.display(u), "userAvatar", u.get("avatar"), "postion",
-					i + 1, "votedCount", 0, "defeatPercent", mine == null ? 0 : n <= 1 ? 100 : (n - 1 - i) * 100 / (n - 1), "questionContent",
+					i + 1, "votedCount", 0, "isVoted", false, "defeatPercent", mine == null ? 0 : n <= 1 ? 100 : (n - 1 - i) * 100 / (n - 1), "questionContent",
 					mine == null ? "" : S.practiceJson(mine).get("content"));
 			if (mine != null) {
 				c.put("audioUrl", mine.get("audioUrl"));

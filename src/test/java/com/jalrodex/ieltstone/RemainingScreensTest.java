@@ -1,0 +1,50 @@
+package com.jalrodex.ieltstone;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.jalrodex.ieltstone.ui.home.RankingActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import static org.junit.Assert.assertTrue;
+
+/** The screens nothing in the app starts, started as their manifest allows. */
+@RunWith(RobolectricTestRunner.class)
+public class RemainingScreensTest {
+
+	@After
+	public void signOut() {
+		Session.signOut();
+	}
+
+	@Test
+	public void rankingsShowWhatTheServerStored() throws Exception {
+		String phone = Session.signIn();
+		Session.post("listeningTrace/add", "{\"length\":3725}");
+		Activity ranking = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
+		ranking.findViewById(R.id.rd_listen).performClick();
+		assertTrue(Screens.idleUntil(() -> Screens.texts(ranking).contains("1小时2分钟5秒") && Screens.texts(ranking).contains(phone), 10000));
+	}
+
+	@Test
+	public void recordingRankingPlaysTheUsersRecording() throws Exception {
+		Session.signIn();
+		Session.send("PUT", "http://storage.example/spoken/p1-0002.mp3", new byte[] { 1, 2, 3 });
+		Session.post("practice/audio/save",
+				"{\"uuid\":\"p1-0002\",\"length\":30,\"audioUrl\":\"http://audio.example/spoken/p1-0002.mp3\",\"questionNum\":2}");
+		Activity ranking = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
+		ranking.findViewById(R.id.rd_record).performClick();
+		Screens.idle(100);
+		TextView time = (TextView) ranking.findViewById(R.id.spoken_net_playtime_tv);
+		assertTrue(Screens.idleUntil(() -> "30".contentEquals(time.getText()), 10000));
+		ranking.findViewById(R.id.rl_record).performClick();
+		assertTrue(Screens.idleUntil(() -> "29".contentEquals(time.getText()), 10000)); // counts down while it plays
+		assertTrue(Screens.texts(ranking).contains("What do you like most about your hometown?"));
+	}
+}

@@ -1,23 +1,5 @@
-// Stand-in for xUtils 2's HttpUtils_2: real HTTP file downloads (HttpURLConnection on a background thread), callbacks posted to the main looper.
+// Stand-in for xUtils 2's HttpUtils_2, the same downloads as HttpUtils.
 package com.lidroid.xutils;
 
-import com.lidroid.xutils.http.HttpHandler;
-import com.lidroid.xutils.http.callback.RequestCallBack;
-
-import java.io.File;
-
-public class HttpUtils_2 {
-
-	public HttpHandler<File> download(String url, String target, boolean autoResume,
-			RequestCallBack<File> callback) {
-		HttpHandler<File> handler = new HttpHandler<File>(url, target, autoResume, callback);
-		new Thread(handler, "HttpUtils_2-download").start();
-		return handler;
-	}
-
-	// autoRename: 文件总是保存为 target，调用方之后按 target 找文件
-	public HttpHandler<File> download(String url, String target, boolean autoResume,
-			boolean autoRename, RequestCallBack<File> callback) {
-		return download(url, target, autoResume, callback);
-	}
+public class HttpUtils_2 extends HttpUtils {
 }

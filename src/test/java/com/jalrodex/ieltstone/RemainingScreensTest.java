@@ -2,16 +2,24 @@ package com.jalrodex.ieltstone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalrodex.ieltstone.data.database.FileManagerDao;
 import com.jalrodex.ieltstone.ui.home.RankingActivity;
+import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
+import com.jalrodex.ieltstone.ui.user.LoaclFileMangerActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 /** The screens nothing in the app starts, started as their manifest allows. */
@@ -46,5 +54,32 @@ public class RemainingScreensTest {
 		ranking.findViewById(R.id.rl_record).performClick();
 		assertTrue(Screens.idleUntil(() -> "29".contentEquals(time.getText()), 10000)); // counts down while it plays
 		assertTrue(Screens.texts(ranking).contains("What do you like most about your hometown?"));
+	}
+
+	@Test
+	public void audioPackDownloadsFromTheUpdateCheckAndLeavesIt() throws Exception {
+		Session.signIn();
+		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+		home.findViewById(R.id.img_left2).performClick();
+		Activity user = Screens.next(5000);
+		Screens.withText(user.getWindow().getDecorView(), "本地文件管理").performClick();
+		Activity files = Screens.next(5000);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(files).contains("21天听力初级班"), 10000));
+		((View) Screens.withText(files.getWindow().getDecorView(), "21天听力初级班").getParent()).findViewById(R.id.bt_update).performClick();
+		Activity down = Screens.next(5000);
+		Screens.idle(100);
+		ListView list = (ListView) down.findViewById(R.id.lv_down_files);
+		int packs = list.getAdapter().getCount();
+		Button button = (Button) list.getChildAt(0).findViewById(R.id.bt_down_update);
+		button.performClick();
+		assertTrue(Screens.idleUntil(() -> "已下载".contentEquals(button.getText()), 10000));
+		assertEquals(1, FileManagerDao.getInstance().getAllFiles().size());
+
+		Activity again = Robolectric.buildActivity(LoaclFileMangerActivity.class).setup().get(); // the update check no longer offers it
+		assertTrue(Screens.idleUntil(() -> Screens.texts(again).contains("21天听力初级班"), 10000));
+		((View) Screens.withText(again.getWindow().getDecorView(), "21天听力初级班").getParent()).findViewById(R.id.bt_update).performClick();
+		Activity rest = Screens.next(5000);
+		Screens.idle(100);
+		assertEquals(packs - 1, ((ListView) rest.findViewById(R.id.lv_down_files)).getAdapter().getCount());
 	}
 }

@@ -9,10 +9,17 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.lidroid.xutils.HttpUtils;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jalrodex.ieltstone.R;
+import com.jalrodex.ieltstone.data.database.FileManagerDao;
 import com.jalrodex.ieltstone.entiy.ContentItem;
+import com.jalrodex.ieltstone.tools.FileOperate;
+import com.jalrodex.ieltstone.tools.XZipTools;
 import com.jalrodex.tuofu.utils.CallBackInterfaceZdy;
 
+import java.io.File;
 import java.util.List;
 
 /**
@@ -59,13 +66,52 @@ public class FileDownAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        ContentItem bean = fileCotentEntity.get(position);
-        String downUrl = bean.getAudioZip();
+        final ContentItem bean = fileCotentEntity.get(position);
+        final String downUrl = bean.getAudioZip();
+        holder.tv_file_manger_title.setText(bean.getDes());
+        final ProgressBar pb = holder.pb_file_down;
+        holder.bt_update.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(final View v) {
+                v.setEnabled(false);
+                final String downPath = FileOperate.createAudioFolder("fileZip") + "/" + bean.getDownPath();
+                down_Zip(downUrl, downPath, new HttpUtils(), new CallBackInterfaceZdy() {
+                    boolean downloaded;
+
+                    @Override
+                    public Object callBack(Object... object) {
+                        int result = (Integer) object[0];
+                        if (result == 0 && !downloaded) {// 下载完成，解压
+                            downloaded = true;
+                            XZipTools.UnZip("FileDownAdapter", "", 0, downPath, FileOperate.createAudioFolder(bean.getUnZipPath()), this);
+                        } else if (result == 0) {// 解压完成，记入本地文件表
+                            FileManagerDao.getInstance().insert(downUrl, bean.getZipSignature(), downPath, bean.getUnZipPath());
+                            pb.setProgress(100);
+                            ((Button) v).setText("已下载");
+                        } else if (result == 1) {
+                            v.setEnabled(true);
+                        }
+                        return null;
+                    }
+                });
+            }
+        });
         return convertView;
     }
 
-    private void down_Zip(String downUrl, String downPath, HttpUtils httpUtils, CallBackInterfaceZdy obj) {
+    private void down_Zip(String downUrl, final String downPath, HttpUtils httpUtils, final CallBackInterfaceZdy obj) {
+        httpUtils.download(downUrl, downPath, false, new RequestCallBack<File>() {
+            @Override
+            public void onSuccess(ResponseInfo<File> response) {
+                obj.callBack(0);
+            }
 
+            @Override
+            public void onFailure(HttpException error, String msg) {
+                FileOperate.deleteFile(downPath);
+                obj.callBack(1);
+            }
+        });
     }
 
     class ViewHolder {

@@ -5,12 +5,18 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
+import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.jalrodex.ieltstone.data.database.FileManagerDao;
+import com.jalrodex.ieltstone.ui.guide.StartActivity;
+import com.jalrodex.ieltstone.ui.home.ClassActivity;
 import com.jalrodex.ieltstone.ui.home.RankingActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
+import com.jalrodex.ieltstone.ui.tab.TabHostActivity;
 import com.jalrodex.ieltstone.ui.user.LoaclFileMangerActivity;
+
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Test;
@@ -81,5 +87,20 @@ public class RemainingScreensTest {
 		Activity rest = Screens.next(5000);
 		Screens.idle(100);
 		assertEquals(packs - 1, ((ListView) rest.findViewById(R.id.lv_down_files)).getAdapter().getCount());
+	}
+
+	@Test
+	public void oldStartScreensOpenTheClassPageAndTheTabs() throws Exception {
+		Session.signIn();
+		Session.post("class/1/add", "{}");
+		Robolectric.buildActivity(StartActivity.class).setup();
+		Screens.idle(3000); // the start page shows for 2.5 s
+		Activity classes = Screens.next(5000);
+		assertEquals(ClassActivity.class, classes.getClass());
+		assertTrue(Screens.idleUntil(() -> Screens.texts(classes).toString().contains("初级班"), 10000));
+
+		Activity tabs = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TabHostActivity.class).putExtra("current", "three"));
+		assertTrue(Screens.texts(tabs).containsAll(Arrays.asList("21天", "学习", "用户")));
+		assertEquals(2, ((TabHost) tabs.findViewById(R.id.tabhost)).getCurrentTab()); // the user tab
 	}
 }

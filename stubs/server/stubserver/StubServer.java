@@ -85,6 +85,13 @@ public class StubServer {
 		System.out.println("stand-in server: http://127.0.0.1:80 and https://127.0.0.1:443");
 	}
 
+	/** 测试读取某个直播收到的观看上报次数 */
+	public static int liveReports(String id) {
+		synchronized (S) {
+			return S.lives.getOrDefault(id, 0);
+		}
+	}
+
 	/** 测试读取某个手机号（或邮箱、通行证名）最后收到的验证码 */
 	public static String lastCode(String phone) {
 		return CODES.get(phone);

@@ -3,11 +3,13 @@ package com.jalrodex.ieltstone;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.jalrodex.ieltstone.config.Constants;
 import com.jalrodex.ieltstone.data.database.FileManagerDao;
 import com.jalrodex.ieltstone.ui.guide.StartActivity;
 import com.jalrodex.ieltstone.ui.home.ClassActivity;
@@ -25,8 +27,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The screens nothing in the app starts, started as their manifest allows. */
 @RunWith(RobolectricTestRunner.class)
@@ -102,5 +107,15 @@ public class RemainingScreensTest {
 		Activity tabs = Screens.start(new Intent(RuntimeEnvironment.getApplication(), TabHostActivity.class).putExtra("current", "three"));
 		assertTrue(Screens.texts(tabs).containsAll(Arrays.asList("21天", "学习", "用户")));
 		assertEquals(2, ((TabHost) tabs.findViewById(R.id.tabhost)).getCurrentTab()); // the user tab
+	}
+
+	@Test
+	public void liveClassPageLoadsAndReportsTheWatch() throws Exception {
+		Session.signIn();
+		Constants.LIVEBROADCAST_URL = "http://media.example/live/7.html"; // what the caller of the page sets
+		Constants.LIVEBROADCAST_ID = "7";
+		Activity live = Screens.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class));
+		assertEquals("http://media.example/live/7.html", shadowOf((WebView) live.findViewById(R.id.webview_html)).getLastLoadedUrl());
+		assertTrue(Screens.idleUntil(() -> StubServer.liveReports("7") == 1, 10000));
 	}
 }

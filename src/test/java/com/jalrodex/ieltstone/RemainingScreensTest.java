@@ -2,6 +2,7 @@ package com.jalrodex.ieltstone;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.Button;
@@ -18,6 +19,8 @@ import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 import com.jalrodex.ieltstone.ui.tab.TabHostActivity;
 import com.jalrodex.ieltstone.ui.user.LoaclFileMangerActivity;
 
+import java.io.File;
+import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.After;
@@ -26,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
 
@@ -117,5 +121,20 @@ public class RemainingScreensTest {
 		Activity live = Screens.start(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class));
 		assertEquals("http://media.example/live/7.html", shadowOf((WebView) live.findViewById(R.id.webview_html)).getLastLoadedUrl());
 		assertTrue(Screens.idleUntil(() -> StubServer.liveReports("7") == 1, 10000));
+	}
+
+	@Test
+	public void scorerTestScreenShowsTheScoreOfItsRecording() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		File wav = new File(Environment.getExternalStorageDirectory(), "test/test.wav");
+		wav.getParentFile().mkdirs();
+		byte[] loud = new byte[32000]; // one second of a loud square wave, 16-bit samples
+		for (int i = 0; i < loud.length; i += 2) {
+			loud[i + 1] = (byte) ((i / 20) % 2 == 0 ? 0x40 : 0xC0);
+		}
+		Files.write(wav.toPath(), loud);
+		Activity scorer = Robolectric.buildActivity(com.jalrodex.xiaomajni.MainActivity.class).setup().get();
+		String point = ((TextView) scorer.findViewById(R.style.Base_Widget_AppCompat_DrawerArrowToggle)).getText().toString();
+		assertTrue(point, point.startsWith("100 ") && point.endsWith("枚举=a1_1_1 a1_1_2"));
 	}
 }

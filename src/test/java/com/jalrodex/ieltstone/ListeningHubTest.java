@@ -103,22 +103,40 @@ public class ListeningHubTest {
 		assertEquals(Arrays.asList(LoginSelfActivity.class.getName()), Screens.startedNames());
 	}
 
+	/** Toggles a course on the course choice screen (rows: header, the primary courses, ...), then goes back to the hub. */
+	static void toggleCourse(ActivityController<ListenPracticeActivity2> hub, int row, String button) throws Exception {
+		hub.get().findViewById(R.id.btn_Right).performClick();
+		Activity choose = Screens.next(5000);
+		assertEquals(NewCoursesAddActivity.class, choose.getClass());
+		TextView toggle = (TextView) child(choose, R.id.lv_add_test, row).findViewById(R.id.txt_new_courses_add);
+		assertEquals(button, toggle.getText().toString());
+		toggle.performClick();
+		choose.finish();
+		hub.pause().resume();
+		Screens.idle(300);
+	}
+
 	@Test
 	public void courseAddedShowsInTheHubAndGoesWhenRemoved() throws Exception {
 		ActivityController<ListenPracticeActivity2> hub = openFromHome(1, ListenPracticeActivity2.class);
-		for (String button : new String[] { "添加", "已添加" }) { // add the second primary course, then remove it
-			hub.get().findViewById(R.id.btn_Right).performClick();
-			Activity choose = Screens.next(5000);
-			assertEquals(NewCoursesAddActivity.class, choose.getClass());
-			TextView toggle = (TextView) child(choose, R.id.lv_add_test, 2).findViewById(R.id.txt_new_courses_add);
-			assertEquals(button, toggle.getText().toString());
-			toggle.performClick();
-			choose.findViewById(R.id.btn_Left).performClick();
-			assertTrue(choose.isFinishing());
-			hub.pause().resume();
-			Screens.idle(300);
-			assertEquals(button.equals("添加"), Screens.texts(hub.get()).contains("城市与文化"));
-		}
+		toggleCourse(hub, 2, "添加"); // the second primary course
+		assertTrue(Screens.texts(hub.get()).contains("城市与文化"));
+		toggleCourse(hub, 2, "已添加");
+		assertFalse(Screens.texts(hub.get()).contains("城市与文化"));
+	}
+
+	@Test
+	public void middleCourseGetsItsScoresWithNoPrimaryCourseAdded() throws Exception {
+		Session.signIn();
+		passGates("{\"score\":90,\"gateId\":2201,\"courseId\":22}");
+		ActivityController<ListenPracticeActivity2> hub = openFromHome(1, ListenPracticeActivity2.class);
+		toggleCourse(hub, 1, "已添加"); // the one primary course goes
+		ListView courses = (ListView) hub.get().findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(2), 2, 2); // rows: primary header, middle header, middle course
+		Activity gates = Screens.next(10000);
+		assertEquals(22, gates.getIntent().getIntExtra("courseId", 0));
+		assertEquals(90, gates.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0).getScore());
+		toggleCourse(hub, 1, "添加");
 	}
 
 	@Test

@@ -48,6 +48,8 @@ public class StubServer {
 	static final Map<String, String> CODES = (Map<String, String>) System.getProperties()
 			.computeIfAbsent("stubserver.codes", k -> new ConcurrentHashMap<String, String>());
 	static Store S;
+	/** 微信 access_token → openid，以及用过的授权码 */
+	static final Map<String, String> WX_TOKENS = new ConcurrentHashMap<>();
 
 	public static synchronized void start() {
 		if (S != null || System.getProperty("stubserver.started") != null)
@@ -88,6 +90,17 @@ public class StubServer {
 	/** 测试读取某个手机号（或邮箱、通行证名）最后收到的验证码 */
 	public static String lastCode(String phone) {
 		return CODES.get(phone);
+	}
+
+	/** 测试读取某个用户绑定推送的设备（推送服务给的 user_id） */
+	public static List<String> pushBinds(int userId) {
+		List<String> out = new ArrayList<>();
+		synchronized (S) {
+			for (JSONObject b : S.binds)
+				if (b.getIntValue("userId") == userId)
+					out.add(b.getString("user_id"));
+		}
+		return out;
 	}
 
 	/** 老师批改一条口语录音：记分、写评语，并给录音的主人发一条消息 */
@@ -259,9 +272,20 @@ public class StubServer {
 			return S.zip(p.substring("/ielts/zip/".length(), p.length() - 4));
 		if (p.matches("/html/(product_course|mycourse|wallet/index)\\.html"))
 			return shop(p, r.p("token"));
+		if (p.equals("/sns/oauth2/access_token")) { // 微信：授权码（openid.一次性串，由微信客户端发给应用）换 access_token
+			String code = r.p("code");
+			if (empty(r.p("appid")) || empty(code) || !code.contains(".") || !"authorization_code".equals(r.p("grant_type"))
+					|| WX_TOKENS.containsKey("code:" + code))
+				return o("errcode", 40029, "errmsg", "invalid code");
+			WX_TOKENS.put("code:" + code, "");
+			String at = UUID.randomUUID().toString().replace("-", ""), openid = code.substring(0, code.lastIndexOf('.'));
+			WX_TOKENS.put(at, openid);
+			return o("access_token", at, "expires_in", 7200, "refresh_token", UUID.randomUUID().toString().replace("-", ""), "openid", openid,
+					"scope", "snsapi_userinfo");
+		}
 		if (p.equals("/sns/userinfo")) { // 微信的用户信息接口
 			String at = r.p("access_token"), openid = r.p("openid");
-			if (empty(at) || empty(openid))
+			if (empty(at) || empty(openid) || !openid.equals(WX_TOKENS.get(at)))
 				return o("errcode", 40001, "errmsg", "invalid credential");
 			return o("openid", openid, "nickname", "微信用户" + openid.substring(Math.max(0, openid.length() - 4)), "headimgurl",
 					"http://media.example/ielts/avatar/" + openid + ".png");

@@ -7,6 +7,7 @@ import android.content.pm.PackageInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.jalrodex.ieltstone.config.BaseParameters;
 import com.jalrodex.ieltstone.config.Constants;
 import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
@@ -28,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.List;
 
@@ -133,6 +135,24 @@ public class AccountTest {
 		List<String> started = Screens.startedNames();
 		assertEquals(started.toString(), LoginJalroDexActivity.class.getName(), started.get(started.size() - 1));
 		secondStartShows(phone);
+	}
+
+	@Test
+	public void registeringAfterStudyingUnsignedKeepsTheProgressAndGoesOnOnce() throws Exception {
+		BaseParameters.userInfo.saveUnlockProgress(RuntimeEnvironment.getApplication(), "1", "3", "0"); // three word groups passed before
+		String phone = String.format("1370000%04d", ++next);
+		Activity login = openLogin();
+		login.findViewById(R.id.tv_register).performClick();
+		Activity register = Screens.next(5000);
+		type(register, R.id.ed_name, phone);
+		register.findViewById(R.id.txt_yzm_send).performClick();
+		assertTrue(Screens.idleUntil(() -> StubServer.lastCode(phone) != null, 5000));
+		type(register, R.id.ed_yzm, StubServer.lastCode(phone));
+		type(register, R.id.ed_password, "secret1");
+		register.findViewById(R.id.btn_Register).performClick();
+		assertTrue(Screens.idleUntil(() -> Session.get("word/unlockProcess?planId=1").contains("\"wdGroupId\":\"3\""), 5000));
+		Screens.idle(1000);
+		assertEquals(Arrays.asList(LoginJalroDexActivity.class.getName()), Screens.startedNames());
 	}
 
 	@Test

@@ -403,7 +403,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                                             case 0:
 
                                                                                 //获取进度结束
-                                                                                nextActivity();
 
                                                                                 break;
                                                                             default:

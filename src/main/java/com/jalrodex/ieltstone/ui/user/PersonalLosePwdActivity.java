@@ -219,9 +219,9 @@ public class PersonalLosePwdActivity extends BaseActivity implements
                                                         getResString(R.string.udata_login_register),
                                                         getUmengAnalysize("register_and_login"));
 
-                                                // Two paths lead to nextActivity: the callback with
-                                                // result 0, and a non-null return here, which sends
-                                                // the bind broadcast first.
+                                                // A non-null return leads to nextActivity, after
+                                                // the bind broadcast; the callback only tells that
+                                                // the progress sync ended.
                                                 userDataInfo = requetUser
                                                         .collectProgress(new CallBackInterfaceZdy() {
                                                             @Override
@@ -229,7 +229,6 @@ public class PersonalLosePwdActivity extends BaseActivity implements
                                                                 int result = (Integer) objects[0];
                                                                 switch (result) {
                                                                     case 0:
-                                                                        nextActivity();
                                                                         break;
                                                                     default:
                                                                         break;

@@ -27,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
@@ -183,12 +184,19 @@ public class AccountTest {
 		weChat.applicationInfo = new ApplicationInfo();
 		weChat.applicationInfo.packageName = "com.tencent.mm";
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(weChat);
-		openLogin().findViewById(R.id.tv_register).performClick();
+		Robolectric.buildActivity(NewHomePageActivity.class).setup().get().findViewById(R.id.btn_Right).performClick();
+		ActivityController<?> login = Robolectric.buildActivity(LoginSelfActivity.class, Screens.started().get(0)).setup();
+		login.get().findViewById(R.id.img_weixin).performClick(); // the user leaves WeChat without answering
+		Screens.started();
+		login.get().findViewById(R.id.tv_register).performClick();
+		login.pause().stop().destroy(); // the system ends the closed screen
 		Activity register = Screens.next(5000);
 		register.findViewById(R.id.register_img_weixin).performClick();
 		Activity answer = Screens.next(5000); // WeChat answers the app through its WXEntryActivity
 		assertEquals(WXEntryActivity.class, answer.getClass());
 		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && register.isFinishing(), 5000));
+		Screens.idle(1000);
+		assertEquals("the closed login screen does not sign in again", Arrays.asList(), Screens.startedNames());
 		UserDataInfo stored = UserDataInfoDao.getInstance().findUserDataInfo();
 		assertEquals(UserDataInfo.token, stored.getToken());
 		secondStartShows("微信用户ixin"); // the name WeChat gives, kept by the server

@@ -937,6 +937,14 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
         return map;
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
+    }
+
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         UMSsoHandler ssoHandler = mController.getConfig().getSsoHandler(
                 requestCode);

@@ -21,6 +21,7 @@ import com.jalrodex.ieltstone.ui.welcome.WelcomeActivity;
 import com.jalrodex.ieltstone.wxapi.WXEntryActivity;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -44,10 +45,11 @@ import static org.junit.Assert.assertTrue;
 public class AccountTest {
 	private static int next = 0;
 
+	@Before
 	@After
-	public void signOut() {
+	public void signOut() { // a new user: the database outlives a test here
 		Session.signOut();
-		UserDataInfoDao.getInstance().deleteAll(); // the database outlives a test here
+		UserDataInfoDao.getInstance().deleteAll();
 		Constants.BAIDU_USERID = null;
 		Constants.BAIDU_CHANNELID = null;
 	}

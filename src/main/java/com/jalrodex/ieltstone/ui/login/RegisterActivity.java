@@ -403,7 +403,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                                                             case 0:
 
                                                                                 //获取进度结束
-                                                                                nextActivity();
 
                                                                                 break;
                                                                             default:
@@ -1076,6 +1075,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         map.put(getResString(R.string.udata_params_login_type), loginType);
 
         return map;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (receiver != null) {
+            unregisterReceiver(receiver);
+        }
     }
 
     @Override

@@ -90,6 +90,14 @@ public class StubServer {
 		return CODES.get(phone);
 	}
 
+	/** 测试读取某个账号（用户名、手机号或邮箱）在服务器上的资料 */
+	public static JSONObject user(String name) {
+		synchronized (S) {
+			JSONObject u = S.findUser(name);
+			return u == null ? null : S.userJson(u);
+		}
+	}
+
 	/** 老师批改一条口语录音：记分、写评语，并给录音的主人发一条消息 */
 	public static void correct(int practiceId, float score, String comment) {
 		synchronized (S) {
@@ -582,8 +590,9 @@ public class StubServer {
 		});
 		on("POST", "user/listening", r -> {
 			int id = r.uid("-1");
-			S.board("listen:" + or(r.p("date"), today())).put(id, r.i("count", 0));
-			S.board("listenTotal").put(id, r.i("totalCount", 0));
+			// 应用报的是上次上报以来的听音量（报完清零），累加
+			S.board("listen:" + or(r.p("date"), today())).merge(id, r.i("count", 0), Integer::sum);
+			S.board("listenTotal").merge(id, r.i("totalCount", 0), Integer::sum);
 			return o("message", "保存成功");
 		});
 		on("GET", "user/listening/tops", r -> {

@@ -36,6 +36,7 @@ import com.upyun.block.api.listener.ProgressListener;
 import com.jalrodex.ieltstone.BaseActivity;
 import com.jalrodex.ieltstone.R;
 import com.jalrodex.ieltstone.data.UserDataInfo;
+import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
 import com.jalrodex.ieltstone.net.HttpTools;
 import com.jalrodex.ieltstone.tools.GetPicturePath;
 import com.jalrodex.ieltstone.tools.SharedPreferencesTools;
@@ -138,7 +139,6 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 			this.personMessageShowLoginUpdataPassArrow.setVisibility(View.VISIBLE);
 		}
 		if (!TextUtils.isEmpty(userDataInfo.getUserName())) {
-			this.personMessageShowLoginNumberTxt.setText(userDataInfo.getUserName());
 			this.personMessageShowLoginNameTxt.setText(userDataInfo.getUserName());
 		} else {
 			this.personMessageShowLoginNumberTxt.setText("未设置");
@@ -373,6 +373,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 					public void onSuccess(int statusCode, Header[] headers,
 					                      byte[] responseBody) {
 						String content = new String(responseBody);
+						UserDataInfoDao.getInstance().updateUserInfo(userDataInfo);
 
 						Toast.makeText(PersonalMessageShowActivity.this,
 								"头像修改成功", Toast.LENGTH_SHORT).show();

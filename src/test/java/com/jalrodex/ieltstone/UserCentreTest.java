@@ -50,14 +50,12 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
-import java.util.List;
 
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The user centre, reached from the home screen's avatar, and the screens it leads to. */
@@ -275,13 +273,16 @@ public class UserCentreTest {
 	}
 
 	@Test
-	public void myClassOpensItsListeningPractice() throws Exception {
+	public void lastEnteredClassComesFirstAndOpensItsListeningPractice() throws Exception {
 		Session.signIn();
+		Session.post("class/1/add", "{}");
 		Session.post("class/2/add", "{}");
+		// the class the user last entered, as the course screens keep it: listed first
+		RuntimeEnvironment.getApplication().getSharedPreferences("lastag", 0).edit().putInt(UserDataInfo.userName, 2).commit();
 		Activity mine = tap(userCentre(), "我的课程");
 		assertEquals(MyCourseActivity.class, mine.getClass());
 		ListView list = (ListView) mine.findViewById(R.id.ls_mycourse);
-		assertTrue(Screens.idleUntil(() -> list.getChildCount() == 1, 5000));
+		assertTrue(Screens.idleUntil(() -> list.getChildCount() == 2, 5000));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity practice = Screens.next(5000);
 		assertEquals(ListenPracticeActivity2.class, practice.getClass());

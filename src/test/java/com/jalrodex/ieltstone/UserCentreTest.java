@@ -7,6 +7,7 @@ import android.graphics.Color;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -41,6 +42,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -56,6 +58,8 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The user centre, reached from the home screen's avatar, and the screens it leads to. */
@@ -132,12 +136,8 @@ public class UserCentreTest {
 		}
 	}
 
-	@Test
-	public void avatarFromTheCameraIsCroppedSavedAndUploaded() throws Exception {
-		String phone = Session.signIn();
-		Activity info = info(userCentre());
-		assertTrue(Screens.texts(info).contains(phone));
-
+	/** Takes a new avatar with the camera and crops it, from the personal info screen. */
+	static void takePhoto(Activity info) throws Exception {
 		info.findViewById(R.id.person_message_show_head).performClick();
 		PopupWindow popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
 		popup.getContentView().findViewById(R.id.uipopupwindow_photo).performClick();
@@ -155,7 +155,15 @@ public class UserCentreTest {
 		assertTrue(crop.getData().getPath().endsWith("image.jpg"));
 		Bitmap cropped = Bitmap.createBitmap(photo, 5, 0, 30, 30);
 		shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
 
+	@Test
+	public void avatarFromTheCameraIsCroppedSavedAndUploaded() throws Exception {
+		String phone = Session.signIn();
+		Activity info = info(userCentre());
+		assertTrue(Screens.texts(info).contains(phone));
+
+		takePhoto(info);
 		String avatar = "http://img.example/imghead/" + UserDataInfo.userId + ".PNG";
 		assertTrue(Screens.idleUntil(() -> avatar.equals(StubServer.user(phone).getString("avatar")), 10000));
 		File saved = new File(Environment.getExternalStorageDirectory(), "vko/" + UserDataInfo.userId);
@@ -293,15 +301,24 @@ public class UserCentreTest {
 	public void signOutEndsTheSessionAndLeavesAGuest() throws Exception {
 		Session.signIn();
 		String token = UserDataInfo.token;
-		Activity centre = userCentre();
+		ActivityController<NewHomePageActivity> home = Robolectric.buildActivity(NewHomePageActivity.class).setup();
+		home.get().findViewById(R.id.img_left2).performClick();
+		Activity centre = Screens.next(5000);
+		takePhoto(info(centre));
+		assertTrue(Screens.idleUntil(() -> "头像修改成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		ImageView head = (ImageView) home.get().findViewById(R.id.img_left2);
+		home.pause().resume();
+		assertNotNull(head.getDrawable());
 		text(centre, "退出登录").performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(centre).contains("登录/注册"), 5000));
 		assertFalse(UserDataInfo.isLogined);
+		home.pause().resume();
+		assertNull(head.getDrawable()); // the guest's avatar, not the signed-out user's
 		UserDataInfo.token = token;
 		assertEquals("-1", JSON.parseObject(Session.get("user/listening")).getString("status"));
 		restart();
-		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
-		home.findViewById(R.id.btn_Right).performClick();
+		Screens.started(); // the camera and the crop asked for earlier
+		Robolectric.buildActivity(NewHomePageActivity.class).setup().get().findViewById(R.id.btn_Right).performClick();
 		assertEquals(Arrays.asList(LoginSelfActivity.class.getName()), Screens.startedNames());
 	}
 }

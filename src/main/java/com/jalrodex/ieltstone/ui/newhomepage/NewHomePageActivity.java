@@ -393,6 +393,7 @@ public class NewHomePageActivity extends BaseActivity implements
         } else {
             img_new_home_head
                     .setBackgroundResource(R.drawable.head_portrait_new);
+            img_new_home_head.setImageDrawable(null);
         }
 
         try {

@@ -245,12 +245,14 @@ public class UserCentreTest {
 	@Test
 	public void todaysListeningAndRankingComeFromTheReportedCount() throws Exception {
 		String phone = Session.signIn();
-		BaseActivity listening = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
-		for (int i = 0; i < 3; i++) {
-			listening.saveLocalLinsten(); // what a listening screen counts per clip played
+		for (int clips : new int[] { 2, 1 }) { // two sessions of listening, each reported
+			BaseActivity listening = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+			for (int i = 0; i < clips; i++) {
+				listening.saveLocalLinsten(); // what a listening screen counts per clip played
+			}
+			listening.saveAllListenData(); // and stores when it closes
+			assertTrue(login("ClassDetailActivity", phone, "secret1")); // signing in from a course reports it to the server
 		}
-		listening.saveAllListenData(); // and stores when it closes
-		assertTrue(login("ClassDetailActivity", phone, "secret1")); // signing in from a course reports it to the server
 		Activity today = tap(userCentre(), "今日听音");
 		assertEquals(ToadyListenActivity.class, today.getClass());
 		assertEquals("3", ((TextView) today.findViewById(R.id.tv_listenCount)).getText().toString());

@@ -278,6 +278,9 @@ public class UserCentreTest {
 		Activity detail = Screens.next(5000);
 		assertEquals(RecordDetailActivity.class, detail.getClass());
 		assertTrue(Screens.texts(detail).contains("Clear answer, work on linking words."));
+		detail.findViewById(R.id.correct_detail_play_img).performClick(); // the recording comes down to be played
+		File audio = new File(Environment.getExternalStorageDirectory(), "xiaohorse/" + practice.getIntValue("id") + ".wav");
+		assertTrue(Screens.idleUntil(() -> audio.length() == 3, 5000));
 		assertTrue(JSON.parseObject(Session.get("message/list")).getJSONObject("content").getJSONArray("list").getJSONObject(0)
 				.getBooleanValue("isRead"));
 	}

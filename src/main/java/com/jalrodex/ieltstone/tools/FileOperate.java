@@ -15,6 +15,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
@@ -310,6 +311,7 @@ public class FileOperate {
 
 			// 遍历并且获取目录下的文件
 			File[] tempList = file.listFiles();
+			Arrays.sort(tempList); // 按名称排序，调用者按位置取子目录（文章包：sentence 在 word 之前）
 			Logger.v(TAG,"该目录下对象个数：" + tempList.length);
 			for (int i = 0; i < tempList.length; i++) {
 				if (tempList[i].isFile()) {

@@ -245,7 +245,7 @@ public class ChapterDao {
                             "category", "audioZip",
                             "sentence_count", "word_count",
                             "load_state", "study_state",
-                            "down_progress", "recorder_count"
+                            "down_progress", "recorder_count", "tpoId"
                     }, "chapterCode = ?", new String[] { chapter_no }, null, null, null);
             while (cursor.moveToNext()) {
                 info.setId(cursor.getString(0));
@@ -263,6 +263,7 @@ public class ChapterDao {
                 info.setStudyState(cursor.getInt(10));
                 info.setProgress(cursor.getInt(11));
                 info.setRecorderCount(cursor.getInt(12));
+                info.setTpoID(cursor.getString(13));
             }
         }catch (Exception e){
             Logger.v(TAG, "findChapter e = " + e.toString());

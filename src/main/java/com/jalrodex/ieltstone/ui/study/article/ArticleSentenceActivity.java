@@ -211,9 +211,9 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 		
 		listAllRecorder.clear();
 		for (int i = 0; i < sentenceSize; i++) {
-			// Expected file for sentence i. For example, tpoNum "3", chapterNum "2", i 5 gives
-			// recorderPath/Tpo3_2_5.amr.
-			String audioName = recorderPath+File.separator+"Tpo"+tpoNum+"_"+chapterNum+"_"+i+".amr";
+			// Folder startRecorder writes sentence i's recordings into. For example, tpoNum "3",
+			// chapterNum "2", i 5 gives recorderPath/Tpo3_2_5.
+			String audioName = recorderPath+File.separator+recorderName+"_"+i;
 			listAllRecorder.add(audioName);
 		}
 		fileList = FileOperate.readFileDirectory(recorderPath);
@@ -227,8 +227,7 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 			}
 		}
 		indexList.clear();
-		// A sentence counts as recorded only when its expected path exactly matches a file found
-		// in recorderPath.
+		// A sentence counts as recorded only when its folder is found in recorderPath.
 		for (int i = 0; i < listAllRecorder.size(); i++) {
 			String str = listAllRecorder.get(i);
 			for (int j = 0; j < fileRecorderList.size(); j++) {
@@ -240,7 +239,13 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 		}
 		
 		for (int i = 0; i < indexList.size(); i++) {
-			String name = recorderPath+File.separator+"Tpo"+tpoNum+"_"+chapterNum+"_"+indexList.get(i)+".amr";
+			// The newest recording in the sentence's folder is the one played back.
+			String name = "null";
+			for (File f : new File(listAllRecorder.get(indexList.get(i))).listFiles()) {
+				if ("null".equals(name) || f.lastModified() > new File(name).lastModified()) {
+					name = f.getPath();
+				}
+			}
 			listRecorder.set(indexList.get(i), name);
 			Logger.v(TAG, "index = " +indexList.get(i) + "  name = " + name);
 		}
@@ -249,8 +254,8 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 	
 	
 	/**
-	 * Assumes the intent carries a non-empty "SentenceList": element 0 supplies the tpo and
-	 * chapter codes.
+	 * Assumes the intent carries a non-empty "SentenceList": element 0 supplies the chapter code,
+	 * and the chapter supplies the tpo.
 	 */
 	private void initData() {
 		sentenceList = (ArrayList<ArticleSentenceData>) getIntent().getSerializableExtra("SentenceList");
@@ -258,10 +263,10 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 		for (int i = 0; i < sentenceList.size(); i++) {
 			listEnAudio.add(sentenceList.get(i).getNativeEnAudio());
 		}
-		//获取tpoNum参数
-		tpoNum = sentenceList.get(0).getTpoCode();
 		//获取chapter参数
 		chapterNum = sentenceList.get(0).getChapterCode();
+		//获取tpoNum参数（句子数据不带TPO，取篇章的）
+		tpoNum = chapterDao.findChapter(chapterNum).getTpoID();
 		recorderName = "Tpo"+tpoNum+"_"+chapterNum;
 		Logger.v(TAG, "recorderName = " + recorderName);
 		wordList = (ArrayList<ArticleWordData>) this.getIntent().getSerializableExtra("WordList");

@@ -39,7 +39,6 @@ import org.robolectric.shadows.ShadowPausedSystemClock;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -149,6 +148,9 @@ public class ArticleStudyTest {
 		assertEquals(chapter.getWordCount(), new File(folder, "word").list().length);
 		assertTrue(new File(FileOperate.createAudioFolder("articleZip"), "chapter_3.zip").exists());
 		assertTrue(Screens.texts(whole).contains("Bees play a key role in growing food crops."));
+
+		articles.findViewById(R.id.btn_Left).performClick(); // the title bar's back button
+		assertTrue(articles.isFinishing());
 	}
 
 	@Test
@@ -253,13 +255,12 @@ public class ArticleStudyTest {
 		Activity words = Screens.next(5000);
 		assertEquals(ArticleWordActivity.class, words.getClass());
 		Screens.idle(1500);
-		List<String> texts = Screens.texts(words);
 		ListView list = (ListView) words.findViewById(R.id.listview);
 		assertEquals(3, list.getChildCount());
 		words.findViewById(R.id.img_word_play).performClick();
 		assertTrue(MyMediaPlayer.mediaPlayer.isPlaying());
 		for (int row : new int[] { 1, 2, 0 }) {
-			assertTrue("row " + row + " " + texts, Screens.idleUntil(() -> rowText(words, row, R.id.tv_word_english).getCurrentTextColor() == GREEN, 10000));
+			assertTrue("row " + row, Screens.idleUntil(() -> rowText(words, row, R.id.tv_word_english).getCurrentTextColor() == GREEN, 10000));
 			assertTrue(MyMediaPlayer.mediaPlayer.isPlaying());
 		}
 	}

@@ -263,10 +263,10 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 		for (int i = 0; i < sentenceList.size(); i++) {
 			listEnAudio.add(sentenceList.get(i).getNativeEnAudio());
 		}
+		//获取tpoNum参数（句子数据不带TPO，取篇章的）
+		tpoNum = chapterDao.findChapter(sentenceList.get(0).getChapterCode()).getTpoID();
 		//获取chapter参数
 		chapterNum = sentenceList.get(0).getChapterCode();
-		//获取tpoNum参数（句子数据不带TPO，取篇章的）
-		tpoNum = chapterDao.findChapter(chapterNum).getTpoID();
 		recorderName = "Tpo"+tpoNum+"_"+chapterNum;
 		Logger.v(TAG, "recorderName = " + recorderName);
 		wordList = (ArrayList<ArticleWordData>) this.getIntent().getSerializableExtra("WordList");

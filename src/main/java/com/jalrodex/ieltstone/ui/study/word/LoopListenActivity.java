@@ -174,7 +174,7 @@ public class LoopListenActivity extends BaseFragmentActivity implements View.OnC
 		// The page listener is set first, so a nonzero firstPosition goes through onPageSelected,
 		// which moves index to that page.
 		mJazzy.setCurrentItem(firstPosition);
-		saveShowWord(0);
+		saveShowWord(firstPosition);
 	}
 
 	/**

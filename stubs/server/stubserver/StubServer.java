@@ -643,9 +643,9 @@ public class StubServer {
 			b.merge(id, r.i("score", 0), Math::max);
 			return o("ranking", "" + Store.rank(b, id));
 		});
-		on("GET", "word/score/ranking", r -> {
+		on("GET", "(word|sentence)/score/ranking", r -> {
 			int id = r.uid("-1");
-			return o("ranking", "" + Store.rank(S.board("word:" + r.p("planId") + ":" + r.p("groupId")), id));
+			return o("ranking", "" + Store.rank(S.board(r.m.group(1) + ":" + r.p("planId") + ":" + r.p("groupId")), id));
 		});
 		on("POST", "word/unlockProcess", r -> {
 			S.unlock.put(r.uid("-1"), r.i("groupId", 0));

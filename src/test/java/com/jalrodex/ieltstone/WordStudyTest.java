@@ -48,11 +48,16 @@ import static org.junit.Assert.assertTrue;
 @RunWith(RobolectricTestRunner.class)
 public class WordStudyTest {
 
-	/** A new start of the app: the word screens keep the current group and the listening mode for the process. */
+	/** A new install: the word screens keep the current group and the listening mode for the process, and the plans, words, ranks and new words on the device. */
 	@Before
-	public void newProcess() {
+	public void newInstall() {
 		HomeActivity.gp_CurrentGroupId = 0;
 		LoopListenActivity.isManual = false;
+		QuestionTitleDao.getInstance().deleteAll();
+		QuestionGroupDao.getInstance().deleteAll();
+		QuestionWordDao.getInstance().deleteAll();
+		UserWordRankDao.getInstance().deleteAll();
+		NewWordDao.getInstance().deleteAll();
 	}
 
 	@After

@@ -20,7 +20,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.jalrodex.ieltstone.BaseActivity;
 import com.jalrodex.ieltstone.R;
 import com.jalrodex.ieltstone.config.Constants;
-import com.jalrodex.ieltstone.data.database.QuestionWordDao;
 import com.jalrodex.ieltstone.data.database.SentenceContentDao;
 import com.jalrodex.ieltstone.data.database.SentenceGroupDao;
 import com.jalrodex.ieltstone.data.database.SentencePlanDao;
@@ -110,7 +109,7 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 			handler.cancel();
 		}
 
-		QuestionWordDao.getInstance().deleteAll();
+		sentenceContentDao.deleteAll();
 
 		if (downUrl != null) {
 			Logger.v(TAG, "downUrl = " + downUrl);

@@ -984,6 +984,8 @@ public class SentenceListenActivity extends BaseActivity implements
 	}
 
 	private void startOver() {
+		rightNum = 0;
+		wrongNum = 0;
 		clearChoose();
 		animationStartOver();
 

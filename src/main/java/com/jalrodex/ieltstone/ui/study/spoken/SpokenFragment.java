@@ -6,6 +6,7 @@ import android.app.ProgressDialog;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Bundle;
@@ -143,11 +144,12 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 	int id;
     private String folder;
 	/**
-	 * Fields that only the four-argument constructor sets stay null or empty after this
-	 * constructor.
+	 * Fields that only the four-argument constructor sets, other than the receiver and the file
+	 * type, stay null or empty after this constructor.
 	 */
 	public SpokenFragment() {
-
+		stopAllReceiver = new StopAllPlayRecordingBroadcast();
+		fileType = "mp3";
 	}
 
 	/**
@@ -162,6 +164,9 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 		this.questionNum = questionNum;
 		stopAllReceiver = new StopAllPlayRecordingBroadcast();
 		fileType = "mp3";
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("questionBean", bean);
+		setArguments(bundle);
 	}
 
 
@@ -175,6 +180,9 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 		initLoadingDialog();
 		fp = new FinalHttp();
 		findViewById();
+		IntentFilter filter = new IntentFilter("com.jalrodex.ieltstone.stop");
+		filter.addAction("com.jalrodex.ieltstone.refresh");
+		getActivity().registerReceiver(stopAllReceiver, filter);
 		Bundle bundle = getArguments();
 		// Without arguments the view is returned bare: no question text, no answer-idea request
 		// and no upload lookup.
@@ -280,6 +288,7 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 		if (null != stopAllReceiver) {
 			if (stopAllReceiver.isOrderedBroadcast()) {
 			}
+			getActivity().unregisterReceiver(stopAllReceiver);
 		}
 		stopAllReceiver = null;
 

@@ -12,7 +12,10 @@ import android.widget.ListView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ieltstone.ui.login.LoginSelfActivity;
+import com.jalrodex.ieltstone.ui.home.StudyActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.CorrectDetailActivity;
+import com.jalrodex.ieltstone.ui.study.spoken.ForecastActivity;
+import com.jalrodex.ieltstone.ui.study.spoken.PartOneActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.HigtMarksActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.ThinkingActivity;
 import com.jalrodex.ieltstone.utils.MKRecorder;
@@ -252,5 +255,23 @@ public class SpokenPracticeTest {
 			assertTrue(((android.widget.RatingBar) correction.findViewById(id)).getRating() > 0);
 		}
 		Screens.show(correction, "spoken-correction");
+	}
+
+	@Test
+	public void olderScreensShowTheQuestionsAndSwitchParts() throws Exception {
+		Activity study = Robolectric.buildActivity(StudyActivity.class).setup().get();
+		study.findViewById(R.id.study_jijing).performClick();
+		Activity forecast = Screens.next(10000);
+		assertEquals(ForecastActivity.class, forecast.getClass());
+		assertTrue(Screens.idleUntil(() -> Screens.texts(forecast).contains("Do you work or are you a student?"), 10000));
+		forecast.findViewById(R.id.btn_Right).performClick();
+		ListView parts = (ListView) Shadows.shadowOf(study.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.listView);
+		parts.performItemClick(parts.getChildAt(1), 1, 1);
+		assertTrue(Screens.idleUntil(() -> Screens.texts(forecast).contains("Describe a place you visited that left a deep impression on you."), 10000));
+
+		study.findViewById(R.id.study_part1).performClick();
+		Activity part1 = Screens.next(10000);
+		assertEquals(PartOneActivity.class, part1.getClass());
+		assertTrue(Screens.idleUntil(() -> Screens.texts(part1).contains("1/3"), 10000));
 	}
 }

@@ -6,6 +6,7 @@ import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ListView;
 
@@ -46,7 +47,6 @@ import stubserver.StubServer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** Spoken practice: the question lists, recording and submitting an answer, playing it back, ideas, high marks and corrections. */
@@ -136,8 +136,9 @@ public class SpokenPracticeTest {
 		assertTrue(Screens.idleUntil(() -> detail.findViewById(R.id.spoken_my_record_rl).isShown(), 15000));
 		Screens.show(detail, "spoken-mine");
 		JSONObject mine = JSON.parseObject(Session.get("practice/audio/uuid?uuid=p1-0003")).getJSONObject("content");
-		assertNotNull(mine);
-		System.out.println(mine);
+		// the take is stored under the name the server gives back, as an .mp3
+		assertTrue(mine.getString("audioUrl"), mine.getString("audioUrl").endsWith(".mp3"));
+		assertTrue(mine.getIntValue("length") > 0);
 		detail.findViewById(R.id.record_right_img).performClick();
 		assertEquals("您已做过此题", ShadowToast.getTextOfLatestToast());
 	}
@@ -273,5 +274,15 @@ public class SpokenPracticeTest {
 		Activity part1 = Screens.next(10000);
 		assertEquals(PartOneActivity.class, part1.getClass());
 		assertTrue(Screens.idleUntil(() -> Screens.texts(part1).contains("1/3"), 10000));
+		// a take played back on one page stops when the user turns to the next
+		View page = ((ViewPager) part1.findViewById(R.id.spoken_viewpager)).getChildAt(0);
+		page.findViewById(R.id.recordview).performClick();
+		Screens.idle(1000);
+		page.findViewById(R.id.recordview).performClick();
+		Screens.idle(500);
+		page.findViewById(R.id.record_left_img).performClick();
+		assertTrue(playing().getName().endsWith(".mp3"));
+		((ViewPager) part1.findViewById(R.id.spoken_viewpager)).setCurrentItem(1);
+		assertTrue(Screens.idleUntil(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
 	}
 }

@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
@@ -30,11 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -45,31 +39,8 @@ import static org.junit.Assert.assertTrue;
 
 /** Article study (爆文): chapter list and download, whole listening, sentence recording with study state, word list. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = ArticleStudyTest.DeviceSleep.class)
 public class ArticleStudyTest {
 	static final int GREEN = Color.argb(255, 65, 146, 107);
-
-	/** As on a device, a background thread's SystemClock.sleep waits (the recorder's level thread); Robolectric would move the clock on. */
-	@Implements(SystemClock.class)
-	public static class DeviceSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long millis) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				ShadowPausedSystemClock.sleep(millis);
-				return;
-			}
-			try {
-				Thread.sleep(millis);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	@Before
-	public void freshProcess() {
-		newProcess();
-	}
 
 	@After
 	public void signOut() {

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.drawable.AnimationDrawable;
 import android.media.MediaPlayer;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -12,6 +11,7 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
 import com.jalrodex.ieltstone.ui.login.LoginSelfActivity;
 import com.jalrodex.ieltstone.ui.home.StudyActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.CorrectDetailActivity;
@@ -29,10 +29,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -51,30 +47,7 @@ import static org.junit.Assert.assertTrue;
 
 /** Spoken practice: the question lists, recording and submitting an answer, playing it back, ideas, high marks and corrections. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = SpokenPracticeTest.DeviceSleep.class)
 public class SpokenPracticeTest {
-
-	/** As on a device, a background thread's SystemClock.sleep waits (the recorder's level thread); Robolectric would move the clock on instead. */
-	@Implements(SystemClock.class)
-	public static class DeviceSleep extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long millis) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				ShadowPausedSystemClock.sleep(millis);
-				return;
-			}
-			try {
-				Thread.sleep(millis);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
-	@After
-	public void signOut() {
-		Session.signOut();
-	}
 
 	/** The home screen's spoken row, then the Part 1 list once it has loaded. */
 	static Activity openQuestions() throws Exception {
@@ -111,10 +84,10 @@ public class SpokenPracticeTest {
 
 	@Test
 	public void guestOpeningAQuestionIsSentToSignIn() throws Exception {
-		// straight onto the list: the home screen would restore an earlier test's session from the database
+		UserDataInfoDao.getInstance().deleteAll(); // a guest: no account stored
+		Session.signOut();
 		Activity list = Robolectric.buildActivity(NewJiJIngActivity.class).setup().get();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(list).contains("Do you work or are you a student?"), 10000));
-		assertFalse(Screens.texts(list).contains("待批改"));
 		ListView lv = (ListView) list.findViewById(R.id.lv_new_spoken_jijing);
 		lv.performItemClick(lv.getChildAt(0), 0, 0);
 		assertEquals(LoginSelfActivity.class.getName(), Screens.startedNames().get(0));

@@ -614,6 +614,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
             Bundle bundle = intent.getExtras();
             if (bundle != null) {
                 whichGate = bundle.getInt("type");
+                index = bundle.getInt("index");
                 courseId = bundle.getInt("courseId");
                 mClassInfo = (ClassInfo) bundle.getSerializable("classInfo");
                 classId = mClassInfo.getClassId();

@@ -1,0 +1,156 @@
+package com.jalrodex.ieltstone;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import com.jalrodex.ieltstone.data.database.SentenceExamDao;
+import com.jalrodex.ieltstone.data.database.WordExamDao;
+import com.jalrodex.ieltstone.entiy.GateInfo;
+import com.jalrodex.ieltstone.entiy.SentenceRecordInfo;
+import com.jalrodex.ieltstone.entiy.WordRecordInfo;
+import com.jalrodex.ieltstone.ui.course.CateExamActivity;
+import com.jalrodex.ieltstone.ui.course.article.TestArticleExamFor21Fragment;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/** The gate exams of each type played to their result, the result submitted and the next gate unlocked on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class GateExamTest {
+
+	@After
+	public void signOut() {
+		Session.signOut();
+	}
+
+	/** The gate map of a course, opened from its row of the listening list (each test its own course: the database outlives a test). */
+	static Activity gateMap(int row) throws Exception {
+		ListView courses = (ListView) ListeningCatalogueTest.openListening().findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(row), row, row);
+		return Screens.next(10000);
+	}
+
+	/** Taps the map's first open "闯 关" and returns the exam once its questions show. */
+	static Activity challenge(Activity map) throws Exception {
+		Screens.withText(map.getWindow().getDecorView(), "闯 关").performClick();
+		Activity exam = Screens.next(20000);
+		assertEquals(CateExamActivity.class, exam.getClass());
+		assertTrue(Screens.idleUntil(() -> exam.findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		return exam;
+	}
+
+	/** Answers each question (the right meaning, or a wrong one where asked), turning on by a swipe over {@code surface}. */
+	static void answer(Activity exam, List<String> right, int wrongAt, int surface) {
+		View root = exam.getWindow().getDecorView();
+		for (int q = 0; q < right.size(); q++) {
+			assertEquals((q + 1) + "/" + right.size(), ((TextView) exam.findViewById(R.id.text_progress)).getText().toString());
+			AdapterView<?> grid = (AdapterView<?>) exam.findViewById(R.id.lv_choice);
+			int pos = -1;
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				boolean isRight = Screens.withText(grid.getChildAt(i), right.get(q)) != null;
+				if (isRight != (q == wrongAt) && pos < 0) {
+					pos = i;
+				}
+			}
+			grid.performItemClick(grid.getChildAt(pos), pos, pos);
+			Screens.idle(300);
+			swipeLeft(exam.findViewById(surface));
+			Screens.idle(1200);
+		}
+	}
+
+	/** A finger drawn leftwards across the view, as a user turns to the next question. */
+	static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 50, 0));
+	}
+
+	/** The score the server holds for the signed-in user's gate; 0 when none. */
+	static int serverScore(GateInfo gate) throws Exception {
+		JSONArray scores = JSON.parseObject(Session.get("class/getScoresByCourseId?courseId=" + gate.getCourseId())).getJSONArray("scores");
+		for (int i = 0; i < scores.size(); i++) {
+			if (scores.getJSONObject(i).getIntValue("gateId") == gate.getGateId()) {
+				return scores.getJSONObject(i).getIntValue("score");
+			}
+		}
+		return 0;
+	}
+
+	static List<String> meanings(List<WordRecordInfo> words) {
+		List<String> out = new ArrayList<String>();
+		for (WordRecordInfo w : words) {
+			out.add(w.getWordCn());
+		}
+		return out;
+	}
+
+	@Test
+	public void wordGateCountsAnswersAndPassesOnRepeat() throws Exception {
+		Session.signIn();
+		Activity exam = challenge(gateMap(1));
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		List<String> right = meanings(WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId()));
+
+		answer(exam, right, 0, R.id.lv_choice); // one of four wrong: 75, a fail
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("本次闯关共4题，3道题选择正确，正确率75%(80%过关，90%优秀)"));
+		assertTrue(texts.toString(), texts.contains("未通过"));
+		assertEquals(null, Screens.withText(exam.getWindow().getDecorView(), "继续闯关"));
+		assertEquals(0, serverScore(gate));
+
+		Screens.withText(exam.getWindow().getDecorView(), "重新闯关").performClick();
+		assertTrue(Screens.idleUntil(() -> exam.findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		answer(exam, right, -1, R.id.lv_choice);
+		texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("100") && texts.contains("高分通过"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate) == 100, 5000));
+
+		// back on the map the sentence gate is open, the chapter one still locked
+		exam.finish();
+		texts = Screens.texts(gateMap(1));
+		assertEquals(texts.toString(), 1, texts.stream().filter("已锁定"::equals).count());
+		assertTrue(texts.toString(), texts.contains("重新闯关") && texts.contains("闯 关"));
+	}
+
+	@Test
+	public void sentenceGatePassesAndGoesOnToTheChapter() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":85,\"gateId\":2201,\"courseId\":22}],\"model\":3,\"classId\":1}");
+		Activity exam = challenge(gateMap(3));
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(1);
+		assertEquals(2, gate.getType());
+		List<String> right = new ArrayList<String>();
+		for (SentenceRecordInfo s : SentenceExamDao.getInstanse().getAllSentenceList(gate.getGateId())) {
+			right.add(s.getSentenceCn());
+		}
+		answer(exam, right, -1, R.id.mike_scroll_view);
+		assertTrue(Screens.texts(exam).contains("100"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate) == 100, 5000));
+
+		Screens.withText(exam.getWindow().getDecorView(), "继续闯关").performClick();
+		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container)
+				instanceof TestArticleExamFor21Fragment, 10000));
+	}
+}

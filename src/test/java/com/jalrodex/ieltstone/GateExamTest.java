@@ -18,10 +18,13 @@ import com.jalrodex.ieltstone.entiy.SentenceRecordInfo;
 import com.jalrodex.ieltstone.entiy.WordRecordInfo;
 import com.jalrodex.ieltstone.ui.course.CateExamActivity;
 import com.jalrodex.ieltstone.ui.course.article.TestArticleExamFor21Fragment;
+import com.jalrodex.ieltstone.ui.course.fragment.CihuiPicExamFor21Fragment;
+import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -57,15 +60,16 @@ public class GateExamTest {
 		return exam;
 	}
 
-	/** Answers each question (the right meaning, or a wrong one where asked), turning on by a swipe over {@code surface}. */
+	/** Answers each question (the right meaning, or a wrong one where asked; any where the right one is null), turning on by a swipe over {@code surface}. */
 	static void answer(Activity exam, List<String> right, int wrongAt, int surface) {
 		View root = exam.getWindow().getDecorView();
 		for (int q = 0; q < right.size(); q++) {
-			assertEquals((q + 1) + "/" + right.size(), ((TextView) exam.findViewById(R.id.text_progress)).getText().toString());
+			View progress = exam.findViewById(R.id.text_progress) != null ? exam.findViewById(R.id.text_progress) : exam.findViewById(R.id.text_21_progress);
+			assertEquals((q + 1) + "/" + right.size(), ((TextView) progress).getText().toString());
 			AdapterView<?> grid = (AdapterView<?>) exam.findViewById(R.id.lv_choice);
 			int pos = -1;
 			for (int i = 0; i < grid.getChildCount(); i++) {
-				boolean isRight = Screens.withText(grid.getChildAt(i), right.get(q)) != null;
+				boolean isRight = right.get(q) == null || Screens.withText(grid.getChildAt(i), right.get(q)) != null;
 				if (isRight != (q == wrongAt) && pos < 0) {
 					pos = i;
 				}
@@ -152,5 +156,57 @@ public class GateExamTest {
 		Screens.withText(exam.getWindow().getDecorView(), "继续闯关").performClick();
 		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container)
 				instanceof TestArticleExamFor21Fragment, 10000));
+	}
+
+	/** The gate map of a vocabulary course, opened from the home screen's vocabulary grid. */
+	static Activity vocabularyMap(int cell) throws Exception {
+		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+		ListView rows = (ListView) home.findViewById(R.id.lv_new_home_page);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		AdapterView<?> grid = (AdapterView<?>) Screens.next(10000).findViewById(R.id.gv_new_vocabulary);
+		grid.performItemClick(grid.getChildAt(cell), cell, cell);
+		return Screens.next(10000);
+	}
+
+	@Test
+	public void pictureGatePlaysToItsResult() throws Exception {
+		Session.signIn();
+		Activity exam = challenge(vocabularyMap(0));
+		assertTrue(exam.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof CihuiPicExamFor21Fragment);
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		List<WordRecordInfo> words = WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId());
+		// the word shows, its four pictures come from the unpacked gate
+		assertTrue(Screens.texts(exam).contains(words.get(0).getWord()));
+		answer(exam, new ArrayList<String>(java.util.Collections.nCopies(words.size(), (String) null)), -1, R.id.lv_choice);
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("本次闯关共4题，")));
+	}
+
+	@Test
+	public void translationGatesPassAndFail() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":90,\"gateId\":6501,\"courseId\":65}],\"model\":3,\"classId\":4}");
+		Activity exam = challenge(vocabularyMap(1));
+		GateInfo gate5 = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(1);
+		assertEquals(5, gate5.getType());
+		List<WordRecordInfo> words = WordExamDao.getInstance().getAllWordList(gate5.getGateId(), 1, gate5.getCourseId());
+		List<String> english = new ArrayList<String>();
+		for (WordRecordInfo w : words) {
+			english.add(w.getWord());
+		}
+		assertTrue(Screens.texts(exam).contains(words.get(0).getWordCn()));
+		answer(exam, english, -1, R.id.lv_choice);
+		assertTrue(Screens.texts(exam).contains("100"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate5) == 100, 5000));
+
+		Screens.withText(exam.getWindow().getDecorView(), "继续闯关").performClick();
+		assertTrue(Screens.idleUntil(() -> exam.findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		GateInfo gate6 = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(2);
+		List<String> chinese = meanings(WordExamDao.getInstance().getAllWordList(gate6.getGateId(), 1, gate6.getCourseId()));
+		answer(exam, chinese, 2, R.id.lv_choice);
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("75") && texts.contains("未通过"));
+		assertEquals(0, serverScore(gate6));
 	}
 }

@@ -258,7 +258,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                             break;
                         case 4: {
                             ArrayList<WordRecordInfo> wordList1 = (ArrayList<WordRecordInfo>) map.get("wordList");
-                            if (courseId == 85) {
+                            if (courseId <= 85) {
                                 bundle.putParcelableArrayList("nwordList", nwordList);
                                 bundle.putParcelable("ngate", ngateList.get(index));
                             } else if (courseId > 85) {

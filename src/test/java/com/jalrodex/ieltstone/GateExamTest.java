@@ -1,6 +1,7 @@
 package com.jalrodex.ieltstone;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -26,6 +27,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import com.example.recordview.utils.AudioRecorderManager;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -208,5 +216,93 @@ public class GateExamTest {
 		List<String> texts = Screens.texts(exam);
 		assertTrue(texts.toString(), texts.contains("75") && texts.contains("未通过"));
 		assertEquals(0, serverScore(gate6));
+	}
+
+	/** The microphone: a steady tone of the given amplitude (0 is silence). */
+	static void microphone(int amplitude) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					buffer[offset + i] = (short) (i % 2 == 0 ? amplitude : -amplitude);
+				}
+				return size;
+			}
+		});
+	}
+
+	/** The audio driver telling the page's recorder, period by period, that new samples are in (as a device does while recording). */
+	static void periods(Object fragment, int n) throws Exception {
+		Object o = fragment;
+		for (String name : new String[] { "strategyforRecord", "recordorPlayEngine", "audioRecorderManager", "updateListener" }) {
+			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			o = f.get(o);
+		}
+		for (int i = 0; i < n; i++) {
+			((android.media.AudioRecord.OnRecordPositionUpdateListener) o).onPeriodicNotification(null);
+		}
+	}
+
+	/** A device's clock for worker threads: their sleep takes real time (Robolectric's only moves the clock on). */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class WorkerSleepClock extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				ShadowPausedSystemClock.sleep(millis);
+				return;
+			}
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Reads each page aloud (silently where asked), turning on by a swipe once the page is scored. */
+	static void readAloud(Activity exam, int silentPage) throws Exception {
+		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof TestArticleExamFor21Fragment, 10000));
+		Screens.idle(1000);
+		Object article = exam.getFragmentManager().findFragmentById(R.id.fragment_container);
+		TextView progress = (TextView) exam.findViewById(R.id.text_progress);
+		int pages = Integer.parseInt(progress.getText().toString().split("/")[1]);
+		for (int page = 0; page < pages; page++) {
+			microphone(page == silentPage ? 0 : 8000);
+			exam.findViewById(R.id.tv_article21_record_rl).performClick();
+			periods(article, 10);
+			Screens.idle(500);
+			exam.findViewById(R.id.tv_article21_record_rl).performClick();
+			String heard = page == silentPage ? "0分" : "100分";
+			assertTrue(Screens.idleUntil(() -> Screens.texts(exam).stream().filter(heard::equals).count() > 0, 5000));
+			String now = progress.getText().toString();
+			for (int i = 0; i < 3 && progress.getText().toString().equals(now) && progress.isShown(); i++) {
+				swipeLeft(exam.findViewById(R.id.jazzy_article21_pager));
+				Screens.idle(1000);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = WorkerSleepClock.class)
+	public void chapterGateCountsPagesReadAtSeventyOrMore() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":85,\"gateId\":4301,\"courseId\":43},{\"score\":85,\"gateId\":4302,\"courseId\":43}],\"model\":3,\"classId\":3}");
+		Activity map = gateMap(5);
+		Screens.withText(map.getWindow().getDecorView(), "闯 关").performClick();
+		Activity exam = Screens.next(20000);
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(2);
+		assertEquals(3, gate.getType());
+
+		readAloud(exam, 0); // the silent page scores 0 and does not count: 3 of 4
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("本次闯关共4题，3道题选择正确，正确率75%(80%过关，90%优秀)"));
+		assertEquals(0, serverScore(gate));
+
+		Screens.withText(exam.getWindow().getDecorView(), exam.getString(R.string.practice_repeat_article)).performClick();
+		readAloud(exam, -1);
+		assertTrue(Screens.texts(exam).contains("100"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate) == 100, 5000));
 	}
 }

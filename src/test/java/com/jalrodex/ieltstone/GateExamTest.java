@@ -273,9 +273,10 @@ public class GateExamTest {
 			exam.findViewById(R.id.tv_article21_record_rl).performClick();
 			periods(article, 10);
 			Screens.idle(500);
-			exam.findViewById(R.id.tv_article21_record_rl).performClick();
 			String heard = page == silentPage ? "0分" : "100分";
-			assertTrue(Screens.idleUntil(() -> Screens.texts(exam).stream().filter(heard::equals).count() > 0, 5000));
+			long before = Screens.texts(exam).stream().filter(heard::equals).count();
+			exam.findViewById(R.id.tv_article21_record_rl).performClick();
+			assertTrue(Screens.idleUntil(() -> Screens.texts(exam).stream().filter(heard::equals).count() > before, 5000));
 			String now = progress.getText().toString();
 			for (int i = 0; i < 3 && progress.getText().toString().equals(now) && progress.isShown(); i++) {
 				swipeLeft(exam.findViewById(R.id.jazzy_article21_pager));

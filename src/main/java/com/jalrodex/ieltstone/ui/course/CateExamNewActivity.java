@@ -281,6 +281,12 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 
 	@Override
 	protected void initView() {
+		titleLayout = (RelativeLayout) findViewById(R.id.layout_exam_title);
+		titleLayout.setVisibility(View.VISIBLE);
+		back = (TextView) findViewById(R.id.tv_exam_course);
+		themeName = (TextView) findViewById(R.id.tv_exam_theme);
+		btBack = (Button) findViewById(R.id.bt_exam_back);
+		btShare = (Button) findViewById(R.id.bt_exam_share);
 	}
 
 	@Override

@@ -555,7 +555,7 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
                                 bundle.putParcelable("listening", courseInfo.getListening());
                                 Intent intent = new Intent(
                                 		ClassDetailActivity.this,
-                                        CateExamActivity.class);
+                                        CateExamNewActivity.class);
                                 intent.putExtras(bundle);
                                 startActivityForResult(intent, 1);
                             }
@@ -570,7 +570,7 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
 			progressDialog.setCancelable(false);
 		}
 		progressDialog.show();
-        request.getGateContent(gate,  courseInfo.getClassId());
+        request.getGateContent(gate,  courseInfo.getCourseId());
         
     }
 

@@ -520,7 +520,7 @@ public class ClassDetailNewActivity extends BaseActivity implements
 						bundle.putInt("whichGate", info.getType());
 						bundle.putParcelable("listening", mInfo.getListening());
 						Intent intent = new Intent(ClassDetailNewActivity.this,
-								CateExamActivity.class);
+								CateExamNewActivity.class);
 						intent.putExtras(bundle);
 						startActivityForResult(intent, 1);
 					} else {
@@ -539,7 +539,7 @@ public class ClassDetailNewActivity extends BaseActivity implements
 			progressDialog.setCancelable(false);
 		}
 		progressDialog.show();
-		request.getGateContent(info, 1);
+		request.getGateContent(info, mInfo.getCourseId());
 	}
 
 	/** 跳转方法调往选词配图 */

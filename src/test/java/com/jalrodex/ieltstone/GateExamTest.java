@@ -1,6 +1,7 @@
 package com.jalrodex.ieltstone;
 
 import android.app.Activity;
+import android.media.AudioRecord;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 
+import com.example.recordview.utils.AudioRecorderManager;
+import com.jalrodex.ieltstone.data.database.GateDao;
 import com.jalrodex.ieltstone.data.database.SentenceExamDao;
 import com.jalrodex.ieltstone.data.database.WordExamDao;
 import com.jalrodex.ieltstone.entiy.GateInfo;
@@ -31,15 +34,14 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedSystemClock;
 
-import com.example.recordview.utils.AudioRecorderManager;
-
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The gate exams of each type played to their result, the result submitted and the next gate unlocked on the map. */
@@ -49,6 +51,19 @@ public class GateExamTest {
 	@After
 	public void signOut() {
 		Session.signOut();
+		forgetLocalProgress();
+	}
+
+	/** The app's database outlives a test in this JVM (its DAOs keep their helper): the gates played here go back to unplayed. */
+	static void forgetLocalProgress() {
+		WordExamDao.getInstance().deleteAll();
+		SentenceExamDao.getInstanse().deleteAll();
+		for (int course : new int[] { 1, 22, 43, 64, 65 }) {
+			for (GateInfo g : GateDao.getInstanse().getAllGate(course)) {
+				g.setScore(0);
+				GateDao.getInstanse().update(g);
+			}
+		}
 	}
 
 	/** The gate map of a course, opened from its row of the listening list (each test its own course: the database outlives a test). */
@@ -234,13 +249,19 @@ public class GateExamTest {
 	/** The audio driver telling the page's recorder, period by period, that new samples are in (as a device does while recording). */
 	static void periods(Object fragment, int n) throws Exception {
 		Object o = fragment;
-		for (String name : new String[] { "strategyforRecord", "recordorPlayEngine", "audioRecorderManager", "updateListener" }) {
-			java.lang.reflect.Field f = o.getClass().getDeclaredField(name);
+		for (String name : new String[] { "strategyforRecord", "recordorPlayEngine", "audioRecorderManager" }) {
+			Field f = o.getClass().getDeclaredField(name);
 			f.setAccessible(true);
 			o = f.get(o);
 		}
+		AudioRecord record = ((AudioRecorderManager) o).mAudioRecord;
+		for (int i = 0; i < 1000 && record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING; i++) {
+			Thread.sleep(2); // its recording thread starts it
+		}
+		Field f = o.getClass().getDeclaredField("updateListener");
+		f.setAccessible(true);
 		for (int i = 0; i < n; i++) {
-			((android.media.AudioRecord.OnRecordPositionUpdateListener) o).onPeriodicNotification(null);
+			((AudioRecord.OnRecordPositionUpdateListener) f.get(o)).onPeriodicNotification(record);
 		}
 	}
 
@@ -273,10 +294,11 @@ public class GateExamTest {
 			exam.findViewById(R.id.tv_article21_record_rl).performClick();
 			periods(article, 10);
 			Screens.idle(500);
-			String heard = page == silentPage ? "0分" : "100分";
-			long before = Screens.texts(exam).stream().filter(heard::equals).count();
+			long before = Screens.texts(exam).stream().filter("100分"::equals).count();
 			exam.findViewById(R.id.tv_article21_record_rl).performClick();
-			assertTrue(Screens.idleUntil(() -> Screens.texts(exam).stream().filter(heard::equals).count() > before, 5000));
+			assertTrue(Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000)); // scored
+			Screens.idle(300);
+			assertEquals(page == silentPage ? before : before + 1, Screens.texts(exam).stream().filter("100分"::equals).count());
 			String now = progress.getText().toString();
 			for (int i = 0; i < 3 && progress.getText().toString().equals(now) && progress.isShown(); i++) {
 				swipeLeft(exam.findViewById(R.id.jazzy_article21_pager));

@@ -30,6 +30,7 @@ public class OldCourseFlowTest {
 	@After
 	public void signOut() {
 		Session.signOut();
+		GateExamTest.forgetLocalProgress();
 	}
 
 	static ClassDetailActivity classDetail(int classId, String name) throws Exception {

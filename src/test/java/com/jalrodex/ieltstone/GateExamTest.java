@@ -66,7 +66,7 @@ public class GateExamTest {
 		}
 	}
 
-	/** The gate map of a course, opened from its row of the listening list (each test its own course: the database outlives a test). */
+	/** The gate map of a course, opened from its row of the listening list. */
 	static Activity gateMap(int row) throws Exception {
 		ListView courses = (ListView) ListeningCatalogueTest.openListening().findViewById(R.id.lv_fragment_day21);
 		courses.performItemClick(courses.getChildAt(row), row, row);
@@ -85,7 +85,6 @@ public class GateExamTest {
 
 	/** Answers each question (the right meaning, or a wrong one where asked; any where the right one is null), turning on by a swipe over {@code surface}. */
 	static void answer(Activity exam, List<String> right, int wrongAt, int surface) {
-		View root = exam.getWindow().getDecorView();
 		for (int q = 0; q < right.size(); q++) {
 			View progress = exam.findViewById(R.id.text_progress) != null ? exam.findViewById(R.id.text_progress) : exam.findViewById(R.id.text_21_progress);
 			assertEquals((q + 1) + "/" + right.size(), ((TextView) progress).getText().toString());

@@ -1,0 +1,330 @@
+package com.jalrodex.ieltstone;
+
+import android.app.Activity;
+import android.media.AudioRecord;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+
+import com.example.recordview.utils.AudioRecorderManager;
+import com.jalrodex.ieltstone.data.database.GateDao;
+import com.jalrodex.ieltstone.data.database.SentenceExamDao;
+import com.jalrodex.ieltstone.data.database.WordExamDao;
+import com.jalrodex.ieltstone.entiy.GateInfo;
+import com.jalrodex.ieltstone.entiy.SentenceRecordInfo;
+import com.jalrodex.ieltstone.entiy.WordRecordInfo;
+import com.jalrodex.ieltstone.ui.course.CateExamActivity;
+import com.jalrodex.ieltstone.ui.course.article.TestArticleExamFor21Fragment;
+import com.jalrodex.ieltstone.ui.course.fragment.CihuiPicExamFor21Fragment;
+import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedSystemClock;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** The gate exams of each type played to their result, the result submitted and the next gate unlocked on the map. */
+@RunWith(RobolectricTestRunner.class)
+public class GateExamTest {
+
+	@After
+	public void signOut() {
+		Session.signOut();
+		forgetLocalProgress();
+	}
+
+	/** The app's database outlives a test in this JVM (its DAOs keep their helper): the gates played here go back to unplayed. */
+	static void forgetLocalProgress() {
+		WordExamDao.getInstance().deleteAll();
+		SentenceExamDao.getInstanse().deleteAll();
+		for (int course : new int[] { 1, 22, 43, 64, 65 }) {
+			for (GateInfo g : GateDao.getInstanse().getAllGate(course)) {
+				g.setScore(0);
+				GateDao.getInstanse().update(g);
+			}
+		}
+	}
+
+	/** The gate map of a course, opened from its row of the listening list. */
+	static Activity gateMap(int row) throws Exception {
+		ListView courses = (ListView) ListeningCatalogueTest.openListening().findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(row), row, row);
+		return Screens.next(10000);
+	}
+
+	/** Taps the map's first open "闯 关" and returns the exam once its questions show. */
+	static Activity challenge(Activity map) throws Exception {
+		Screens.withText(map.getWindow().getDecorView(), "闯 关").performClick();
+		Activity exam = Screens.next(20000);
+		assertEquals(CateExamActivity.class, exam.getClass());
+		assertTrue(Screens.idleUntil(() -> exam.findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		return exam;
+	}
+
+	/** Answers each question (the right meaning, or a wrong one where asked; any where the right one is null), turning on by a swipe over {@code surface}. */
+	static void answer(Activity exam, List<String> right, int wrongAt, int surface) {
+		for (int q = 0; q < right.size(); q++) {
+			View progress = exam.findViewById(R.id.text_progress) != null ? exam.findViewById(R.id.text_progress) : exam.findViewById(R.id.text_21_progress);
+			assertEquals((q + 1) + "/" + right.size(), ((TextView) progress).getText().toString());
+			AdapterView<?> grid = (AdapterView<?>) exam.findViewById(R.id.lv_choice);
+			int pos = -1;
+			for (int i = 0; i < grid.getChildCount(); i++) {
+				boolean isRight = right.get(q) == null || Screens.withText(grid.getChildAt(i), right.get(q)) != null;
+				if (isRight != (q == wrongAt) && pos < 0) {
+					pos = i;
+				}
+			}
+			grid.performItemClick(grid.getChildAt(pos), pos, pos);
+			Screens.idle(300);
+			swipeLeft(exam.findViewById(surface));
+			Screens.idle(1200);
+		}
+	}
+
+	/** A finger drawn leftwards across the view, as a user turns to the next question. */
+	static void swipeLeft(View v) {
+		long t = SystemClock.uptimeMillis();
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 50, 0));
+	}
+
+	/** The score the server holds for the signed-in user's gate; 0 when none. */
+	static int serverScore(GateInfo gate) throws Exception {
+		JSONArray scores = JSON.parseObject(Session.get("class/getScoresByCourseId?courseId=" + gate.getCourseId())).getJSONArray("scores");
+		for (int i = 0; i < scores.size(); i++) {
+			if (scores.getJSONObject(i).getIntValue("gateId") == gate.getGateId()) {
+				return scores.getJSONObject(i).getIntValue("score");
+			}
+		}
+		return 0;
+	}
+
+	static List<String> meanings(List<WordRecordInfo> words) {
+		List<String> out = new ArrayList<String>();
+		for (WordRecordInfo w : words) {
+			out.add(w.getWordCn());
+		}
+		return out;
+	}
+
+	@Test
+	public void wordGateCountsAnswersAndPassesOnRepeat() throws Exception {
+		Session.signIn();
+		Activity exam = challenge(gateMap(1));
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		List<String> right = meanings(WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId()));
+
+		answer(exam, right, 0, R.id.lv_choice); // one of four wrong: 75, a fail
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("本次闯关共4题，3道题选择正确，正确率75%(80%过关，90%优秀)"));
+		assertTrue(texts.toString(), texts.contains("未通过"));
+		assertEquals(null, Screens.withText(exam.getWindow().getDecorView(), "继续闯关"));
+		assertEquals(0, serverScore(gate));
+
+		Screens.withText(exam.getWindow().getDecorView(), "重新闯关").performClick();
+		assertTrue(Screens.idleUntil(() -> exam.findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		answer(exam, right, -1, R.id.lv_choice);
+		texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("100") && texts.contains("高分通过"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate) == 100, 5000));
+
+		// back on the map the sentence gate is open, the chapter one still locked
+		exam.finish();
+		texts = Screens.texts(gateMap(1));
+		assertEquals(texts.toString(), 1, texts.stream().filter("已锁定"::equals).count());
+		assertTrue(texts.toString(), texts.contains("重新闯关") && texts.contains("闯 关"));
+	}
+
+	@Test
+	public void sentenceGatePassesAndGoesOnToTheChapter() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":85,\"gateId\":2201,\"courseId\":22}],\"model\":3,\"classId\":1}");
+		Activity exam = challenge(gateMap(3));
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(1);
+		assertEquals(2, gate.getType());
+		List<String> right = new ArrayList<String>();
+		for (SentenceRecordInfo s : SentenceExamDao.getInstanse().getAllSentenceList(gate.getGateId())) {
+			right.add(s.getSentenceCn());
+		}
+		answer(exam, right, -1, R.id.mike_scroll_view);
+		assertTrue(Screens.texts(exam).contains("100"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate) == 100, 5000));
+
+		Screens.withText(exam.getWindow().getDecorView(), "继续闯关").performClick();
+		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container)
+				instanceof TestArticleExamFor21Fragment, 10000));
+	}
+
+	/** The gate map of a vocabulary course, opened from the home screen's vocabulary grid. */
+	static Activity vocabularyMap(int cell) throws Exception {
+		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
+		ListView rows = (ListView) home.findViewById(R.id.lv_new_home_page);
+		rows.performItemClick(rows.getChildAt(2), 2, 2);
+		AdapterView<?> grid = (AdapterView<?>) Screens.next(10000).findViewById(R.id.gv_new_vocabulary);
+		grid.performItemClick(grid.getChildAt(cell), cell, cell);
+		return Screens.next(10000);
+	}
+
+	@Test
+	public void pictureGatePlaysToItsResult() throws Exception {
+		Session.signIn();
+		Activity exam = challenge(vocabularyMap(0));
+		assertTrue(exam.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof CihuiPicExamFor21Fragment);
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		List<WordRecordInfo> words = WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId());
+		// the word shows, its four pictures come from the unpacked gate
+		assertTrue(Screens.texts(exam).contains(words.get(0).getWord()));
+		answer(exam, new ArrayList<String>(java.util.Collections.nCopies(words.size(), (String) null)), -1, R.id.lv_choice);
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.stream().anyMatch(t -> t.startsWith("本次闯关共4题，")));
+	}
+
+	@Test
+	public void translationGatesPassAndFail() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":90,\"gateId\":6501,\"courseId\":65}],\"model\":3,\"classId\":4}");
+		Activity exam = challenge(vocabularyMap(1));
+		GateInfo gate5 = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(1);
+		assertEquals(5, gate5.getType());
+		List<WordRecordInfo> words = WordExamDao.getInstance().getAllWordList(gate5.getGateId(), 1, gate5.getCourseId());
+		List<String> english = new ArrayList<String>();
+		for (WordRecordInfo w : words) {
+			english.add(w.getWord());
+		}
+		assertTrue(Screens.texts(exam).contains(words.get(0).getWordCn()));
+		answer(exam, english, -1, R.id.lv_choice);
+		assertTrue(Screens.texts(exam).contains("100"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate5) == 100, 5000));
+
+		Screens.withText(exam.getWindow().getDecorView(), "继续闯关").performClick();
+		assertTrue(Screens.idleUntil(() -> exam.findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		GateInfo gate6 = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(2);
+		List<String> chinese = meanings(WordExamDao.getInstance().getAllWordList(gate6.getGateId(), 1, gate6.getCourseId()));
+		answer(exam, chinese, 2, R.id.lv_choice);
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("75") && texts.contains("未通过"));
+		assertEquals(0, serverScore(gate6));
+	}
+
+	/** The microphone: a steady tone of the given amplitude (0 is silence). */
+	static void microphone(int amplitude) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInShortArray(short[] buffer, int offset, int size, boolean blocking) {
+				for (int i = 0; i < size; i++) {
+					buffer[offset + i] = (short) (i % 2 == 0 ? amplitude : -amplitude);
+				}
+				return size;
+			}
+		});
+	}
+
+	/** The audio driver telling the page's recorder, period by period, that new samples are in (as a device does while recording). */
+	static void periods(Object fragment, int n) throws Exception {
+		Object o = fragment;
+		for (String name : new String[] { "strategyforRecord", "recordorPlayEngine", "audioRecorderManager" }) {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			o = f.get(o);
+		}
+		AudioRecord record = ((AudioRecorderManager) o).mAudioRecord;
+		for (int i = 0; i < 1000 && record.getRecordingState() != AudioRecord.RECORDSTATE_RECORDING; i++) {
+			Thread.sleep(2); // its recording thread starts it
+		}
+		Field f = o.getClass().getDeclaredField("updateListener");
+		f.setAccessible(true);
+		for (int i = 0; i < n; i++) {
+			((AudioRecord.OnRecordPositionUpdateListener) f.get(o)).onPeriodicNotification(record);
+		}
+	}
+
+	/** A device's clock for worker threads: their sleep takes real time (Robolectric's only moves the clock on). */
+	@Implements(value = SystemClock.class, isInAndroidSdk = false)
+	public static class WorkerSleepClock extends ShadowPausedSystemClock {
+		@Implementation
+		protected static void sleep(long millis) {
+			if (Looper.myLooper() == Looper.getMainLooper()) {
+				ShadowPausedSystemClock.sleep(millis);
+				return;
+			}
+			try {
+				Thread.sleep(millis);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** Reads each page aloud (silently where asked), turning on by a swipe once the page is scored. */
+	static void readAloud(Activity exam, int silentPage) throws Exception {
+		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof TestArticleExamFor21Fragment, 10000));
+		Screens.idle(1000);
+		Object article = exam.getFragmentManager().findFragmentById(R.id.fragment_container);
+		TextView progress = (TextView) exam.findViewById(R.id.text_progress);
+		int pages = Integer.parseInt(progress.getText().toString().split("/")[1]);
+		for (int page = 0; page < pages; page++) {
+			microphone(page == silentPage ? 0 : 8000);
+			exam.findViewById(R.id.tv_article21_record_rl).performClick();
+			periods(article, 10);
+			Screens.idle(500);
+			long before = Screens.texts(exam).stream().filter("100分"::equals).count();
+			exam.findViewById(R.id.tv_article21_record_rl).performClick();
+			assertTrue(Screens.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing(), 5000)); // scored
+			Screens.idle(300);
+			assertEquals(page == silentPage ? before : before + 1, Screens.texts(exam).stream().filter("100分"::equals).count());
+			String now = progress.getText().toString();
+			for (int i = 0; i < 3 && progress.getText().toString().equals(now) && progress.isShown(); i++) {
+				swipeLeft(exam.findViewById(R.id.jazzy_article21_pager));
+				Screens.idle(1000);
+			}
+		}
+	}
+
+	@Test
+	@Config(shadows = WorkerSleepClock.class)
+	public void chapterGateCountsPagesReadAtSeventyOrMore() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":85,\"gateId\":4301,\"courseId\":43},{\"score\":85,\"gateId\":4302,\"courseId\":43}],\"model\":3,\"classId\":3}");
+		Activity map = gateMap(5);
+		Screens.withText(map.getWindow().getDecorView(), "闯 关").performClick();
+		Activity exam = Screens.next(20000);
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(2);
+		assertEquals(3, gate.getType());
+
+		readAloud(exam, 0); // the silent page scores 0 and does not count: 3 of 4
+		List<String> texts = Screens.texts(exam);
+		assertTrue(texts.toString(), texts.contains("本次闯关共4题，3道题选择正确，正确率75%(80%过关，90%优秀)"));
+		assertEquals(0, serverScore(gate));
+
+		Screens.withText(exam.getWindow().getDecorView(), exam.getString(R.string.practice_repeat_article)).performClick();
+		readAloud(exam, -1);
+		assertTrue(Screens.texts(exam).contains("100"));
+		assertTrue(Screens.idleUntil(() -> serverScore(gate) == 100, 5000));
+	}
+}

@@ -2,7 +2,6 @@ package com.jalrodex.ieltstone;
 
 import android.app.Activity;
 import android.media.AudioRecord;
-import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -30,12 +29,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowPausedSystemClock;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
@@ -264,23 +259,6 @@ public class GateExamTest {
 		}
 	}
 
-	/** A device's clock for worker threads: their sleep takes real time (Robolectric's only moves the clock on). */
-	@Implements(value = SystemClock.class, isInAndroidSdk = false)
-	public static class WorkerSleepClock extends ShadowPausedSystemClock {
-		@Implementation
-		protected static void sleep(long millis) {
-			if (Looper.myLooper() == Looper.getMainLooper()) {
-				ShadowPausedSystemClock.sleep(millis);
-				return;
-			}
-			try {
-				Thread.sleep(millis);
-			} catch (InterruptedException e) {
-				Thread.currentThread().interrupt();
-			}
-		}
-	}
-
 	/** Reads each page aloud (silently where asked), turning on by a swipe once the page is scored. */
 	static void readAloud(Activity exam, int silentPage) throws Exception {
 		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof TestArticleExamFor21Fragment, 10000));
@@ -307,7 +285,6 @@ public class GateExamTest {
 	}
 
 	@Test
-	@Config(shadows = WorkerSleepClock.class)
 	public void chapterGateCountsPagesReadAtSeventyOrMore() throws Exception {
 		Session.signIn();
 		Session.post("class/submitScores", "{\"scores\":[{\"score\":85,\"gateId\":4301,\"courseId\":43},{\"score\":85,\"gateId\":4302,\"courseId\":43}],\"model\":3,\"classId\":3}");

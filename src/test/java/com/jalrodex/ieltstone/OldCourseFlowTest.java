@@ -17,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -54,7 +53,6 @@ public class OldCourseFlowTest {
 	}
 
 	@Test
-	@Config(shadows = GateExamTest.WorkerSleepClock.class)
 	public void chapterGateEndsTheCourseOnItsResult() throws Exception {
 		Session.signIn();
 		ClassDetailActivity detail = classDetail(3, "听力高级班");

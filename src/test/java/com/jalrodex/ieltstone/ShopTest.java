@@ -88,10 +88,6 @@ public class ShopTest {
 		return StubServer.lastCode(to);
 	}
 
-	static void type(Activity screen, int id, String text) {
-		((EditText) screen.findViewById(id)).setText(text);
-	}
-
 	/** A passport account made over HTTP for the signed-in user (the app doesn't know it yet). */
 	static void passport(String name, String password) throws Exception {
 		Session.post("remote/sendCode", "{\"userName\":\"" + name + "\",\"type\":\"1\"}");
@@ -101,8 +97,8 @@ public class ShopTest {
 
 	/** Signs in to the passport screen and waits for the screen it opens. */
 	static Activity passportSignIn(Activity login, String name, String password) throws Exception {
-		type(login, R.id.ed_name, name);
-		type(login, R.id.ed_password, password);
+		AccountTest.type(login, R.id.ed_name, name);
+		AccountTest.type(login, R.id.ed_password, password);
 		login.findViewById(R.id.btn_Login).performClick();
 		return Screens.next(10000);
 	}
@@ -130,9 +126,9 @@ public class ShopTest {
 		Activity register = Screens.next(5000);
 		assertEquals(RegisterJalroDexActivity.class, register.getClass());
 		String name = newPassportName();
-		type(register, R.id.ed_name, name);
-		type(register, R.id.ed_yzm, sendCode(register, name));
-		type(register, R.id.ed_password, "shop123");
+		AccountTest.type(register, R.id.ed_name, name);
+		AccountTest.type(register, R.id.ed_yzm, sendCode(register, name));
+		AccountTest.type(register, R.id.ed_password, "shop123");
 		register.findViewById(R.id.btn_Register).performClick();
 
 		Activity shop = Screens.next(10000);
@@ -152,8 +148,8 @@ public class ShopTest {
 		String name = newPassportName();
 		passport(name, "first1");
 		Activity login = shopIcon();
-		type(login, R.id.ed_name, name);
-		type(login, R.id.ed_password, "wrong1");
+		AccountTest.type(login, R.id.ed_name, name);
+		AccountTest.type(login, R.id.ed_password, "wrong1");
 		login.findViewById(R.id.btn_Login).performClick();
 		TextView error = (TextView) login.findViewById(R.id.tv_error);
 		assertTrue(Screens.idleUntil(() -> "通行证用户名或密码错误".equals(error.getText().toString()), 5000));
@@ -162,10 +158,10 @@ public class ShopTest {
 		login.findViewById(R.id.tv_losepass).performClick();
 		Activity reset = Screens.next(5000);
 		assertEquals(FindPwdJalroDexActivity.class, reset.getClass());
-		type(reset, R.id.et_name_jalrodex, name);
-		type(reset, R.id.ed_yzm_jalrodex, sendCode(reset, name));
-		type(reset, R.id.ed_password_jalrodex, "second2");
-		type(reset, R.id.ed_repassword_jalrodex, "second2");
+		AccountTest.type(reset, R.id.et_name_jalrodex, name);
+		AccountTest.type(reset, R.id.ed_yzm_jalrodex, sendCode(reset, name));
+		AccountTest.type(reset, R.id.ed_password_jalrodex, "second2");
+		AccountTest.type(reset, R.id.ed_repassword_jalrodex, "second2");
 		reset.findViewById(R.id.btn_Complete).performClick();
 		Activity again = Screens.next(5000);
 		assertEquals(LoginJalroDexActivity.class, again.getClass());
@@ -219,7 +215,7 @@ public class ShopTest {
 		String phone = Session.signIn();
 		// account check by SMS code, then the other-version shop screen does the same and goes on to the messages
 		Activity bind = Robolectric.buildActivity(BindJalroDexActivity.class).setup().get();
-		type(bind, R.id.ed_yzm, sendCode(bind, phone));
+		AccountTest.type(bind, R.id.ed_yzm, sendCode(bind, phone));
 		bind.findViewById(R.id.btn_yanzheng).performClick();
 		assertTrue(Screens.idleUntil(() -> bind.isFinishing(), 10000));
 		List<Intent> opened = Screens.started();
@@ -227,16 +223,16 @@ public class ShopTest {
 		Activity shop = Screens.start(opened.get(0));
 		assertEquals(ShopJalroDexActivity.class, shop.getClass());
 		assertEquals("输入手机号" + phone + "收到的验证码", ((TextView) shop.findViewById(R.id.ed_name)).getText().toString());
-		type(shop, R.id.ed_yzm, sendCode(shop, phone));
+		AccountTest.type(shop, R.id.ed_yzm, sendCode(shop, phone));
 		shop.findViewById(R.id.btn_yanzheng).performClick();
 		assertEquals(MessageActivity.class, Screens.next(10000).getClass());
 
 		// bind-or-register: a new passport with a code, then on to the other-version shop screen
 		Activity bindOrLogin = Robolectric.buildActivity(BindOrLoginXmActivity.class).setup().get();
 		String name = newPassportName();
-		type(bindOrLogin, R.id.ed_name, name);
-		type(bindOrLogin, R.id.ed_yzm, sendCode(bindOrLogin, name));
-		type(bindOrLogin, R.id.ed_password, "shop123");
+		AccountTest.type(bindOrLogin, R.id.ed_name, name);
+		AccountTest.type(bindOrLogin, R.id.ed_yzm, sendCode(bindOrLogin, name));
+		AccountTest.type(bindOrLogin, R.id.ed_password, "shop123");
 		bindOrLogin.findViewById(R.id.btn_Register).performClick();
 		assertEquals(ShopJalroDexActivity.class, Screens.next(10000).getClass());
 	}

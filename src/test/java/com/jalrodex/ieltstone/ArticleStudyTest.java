@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -60,11 +59,7 @@ public class ArticleStudyTest {
 
 	/** Home → listening practice → IELTS tab → 爆文. */
 	static ArticleActivity openArticles() throws Exception {
-		Activity listening = ListeningCatalogueTest.openListening();
-		((ViewPager) listening.findViewById(R.id.listen_practice_pager)).setCurrentItem(1);
-		Screens.idle(300);
-		listening.findViewById(R.id.tv_fragment_ieltes_article).performClick();
-		ArticleActivity articles = (ArticleActivity) Screens.next(10000);
+		ArticleActivity articles = (ArticleActivity) ListeningCatalogueTest.openIelts("爆文");
 		ListView list = (ListView) articles.findViewById(R.id.listview);
 		assertTrue(Screens.idleUntil(() -> list.getChildCount() > 0, 10000));
 		return articles;

@@ -1,6 +1,7 @@
 package com.jalrodex.ieltstone;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.widget.ListView;
 
 import com.jalrodex.ieltstone.data.UserDataInfo;
@@ -38,6 +39,15 @@ public class ListeningCatalogueTest {
 		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
 		ListView rows = (ListView) home.findViewById(R.id.lv_new_home_page);
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		return Screens.next(10000);
+	}
+
+	/** Home → listening practice → IELTS tab → the entry with this text (单词, 句式, 爆文). */
+	static Activity openIelts(String entry) throws Exception {
+		Activity listening = openListening();
+		((ViewPager) listening.findViewById(R.id.listen_practice_pager)).setCurrentItem(1);
+		Screens.idle(300);
+		Screens.withText(listening.getWindow().getDecorView(), entry).performClick();
 		return Screens.next(10000);
 	}
 

@@ -2,7 +2,6 @@ package com.jalrodex.ieltstone;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -64,11 +63,7 @@ public class SentenceStudyTest {
 	/** Signed in: home → listening practice → IELTS tab → 句式. */
 	static Activity openHub() throws Exception {
 		Session.signIn();
-		Activity listening = ListeningCatalogueTest.openListening();
-		((ViewPager) listening.findViewById(R.id.listen_practice_pager)).setCurrentItem(1);
-		Screens.idle(200);
-		Screens.withText(listening.getWindow().getDecorView(), "句式").performClick();
-		Activity hub = Screens.next(5000);
+		Activity hub = ListeningCatalogueTest.openIelts("句式");
 		assertEquals(SentenceActivity.class, hub.getClass());
 		assertTrue(Screens.texts(hub).toString(), Screens.idleUntil(() -> Screens.texts(hub).contains("第一组"), 10000));
 		return hub;

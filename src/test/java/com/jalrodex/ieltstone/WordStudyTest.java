@@ -68,11 +68,7 @@ public class WordStudyTest {
 	/** Signed in: home → listening practice → IELTS tab → 单词. */
 	static Activity openHub() throws Exception {
 		Session.signIn();
-		Activity listening = ListeningCatalogueTest.openListening();
-		((ViewPager) listening.findViewById(R.id.listen_practice_pager)).setCurrentItem(1);
-		Screens.idle(200);
-		Screens.withText(listening.getWindow().getDecorView(), "单词").performClick();
-		Activity hub = Screens.next(5000);
+		Activity hub = ListeningCatalogueTest.openIelts("单词");
 		assertEquals(HomeActivity.class, hub.getClass());
 		assertTrue(Screens.texts(hub).toString(), Screens.idleUntil(() -> Screens.texts(hub).contains("Unit 1"), 10000));
 		return hub;

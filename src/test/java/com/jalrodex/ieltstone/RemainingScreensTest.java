@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.jalrodex.ieltstone.config.Constants;
 import com.jalrodex.ieltstone.data.database.FileManagerDao;
+import com.jalrodex.ieltstone.tools.FileOperate;
 import com.jalrodex.ieltstone.ui.guide.StartActivity;
 import com.jalrodex.ieltstone.ui.home.ClassActivity;
 import com.jalrodex.ieltstone.ui.home.RankingActivity;
@@ -34,6 +35,7 @@ import org.robolectric.shadows.ShadowEnvironment;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,7 +74,7 @@ public class RemainingScreensTest {
 	}
 
 	@Test
-	public void audioPackDownloadsFromTheUpdateCheckAndLeavesIt() throws Exception {
+	public void audioPacksDownloadLeaveTheUpdateCheckAndATickedGroupsPacksAreDeleted() throws Exception {
 		Session.signIn();
 		Activity home = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
 		home.findViewById(R.id.img_left2).performClick();
@@ -96,6 +98,38 @@ public class RemainingScreensTest {
 		Activity rest = Screens.next(5000);
 		Screens.idle(100);
 		assertEquals(packs - 1, ((ListView) rest.findViewById(R.id.lv_down_files)).getAdapter().getCount());
+
+		((View) Screens.withText(again.getWindow().getDecorView(), "学习模块句子").getParent()).findViewById(R.id.bt_update).performClick();
+		Activity sentences = Screens.next(5000);
+		Screens.idle(100);
+		for (int i = 0; i < 2; i++) { // both packs of the group
+			Button pack = (Button) ((ListView) sentences.findViewById(R.id.lv_down_files)).getChildAt(i).findViewById(R.id.bt_down_update);
+			pack.performClick();
+			assertTrue(Screens.idleUntil(() -> "已下载".contentEquals(pack.getText()), 10000));
+		}
+		String audio = FileOperate.getAudioFolderPath();
+		assertTrue(new File(audio, "fileZip/sentence_1.zip").exists() && new File(audio, "sentence/2").isDirectory());
+		Activity manager = Robolectric.buildActivity(LoaclFileMangerActivity.class).setup().get();
+		assertTrue(Screens.idleUntil(() -> Screens.texts(manager).contains("学习模块句子"), 10000));
+		Screens.withText(manager.getWindow().getDecorView(), "编辑").performClick();
+		Activity edit = Screens.next(5000);
+		Screens.idle(100);
+		((View) Screens.withText(edit.getWindow().getDecorView(), "学习模块句子").getParent()).findViewById(R.id.ck_file_delete).performClick();
+		Screens.withText(edit.getWindow().getDecorView(), "删除").performClick();
+		assertTrue(edit.isFinishing());
+		for (String gone : new String[] { "fileZip/sentence_1.zip", "fileZip/sentence_2.zip", "sentence/1", "sentence/2" }) {
+			assertFalse(gone, new File(audio, gone).exists());
+		}
+		String[] left = new File(audio, "fileZip").list(); // the other group's pack stays
+		assertEquals(1, left.length);
+		assertEquals(1, FileManagerDao.getInstance().getAllFiles().size());
+		assertTrue(left[0].startsWith("gate_") && FileManagerDao.getInstance().getAllFiles().get(0).getAudioZip().endsWith("/" + left[0]));
+
+		Activity after = Robolectric.buildActivity(LoaclFileMangerActivity.class).setup().get(); // the deleted packs are offered again
+		assertTrue(Screens.idleUntil(() -> Screens.texts(after).contains("学习模块句子"), 10000));
+		((View) Screens.withText(after.getWindow().getDecorView(), "学习模块句子").getParent()).findViewById(R.id.bt_update).performClick();
+		Activity offered = Screens.next(5000);
+		assertEquals(2, ((ListView) offered.findViewById(R.id.lv_down_files)).getAdapter().getCount());
 	}
 
 	@Test

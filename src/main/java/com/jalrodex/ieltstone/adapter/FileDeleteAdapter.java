@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.jalrodex.ieltstone.R;
 import com.jalrodex.ieltstone.entiy.FileCotentEntity;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -21,6 +22,7 @@ public class FileDeleteAdapter extends BaseAdapter {
     private Context mContext;
     private ViewHolder holder;
     private List<FileCotentEntity> fileCotentEntity;
+    public List<FileCotentEntity> checked = new ArrayList<FileCotentEntity>();// 勾选要删除的分组
 
     public FileDeleteAdapter(Context context, List<FileCotentEntity> fileContens) {
         this.mContext = context;
@@ -58,7 +60,18 @@ public class FileDeleteAdapter extends BaseAdapter {
         } else {
             holder = (ViewHolder) convertView.getTag();
         }
-        FileCotentEntity bean = fileCotentEntity.get(position);
+        final FileCotentEntity bean = fileCotentEntity.get(position);
+        holder.ck_delete.setChecked(checked.contains(bean));
+        holder.ck_delete.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (((CheckBox) v).isChecked()) {
+                    checked.add(bean);
+                } else {
+                    checked.remove(bean);
+                }
+            }
+        });
         // The title is a fixed key (primary, intermediate, word, advanced, sentence, chapter)
         // mapped to a display label. A null title throws NullPointerException; any other key
         // leaves the label as the view already had it.

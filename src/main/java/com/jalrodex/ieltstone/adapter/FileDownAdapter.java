@@ -30,10 +30,12 @@ public class FileDownAdapter extends BaseAdapter {
     private Context mContext;
     private ViewHolder holder;
     private List<ContentItem> fileCotentEntity;
+    private String title;// 这些包所属的分组
 
-    public FileDownAdapter(Context context, List<ContentItem> fileContens) {
+    public FileDownAdapter(Context context, List<ContentItem> fileContens, String title) {
         this.mContext = context;
         this.fileCotentEntity = fileContens;
+        this.title = title;
     }
 
     @Override
@@ -85,7 +87,7 @@ public class FileDownAdapter extends BaseAdapter {
                             downloaded = true;
                             XZipTools.UnZip("FileDownAdapter", "", 0, downPath, FileOperate.createAudioFolder(bean.getUnZipPath()), this);
                         } else if (result == 0) {// 解压完成，记入本地文件表
-                            FileManagerDao.getInstance().insert(downUrl, bean.getZipSignature(), downPath, bean.getUnZipPath());
+                            FileManagerDao.getInstance().insert(downUrl, bean.getZipSignature(), downPath, bean.getUnZipPath(), title);
                             pb.setProgress(100);
                             ((Button) v).setText("已下载");
                         } else if (result == 1) {

@@ -111,6 +111,7 @@ public class FileManageAdapter extends BaseAdapter {
                 // The ArrayList goes in as a Serializable extra under "listobj", so ContentItem
                 // must be serializable and FileDownActivity must read the same key.
                 intent.putExtra("listobj",lists);
+                intent.putExtra("title", bean.getTitle());
 
                 // Starting an activity from a non-Activity context needs FLAG_ACTIVITY_NEW_TASK,
                 // so mContext should be an Activity.

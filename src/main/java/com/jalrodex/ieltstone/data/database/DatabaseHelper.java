@@ -22,7 +22,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version. The branches
      * there test exact numbers, so each new version needs its own block.
      */
-    private static Integer VERSION = 16;
+    private static Integer VERSION = 17;
     /**
      * Zero-length array used only as a lock object. It carries no data.
      */
@@ -139,7 +139,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
             "id varchar(20),ps_origin varchar(30),sound_url varchar(100),spelling varchar(60), word_type varchar(20)," +
             "image_url varchar(100),groupId varchar(20),soundCode varchar(30),cnSoundCode varchar(30),native_en_audio varchar(100),native_ch_audio varchar(100))",
             "create table if not exists listenListDB (_id integer primary key autoincrement, courseId integer(30), courseName varchar(30), courseDes varchar(30), videoUrl varchar(30), classId integer(30), status integer(30), isLocal integer(30),insertTime varchar(30))",
-            "create table if not exists fileManagerDB (_id integer primary key autoincrement, audioZip varchar(100), zipSignature varchar(100), downPath varchar(100), unZipPath varchar(100))",
+            "create table if not exists fileManagerDB (_id integer primary key autoincrement, audioZip varchar(100), zipSignature varchar(100), downPath varchar(100), unZipPath varchar(100), title varchar(30))",
             "create table if not exists topRankList (_id integer primary key autoincrement, id varchar(30), name varchar(60), avatar varchar(100), listenCount varchar(30), ranking varchar(30))",
     };
 
@@ -256,6 +256,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("ALTER TABLE courseDB ADD COLUMN imgUrl varchar(100) ");
                 db.execSQL("ALTER TABLE courseDB ADD COLUMN  nameCn varchar(100) ");
                 db.execSQL("create table if not exists listenListDB (_id integer primary key autoincrement, courseId integer(30), courseName varchar(30), courseDes varchar(30), videoUrl varchar(30), classId integer(30), status integer(30), isLocal integer(30),insertTime varchar(30))");
+            }
+            // 本地文件表多记一列 title（包所属的分组），重建该表
+            if (newVersion == 17) {
+                db.execSQL("drop table if exists fileManagerDB");
+                db.execSQL("create table if not exists fileManagerDB (_id integer primary key autoincrement, audioZip varchar(100), zipSignature varchar(100), downPath varchar(100), unZipPath varchar(100), title varchar(30))");
             }
         }
     }

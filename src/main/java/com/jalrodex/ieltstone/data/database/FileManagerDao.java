@@ -5,8 +5,10 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalrodex.ieltstone.entiy.FileManagerEntity;
+import com.jalrodex.ieltstone.tools.FileOperate;
 import com.jalrodex.ieltstone.tools.Logger;
 
+import java.io.File;
 import java.util.ArrayList;
 
 /**
@@ -69,7 +71,7 @@ public class FileManagerDao {
         return result;
     }
 
-    public void insert(String audioZip, String zipSignature, String downPath, String unZipPath) {
+    public void insert(String audioZip, String zipSignature, String downPath, String unZipPath, String title) {
         // Both key fields are required; if either is null the call returns without writing.
         // downPath and unZipPath may be null and are stored as NULL.
         if (audioZip == null || zipSignature == null) {
@@ -82,6 +84,7 @@ public class FileManagerDao {
             values.put("zipSignature", zipSignature);
             values.put("downPath", downPath);
             values.put("unZipPath", unZipPath);
+            values.put("title", title);
             // SQLiteDatabase.insert signals failure by returning -1, not by throwing, so the catch
             // below sees only other errors.
             db.insert(TABLE, null, values);
@@ -93,6 +96,24 @@ public class FileManagerDao {
                 db.close();
             }
         }
+    }
+
+    /**
+     * 删除一个分组下载过的包：压缩包、解压的文件夹和表中的记录
+     */
+    public void deleteGroup(String title) {
+        SQLiteDatabase db = helper.getWritableDatabase();
+        Cursor cursor = db.query(TABLE, new String[]{"downPath", "unZipPath"}, "title = ?", new String[]{title},
+                null, null, null);
+        while (cursor.moveToNext()) {
+            FileOperate.deleteFile(cursor.getString(0));
+            String unZipPath = FileOperate.getAudioFolderPath() + cursor.getString(1);
+            FileOperate.delFolder(unZipPath);
+            new File(unZipPath).delete();
+        }
+        cursor.close();
+        db.delete(TABLE, "title = ?", new String[]{title});
+        db.close();
     }
 
 }

@@ -55,7 +55,7 @@ public class FileDownActivity extends Activity implements View.OnClickListener {
 
 		// With an empty list no adapter is set, so the ListView stays blank.
 		if (listObj.size() > 0) {
-			mAdapter = new FileDownAdapter(this, listObj);
+			mAdapter = new FileDownAdapter(this, listObj, getIntent().getStringExtra("title"));
 			lv_file_delete.setAdapter(mAdapter);
 		}
 	}

@@ -11,6 +11,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.jalrodex.ieltstone.R;
 import com.jalrodex.ieltstone.adapter.FileDeleteAdapter;
+import com.jalrodex.ieltstone.data.database.FileManagerDao;
 import com.jalrodex.ieltstone.entiy.FileCotentEntity;
 
 import java.util.ArrayList;
@@ -39,6 +40,12 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tv_back_left:
+			finish();
+			break;
+		case R.id.tv_right_delete:// 删除勾选分组已下载的包
+			for (FileCotentEntity group : mAdapter.checked) {
+				FileManagerDao.getInstance().deleteGroup(group.getTitle());
+			}
 			finish();
 			break;
 		default:

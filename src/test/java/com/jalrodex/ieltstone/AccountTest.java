@@ -201,7 +201,7 @@ public class AccountTest {
 		assertEquals("the closed login screen does not sign in again", Arrays.asList(), Screens.startedNames());
 		UserDataInfo stored = UserDataInfoDao.getInstance().findUserDataInfo();
 		assertEquals(UserDataInfo.token, stored.getToken());
-		secondStartShows("微信用户ixin"); // the name WeChat gives, kept by the server
+		secondStartShows(stored.getUserName()); // the account's name, not the one WeChat gives
 	}
 
 	@Test
@@ -220,7 +220,8 @@ public class AccountTest {
 		login.findViewById(R.id.img_qq).performClick();
 		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && login.isFinishing(), 5000));
 		assertEquals(LoginJalroDexActivity.class.getName(), Screens.startedNames().get(0));
-		assertEquals(UserDataInfo.token, UserDataInfoDao.getInstance().findUserDataInfo().getToken());
-		secondStartShows("test qq"); // the QQ nickname, kept by the server
+		UserDataInfo stored = UserDataInfoDao.getInstance().findUserDataInfo();
+		assertEquals(UserDataInfo.token, stored.getToken());
+		secondStartShows(stored.getUserName()); // the account's name, not the QQ nickname
 	}
 }

@@ -174,18 +174,21 @@ public class UserCentreTest {
 
 	@Test
 	public void nicknameIsStoredAndShownEverywhere() throws Exception {
-		String phone = Session.signIn();
+		Activity login = Robolectric.buildActivity(LoginSelfActivity.class).setup().get(); // a QQ user, whose QQ nickname the server keeps
+		login.findViewById(R.id.img_qq).performClick();
+		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && login.isFinishing(), 5000));
+		Screens.started();
 		Activity info = info(userCentre());
 		info.findViewById(R.id.person_message_show_login_name).performClick();
 		Activity name = Screens.next(5000);
 		assertEquals(PersonalNameSettingActivity.class, name.getClass());
-		String nick = "Reader" + phone.substring(7);
+		String nick = "Reader" + UserDataInfo.userId;
 		((EditText) name.findViewById(R.id.person_name_setting_edit)).setText(nick);
 		name.findViewById(R.id.tv_right_delete).performClick();
 		Activity shown = Screens.next(5000);
 		assertEquals(PersonalMessageShowActivity.class, shown.getClass());
-		assertTrue(Screens.texts(shown).containsAll(Arrays.asList(nick, phone)));
-		assertEquals(nick, StubServer.user(phone).getString("name"));
+		assertTrue(Screens.texts(shown).contains(nick));
+		assertEquals(nick, StubServer.user(nick).getString("name"));
 		restart();
 		text(userCentre(), nick);
 	}

@@ -210,11 +210,7 @@ public class PersonalHomePageActivity extends BaseActivity implements
 	// 登录状态：头像、用户名、退出登录
 	private void updateView() {
 		if (UserDataInfo.isLogined) {
-			String name = userDataInfo.getNickName();
-			if (TextUtils.isEmpty(name) || name.equals("null")) {
-				name = userDataInfo.getUserName();
-			}
-			tv_name.setText(name);
+			tv_name.setText(userDataInfo.getUserName());
 			if (!TextUtils.isEmpty(UserDataInfo.headImg)
 					&& !UserDataInfo.headImg.equals("null")) {
 				ImageLoader.getInstance().displayImage(UserDataInfo.headImg, img_head);

@@ -17,13 +17,16 @@ import com.alibaba.fastjson.JSONObject;
 import com.jalrodex.ieltstone.config.Constants;
 import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
+import com.jalrodex.ieltstone.data.database.WordExamDao;
 import com.jalrodex.ieltstone.entiy.ClassInfo;
+import com.jalrodex.ieltstone.entiy.GateInfo;
 import com.jalrodex.ieltstone.ui.correct.RecordDetailActivity;
 import com.jalrodex.ieltstone.ui.home.MessageActivity;
 import com.jalrodex.ieltstone.ui.home.MyCourseActivity;
 import com.jalrodex.ieltstone.ui.login.LoginSelfActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.ListenPracticeActivity2;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
+import com.jalrodex.ieltstone.ui.study.sentence.SentenceListenActivity;
 import com.jalrodex.ieltstone.ui.user.PersonalBindPhoneSetPassAvtivity;
 import com.jalrodex.ieltstone.ui.user.PersonalHomePageActivity;
 import com.jalrodex.ieltstone.ui.user.PersonalMessageShowActivity;
@@ -52,6 +55,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.Base64;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -246,23 +250,39 @@ public class UserCentreTest {
 	}
 
 	@Test
-	public void todaysListeningAndRankingComeFromTheReportedCount() throws Exception {
-		String phone = Session.signIn();
-		for (int clips : new int[] { 2, 1 }) { // two sessions of listening, each reported
-			BaseActivity listening = Robolectric.buildActivity(NewHomePageActivity.class).setup().get();
-			for (int i = 0; i < clips; i++) {
-				listening.saveLocalLinsten(); // what a listening screen counts per clip played
-			}
-			listening.saveAllListenData(); // and stores when it closes
-			assertTrue(login("ClassDetailActivity", phone, "secret1")); // signing in from a course reports it to the server
-		}
+	public void listeningInTwoScreensReachesTheServerTodaysListeningAndTheRanking() throws Exception {
+		String more = Session.signIn(); // two others who listened today, one more and one less
+		Session.post("user/listening", "{\"count\":50,\"totalCount\":50}");
+		String fewer = Session.signIn();
+		Session.post("user/listening", "{\"count\":1,\"totalCount\":1}");
+		Activity hub = SentenceStudyTest.openHub();
+		String phone = UserDataInfo.userName;
+		hub.findViewById(R.id.layout_listen).performClick();
+		assertTrue(Screens.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
+		ActivityController<SentenceListenActivity> loop = Robolectric.buildActivity(SentenceListenActivity.class, Screens.started().get(0)).setup();
+		SentenceStudyTest.answer(loop.get(), -1); // the four sentences heard
+		loop.pause().stop().destroy(); // and the screen closed
+		Activity exam = GateExamTest.challenge(GateExamTest.gateMap(1));
+		GateInfo gate = exam.getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		GateExamTest.answer(exam, GateExamTest.meanings(WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId())), -1, R.id.lv_choice);
+
 		Activity today = tap(userCentre(), "今日听音");
 		assertEquals(ToadyListenActivity.class, today.getClass());
-		assertEquals("3", ((TextView) today.findViewById(R.id.tv_listenCount)).getText().toString());
+		JSONObject server = JSON.parseObject(Session.get("user/listening")).getJSONObject("userListening");
+		assertEquals(8, server.getIntValue("listeningCount"));
+		assertEquals(8, server.getIntValue("totalCount"));
+		assertEquals(Arrays.asList("8", "8", "1天", "击败了" + server.getString("rating") + "的用户"), Arrays.asList(
+				((TextView) today.findViewById(R.id.tv_listenCount)).getText().toString(),
+				((TextView) today.findViewById(R.id.tv_ljlistenCount)).getText().toString(),
+				((TextView) today.findViewById(R.id.tv_lxlistenCount)).getText().toString(),
+				((TextView) today.findViewById(R.id.tv_raiting)).getText().toString()));
 		today.findViewById(R.id.img_rank).performClick();
 		Activity rank = Screens.next(5000);
 		assertEquals(ToadyRankActivity.class, rank.getClass());
-		assertTrue(Screens.idleUntil(() -> Screens.texts(rank).containsAll(Arrays.asList(phone, "听音3个")), 5000));
+		assertTrue(Screens.idleUntil(() -> Screens.texts(rank).containsAll(Arrays.asList(more, phone, fewer)), 5000));
+		List<String> texts = Screens.texts(rank);
+		assertTrue(texts.toString(), texts.indexOf(more) < texts.indexOf(phone) && texts.indexOf(phone) < texts.indexOf(fewer));
+		assertEquals(texts.toString(), "听音8个", texts.get(texts.indexOf(phone) + 1));
 	}
 
 	@Test

@@ -23,6 +23,7 @@ import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
 import com.jalrodex.ieltstone.data.database.UserListeningDao;
 import com.jalrodex.ieltstone.requestData.RequestUserInfo;
+import com.jalrodex.ieltstone.tools.SharedPreferencesTools;
 import com.jalrodex.ieltstone.ui.correct.CorrectActivity;
 import com.jalrodex.ieltstone.ui.home.AddCourseActivity;
 import com.jalrodex.ieltstone.ui.home.MessageActivity;
@@ -118,14 +119,32 @@ public class PersonalHomePageActivity extends BaseActivity implements
 					finish();
 					return;
 				}
-				Intent intent = new Intent(PersonalHomePageActivity.this,
-						ToadyListenActivity.class);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("UserDataInfo", userDataInfo);
-				bundle.putSerializable("UserListen", UserListeningDao
-						.getInstance().findUserListen(UserDataInfo.userId));
-				intent.putExtras(bundle);
-				startActivity(intent);
+				// 同LoginSelfActivity.postListen/getListen：上传本地听音量（成功后清零），再取服务器的今日听音存入本地，然后打开
+				requetUser.postListenCount(UserDataInfo.token, SharedPreferencesTools.readTodayCount(PersonalHomePageActivity.this),
+						SharedPreferencesTools.readLoaclCount(PersonalHomePageActivity.this), getNowDate(), new CallBackInterfaceZdy() {
+
+							@Override
+							public Object callBack(Object... object) {
+								if ((Integer) object[0] != RequestUserInfo.SuccessPostListen) {
+									toTodayListen();
+									return null;
+								}
+								SharedPreferencesTools.saveLoaclCount(PersonalHomePageActivity.this, 0);
+								SharedPreferencesTools.saveTodayCount(PersonalHomePageActivity.this, 0);
+								requetUser.getListenCount(UserDataInfo.token, getNowDate(), new CallBackInterfaceZdy() {
+
+									@Override
+									public Object callBack(Object... object) {
+										if ((Integer) object[0] == RequestUserInfo.SuccessGetListen) {
+											requetUser.updateUserListening(requetUser.getUserListenData());
+										}
+										toTodayListen();
+										return null;
+									}
+								});
+								return null;
+							}
+						});
 			}
 		});
 		addRow(layout, "我的课程", new View.OnClickListener() {
@@ -205,6 +224,18 @@ public class PersonalHomePageActivity extends BaseActivity implements
 	public void onResume() {
 		super.onResume();
 		updateView();
+	}
+
+	// 今日听音：本地存的该用户听音量
+	private void toTodayListen() {
+		Intent intent = new Intent(PersonalHomePageActivity.this,
+				ToadyListenActivity.class);
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("UserDataInfo", userDataInfo);
+		bundle.putSerializable("UserListen", UserListeningDao
+				.getInstance().findUserListen(UserDataInfo.userId));
+		intent.putExtras(bundle);
+		startActivity(intent);
 	}
 
 	// 登录状态：头像、用户名、退出登录

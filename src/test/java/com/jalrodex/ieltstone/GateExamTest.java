@@ -22,6 +22,7 @@ import com.jalrodex.ieltstone.entiy.WordRecordInfo;
 import com.jalrodex.ieltstone.ui.course.CateExamActivity;
 import com.jalrodex.ieltstone.ui.course.article.TestArticleExamFor21Fragment;
 import com.jalrodex.ieltstone.ui.course.fragment.CihuiPicExamFor21Fragment;
+import com.jalrodex.ieltstone.widgets.viewpager.JazzyViewPager;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 
 import org.junit.After;
@@ -100,11 +101,26 @@ public class GateExamTest {
 
 	/** A finger drawn leftwards across the view, as a user turns to the next question. */
 	static void swipeLeft(View v) {
+		swipeLeft(v, 400, 50);
+	}
+
+	/** A finger drawn leftwards from (x, y) of the view to a quarter of x. */
+	static void swipeLeft(View v, float x, float y) {
 		long t = SystemClock.uptimeMillis();
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 400, 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 300, 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 200, 50, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, 50, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x * 3 / 4, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x / 2, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x / 4, y, 0));
+	}
+
+	/** A leftward swipe from the middle of the sentence on the page the pager shows. */
+	static void swipeOverSentence(JazzyViewPager pager) {
+		pager.computeScroll(); // a device's next frame settles the last turn (the host draws none)
+		View sentence = pager.findViewFromObject(pager.getCurrentItem()).findViewById(R.id.tv_article21_english);
+		int[] p = new int[2], at = new int[2];
+		pager.getLocationInWindow(p);
+		sentence.getLocationInWindow(at);
+		swipeLeft(pager, at[0] - p[0] + sentence.getWidth() / 2f, at[1] - p[1] + sentence.getHeight() / 2f);
 	}
 
 	/** The score the server holds for the signed-in user's gate; 0 when none. */
@@ -259,7 +275,7 @@ public class GateExamTest {
 		}
 	}
 
-	/** Reads each page aloud (silently where asked), turning on by a swipe once the page is scored. */
+	/** Reads each page aloud (silently where asked), turning on by a swipe over its sentence once the page is scored. */
 	static void readAloud(Activity exam, int silentPage) throws Exception {
 		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container) instanceof TestArticleExamFor21Fragment, 10000));
 		Screens.idle(1000);
@@ -277,10 +293,9 @@ public class GateExamTest {
 			Screens.idle(300);
 			assertEquals(page == silentPage ? before : before + 1, Screens.texts(exam).stream().filter("100分"::equals).count());
 			String now = progress.getText().toString();
-			for (int i = 0; i < 3 && progress.getText().toString().equals(now) && progress.isShown(); i++) {
-				swipeLeft(exam.findViewById(R.id.jazzy_article21_pager));
-				Screens.idle(1000);
-			}
+			swipeOverSentence((JazzyViewPager) exam.findViewById(R.id.jazzy_article21_pager));
+			Screens.idle(1000);
+			assertTrue(now, page == pages - 1 ? !progress.isShown() : !progress.getText().toString().equals(now)); // the last page's ends the gate
 		}
 	}
 

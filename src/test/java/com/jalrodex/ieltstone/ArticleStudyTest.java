@@ -186,6 +186,18 @@ public class ArticleStudyTest {
 		playRecording(list);
 		sentences.findViewById(R.id.btn_Left).performClick();
 		assertEquals(12, ChapterDao.getInstance().findChapter("2").getStudyState());
+
+		// The chapter brings its sentence screen to the front; closed through its 文章 tab, the chapter opens afresh
+		ArticleActivity last = (ArticleActivity) Screens.next(5000);
+		Screens.idle(500);
+		rows = (ListView) last.findViewById(R.id.listview);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals(ArticleSentenceActivity.class.getName(), Screens.startedNames().get(0));
+		sentences.findViewById(R.id.btn_article).performClick();
+		assertTrue(sentences.isFinishing());
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		sentences = openSentences(Screens.next(5000));
+		assertEquals(2, ((ListView) sentences.findViewById(R.id.listview)).getChildCount());
 	}
 
 	static Activity openSentences(Activity whole) throws Exception {

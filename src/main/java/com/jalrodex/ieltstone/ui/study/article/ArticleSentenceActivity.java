@@ -559,6 +559,7 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 			index = 0;
 			stopPlay();
 			finish();
+			Instance = null;
 			break;
 		case R.id.btn_word://跳转到单词
 			isOpen = false;

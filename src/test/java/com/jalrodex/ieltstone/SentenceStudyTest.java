@@ -209,6 +209,7 @@ public class SentenceStudyTest {
 		int right = practise(practice);
 		Activity result = Screens.next(5000);
 		assertEquals(right * 100 / 4 + "分", text(result, R.id.tv_score));
+		assertEquals(right * 100 / 4 + "%", text(result, R.id.tv_correct));
 		String rank = JSON.parseObject(Session.get("sentence/score/ranking?planId=1&groupId=1")).getString("ranking");
 		assertTrue(Screens.idleUntil(() -> Screens.texts(result).contains(rank + "名"), 5000));
 		assertEquals(rank, SentenceGroupDao.getInstance().findGroup().get(0).getGroup_rank());

@@ -120,6 +120,7 @@ public class SentenceResultActivity extends BaseActivity implements
 		// Group ids are 1-based: groupIndex 2 gives group id 3.
 		currentGroupId = groupIndex + 1;
 
+		tv_correct.setText(toScale(rightNum, listSencent.size()) + "%");
 		// 默认排名为第一名
 		tv_rank.setText("1" + "名");
 		// 分数为做对的百分比

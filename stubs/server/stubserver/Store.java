@@ -56,6 +56,7 @@ class Store {
 	final Map<Integer, Set<Integer>> joined = new HashMap<>();				// 用户 -> 已加入的班级
 	final Map<String, Map<Integer, Integer>> ranks = new HashMap<>();		// 排行榜名 -> 用户 -> 数值
 	final Map<Integer, Integer> unlock = new HashMap<>();					// 用户 -> 已解锁的单词组
+	final Map<Integer, Set<java.time.LocalDate>> enterDays = new HashMap<>();	// 用户 -> 有进入关卡记录的日子
 	final Map<String, Integer> lives = new HashMap<>();
 	final Map<String, byte[]> uploads = new HashMap<>(), zips = new HashMap<>();
 	int nextUser = 1001, nextPractice = 1, nextMessage = 1;
@@ -186,7 +187,15 @@ class Store {
 	// ========== 排名 ==========
 
 	Map<Integer, Integer> board(String name) {
-		return ranks.computeIfAbsent(name, k -> new HashMap<>());
+		Map<Integer, Integer> b = ranks.computeIfAbsent(name, k -> new HashMap<>());
+		if ("gateEnterTrace".equals(name)) // 意志力：到今天为止连续有记录的天数
+			for (Map.Entry<Integer, Set<java.time.LocalDate>> e : enterDays.entrySet()) {
+				int n = 0;
+				while (e.getValue().contains(java.time.LocalDate.now().minusDays(n)))
+					n++;
+				b.put(e.getKey(), n);
+			}
+		return b;
 	}
 
 	/** 名次：比自己高的人数 + 1 */

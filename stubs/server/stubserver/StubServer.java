@@ -118,6 +118,13 @@ public class StubServer {
 		}
 	}
 
+	/** 记下某个用户几天前（0 为今天）进入过关卡；测试用它给记录定日子 */
+	public static void gateEnterOn(int userId, int daysAgo) {
+		synchronized (S) {
+			S.enterDays.computeIfAbsent(userId, k -> new HashSet<>()).add(java.time.LocalDate.now().minusDays(daysAgo));
+		}
+	}
+
 	/** 老师批改一条口语录音：记分、写评语，并给录音的主人发一条消息 */
 	public static void correct(int practiceId, float score, String comment) {
 		synchronized (S) {
@@ -934,7 +941,10 @@ public class StubServer {
 		on("POST", "(listeningTrace|gateThroughTrace|gateEnterTrace)/add", r -> {
 			int id = r.uid("-1");
 			String kind = r.m.group(1);
-			S.board(kind).merge(id, "listeningTrace".equals(kind) ? r.i("length", 0) : r.i("count", 1), Integer::sum);
+			if ("gateEnterTrace".equals(kind))
+				gateEnterOn(id, 0);
+			else
+				S.board(kind).merge(id, "listeningTrace".equals(kind) ? r.i("length", 0) : r.i("count", 1), Integer::sum);
 			return o("status", 1, "message", "ok");
 		});
 		on("GET", "(listeningTrace|gateThroughTrace|gateEnterTrace)/statistic/me", r -> {

@@ -53,6 +53,16 @@ public class RemainingScreensTest {
 		Activity ranking = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
 		ranking.findViewById(R.id.rd_listen).performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(ranking).contains("1小时2分钟5秒") && Screens.texts(ranking).contains(phone), 10000));
+
+		// the willpower board counts days on end: two gates today make one day, one the day before a second
+		Session.post("gateEnterTrace/add", "{}");
+		Session.post("gateEnterTrace/add", "{}");
+		ranking.findViewById(R.id.rd_last).performClick();
+		assertTrue(Screens.idleUntil(() -> Screens.texts(ranking).contains("连续1天"), 10000));
+		StubServer.gateEnterOn(StubServer.user(phone).getIntValue("id"), 1);
+		Activity again = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
+		again.findViewById(R.id.rd_last).performClick();
+		assertTrue(Screens.idleUntil(() -> Screens.texts(again).contains("连续2天"), 10000));
 	}
 
 	@Test

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jalrodex.ieltstone.config.URLs;
 import com.jalrodex.ieltstone.net.HttpTools;
 import com.jalrodex.ieltstone.net.handler.AppAsyncHttpResponseHandler;
 import com.tencent.mm.sdk.modelbase.BaseReq;
@@ -42,7 +43,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             finish();
             return;
         }
-        String url = "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
+        String url = URLs.URL_WEICHAT_ACCESSTOKEN + "appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code="
                 + ((SendAuth.Resp) resp).code + "&grant_type=authorization_code";
         HttpTools.get(url, new AppAsyncHttpResponseHandler(this) {
 

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -154,14 +155,16 @@ public class ArticleStudyTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(MyMediaPlayer.mediaPlayer.isPlaying());
 		Screens.idle(300);
+		GateExamTest.microphone(8000);
 		list.getChildAt(0).findViewById(R.id.img_record).performClick();
+		GateExamTest.periods(sentences, 10);
 		Screens.idle(1500);
 		list.getChildAt(0).findViewById(R.id.recordview).performClick();
 		Screens.idle(300);
 		assertEquals("已完成1/2", done.getText().toString());
 		File[] wavs = new File(FileOperate.createAudioFolder("recorder/Tpo1_2_0")).listFiles();
 		assertEquals(1, wavs.length);
-		assertTrue(wavs[0].getName().endsWith(".wav") && wavs[0].length() >= 44);
+		assertTrue(wavs[0].getName().endsWith(".wav") && GateExamTest.holdsSound(Files.readAllBytes(wavs[0].toPath())));
 		playRecording(list);
 
 		sentences.findViewById(R.id.btn_Left).performClick();

@@ -256,6 +256,16 @@ public class GateExamTest {
 		});
 	}
 
+	/** Whether a recording holds sound past its 44-byte header (silence is all zero). */
+	static boolean holdsSound(byte[] wav) {
+		for (int i = 44; i < wav.length; i++) {
+			if (wav[i] != 0) {
+				return true;
+			}
+		}
+		return false;
+	}
+
 	/** The audio driver telling the page's recorder, period by period, that new samples are in (as a device does while recording). */
 	static void periods(Object fragment, int n) throws Exception {
 		Object o = fragment;

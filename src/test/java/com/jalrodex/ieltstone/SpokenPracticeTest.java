@@ -17,6 +17,7 @@ import com.jalrodex.ieltstone.ui.home.StudyActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.CorrectDetailActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.ForecastActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.PartOneActivity;
+import com.jalrodex.ieltstone.ui.study.spoken.SpokenFragment;
 import com.jalrodex.ieltstone.ui.study.spoken.HigtMarksActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.ThinkingActivity;
 import com.jalrodex.ieltstone.utils.MKRecorder;
@@ -99,7 +100,9 @@ public class SpokenPracticeTest {
 		Activity detail = openQuestion(openQuestions(), "How often do you read books?");
 		Screens.idle(1000);
 		Screens.show(detail, "spoken-detail");
+		GateExamTest.microphone(8000);
 		detail.findViewById(R.id.recordview).performClick();
+		GateExamTest.periods(pageOf(detail, detail.findViewById(R.id.recordview)), 10);
 		Screens.idle(3000);
 		detail.findViewById(R.id.recordview).performClick();
 		Screens.idle(500);
@@ -112,8 +115,19 @@ public class SpokenPracticeTest {
 		// the take is stored under the name the server gives back, as an .mp3
 		assertTrue(mine.getString("audioUrl"), mine.getString("audioUrl").endsWith(".mp3"));
 		assertTrue(mine.getIntValue("length") > 0);
+		assertTrue(GateExamTest.holdsSound(new java.net.URL(mine.getString("audioUrl")).openStream().readAllBytes()));
 		detail.findViewById(R.id.record_right_img).performClick();
 		assertEquals("您已做过此题", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** The spoken page (its fragment) that shows the view. */
+	static SpokenFragment pageOf(Activity a, View v) {
+		for (android.support.v4.app.Fragment f : ((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().getFragments()) {
+			if (f instanceof SpokenFragment && f.getView() != null && f.getView().findViewById(v.getId()) == v) {
+				return (SpokenFragment) f;
+			}
+		}
+		throw new AssertionError("no page shows " + v);
 	}
 
 	/** Saves an answer to a question for the signed-in user, as the upload and save would; returns the server's record. */
@@ -249,12 +263,15 @@ public class SpokenPracticeTest {
 		assertTrue(Screens.idleUntil(() -> Screens.texts(part1).contains("1/3"), 10000));
 		// a take played back on one page stops when the user turns to the next
 		View page = ((ViewPager) part1.findViewById(R.id.spoken_viewpager)).getChildAt(0);
+		GateExamTest.microphone(8000);
 		page.findViewById(R.id.recordview).performClick();
+		GateExamTest.periods(pageOf(part1, page.findViewById(R.id.recordview)), 10);
 		Screens.idle(1000);
 		page.findViewById(R.id.recordview).performClick();
 		Screens.idle(500);
 		page.findViewById(R.id.record_left_img).performClick();
-		assertTrue(playing().getName().endsWith(".mp3"));
+		File take = playing();
+		assertTrue(take.getName().endsWith(".mp3") && GateExamTest.holdsSound(Files.readAllBytes(take.toPath())));
 		((ViewPager) part1.findViewById(R.id.spoken_viewpager)).setCurrentItem(1);
 		assertTrue(Screens.idleUntil(() -> player().getState() == ShadowMediaPlayer.State.STOPPED, 5000));
 	}

@@ -30,6 +30,7 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -154,14 +155,16 @@ public class ArticleStudyTest {
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(MyMediaPlayer.mediaPlayer.isPlaying());
 		Screens.idle(300);
+		GateExamTest.microphone(8000);
 		list.getChildAt(0).findViewById(R.id.img_record).performClick();
+		GateExamTest.periods(sentences, 10);
 		Screens.idle(1500);
 		list.getChildAt(0).findViewById(R.id.recordview).performClick();
 		Screens.idle(300);
 		assertEquals("已完成1/2", done.getText().toString());
 		File[] wavs = new File(FileOperate.createAudioFolder("recorder/Tpo1_2_0")).listFiles();
 		assertEquals(1, wavs.length);
-		assertTrue(wavs[0].getName().endsWith(".wav") && wavs[0].length() >= 44);
+		assertTrue(wavs[0].getName().endsWith(".wav") && GateExamTest.holdsSound(Files.readAllBytes(wavs[0].toPath())));
 		playRecording(list);
 
 		sentences.findViewById(R.id.btn_Left).performClick();
@@ -186,6 +189,18 @@ public class ArticleStudyTest {
 		playRecording(list);
 		sentences.findViewById(R.id.btn_Left).performClick();
 		assertEquals(12, ChapterDao.getInstance().findChapter("2").getStudyState());
+
+		// The chapter brings its sentence screen to the front; closed through its 文章 tab, the chapter opens afresh
+		ArticleActivity last = (ArticleActivity) Screens.next(5000);
+		Screens.idle(500);
+		rows = (ListView) last.findViewById(R.id.listview);
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		assertEquals(ArticleSentenceActivity.class.getName(), Screens.startedNames().get(0));
+		sentences.findViewById(R.id.btn_article).performClick();
+		assertTrue(sentences.isFinishing());
+		rows.performItemClick(rows.getChildAt(1), 1, 1);
+		sentences = openSentences(Screens.next(5000));
+		assertEquals(2, ((ListView) sentences.findViewById(R.id.listview)).getChildCount());
 	}
 
 	static Activity openSentences(Activity whole) throws Exception {

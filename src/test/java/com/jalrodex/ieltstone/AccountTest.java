@@ -121,9 +121,8 @@ public class AccountTest {
 		secondStartShows(phone);
 	}
 
-	@Test
-	public void registerWithAnSmsCode() throws Exception {
-		String phone = String.format("1370000%04d", ++next);
+	/** Registers the phone from the sign-in screen with the code the server sent; returns the register screen. */
+	static Activity register(String phone) throws Exception {
 		Activity login = openLogin();
 		login.findViewById(R.id.tv_register).performClick();
 		Activity register = Screens.next(5000);
@@ -134,6 +133,13 @@ public class AccountTest {
 		type(register, R.id.ed_yzm, StubServer.lastCode(phone));
 		type(register, R.id.ed_password, "secret1");
 		register.findViewById(R.id.btn_Register).performClick();
+		return register;
+	}
+
+	@Test
+	public void registerWithAnSmsCode() throws Exception {
+		String phone = String.format("1370000%04d", ++next);
+		Activity register = register(phone);
 		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && register.isFinishing(), 5000));
 		List<String> started = Screens.startedNames();
 		assertEquals(started.toString(), LoginJalroDexActivity.class.getName(), started.get(started.size() - 1));
@@ -144,15 +150,7 @@ public class AccountTest {
 	public void registeringAfterStudyingUnsignedKeepsTheProgressAndGoesOnOnce() throws Exception {
 		BaseParameters.userInfo.saveUnlockProgress(RuntimeEnvironment.getApplication(), "1", "3", "0"); // three word groups passed before
 		String phone = String.format("1370000%04d", ++next);
-		Activity login = openLogin();
-		login.findViewById(R.id.tv_register).performClick();
-		Activity register = Screens.next(5000);
-		type(register, R.id.ed_name, phone);
-		register.findViewById(R.id.txt_yzm_send).performClick();
-		assertTrue(Screens.idleUntil(() -> StubServer.lastCode(phone) != null, 5000));
-		type(register, R.id.ed_yzm, StubServer.lastCode(phone));
-		type(register, R.id.ed_password, "secret1");
-		register.findViewById(R.id.btn_Register).performClick();
+		Activity register = register(phone);
 		assertTrue(Screens.idleUntil(() -> Session.get("word/unlockProcess?planId=1").contains("\"wdGroupId\":\"3\""), 5000));
 		Screens.idle(1000);
 		assertEquals(Arrays.asList(LoginJalroDexActivity.class.getName()), Screens.startedNames());

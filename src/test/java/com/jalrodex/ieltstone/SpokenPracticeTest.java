@@ -100,12 +100,7 @@ public class SpokenPracticeTest {
 		Activity detail = openQuestion(openQuestions(), "How often do you read books?");
 		Screens.idle(1000);
 		Screens.show(detail, "spoken-detail");
-		GateExamTest.microphone(8000);
-		detail.findViewById(R.id.recordview).performClick();
-		GateExamTest.periods(pageOf(detail, detail.findViewById(R.id.recordview)), 10);
-		Screens.idle(3000);
-		detail.findViewById(R.id.recordview).performClick();
-		Screens.idle(500);
+		recordTake(detail, detail.getWindow().getDecorView(), 3000);
 		detail.findViewById(R.id.record_right_img).performClick();
 		Dialog preview = ShadowDialog.getLatestDialog();
 		preview.findViewById(R.id.pop_upload_tv).performClick();
@@ -118,6 +113,17 @@ public class SpokenPracticeTest {
 		assertTrue(GateExamTest.holdsSound(new java.net.URL(mine.getString("audioUrl")).openStream().readAllBytes()));
 		detail.findViewById(R.id.record_right_img).performClick();
 		assertEquals("您已做过此题", ShadowToast.getTextOfLatestToast());
+	}
+
+	/** Records a take on the page's record view for ms, the microphone and its period callbacks playing sound. */
+	static void recordTake(Activity a, View page, int ms) throws Exception {
+		View record = page.findViewById(R.id.recordview);
+		GateExamTest.microphone(8000);
+		record.performClick();
+		GateExamTest.periods(pageOf(a, record), 10);
+		Screens.idle(ms);
+		record.performClick();
+		Screens.idle(500);
 	}
 
 	/** The spoken page (its fragment) that shows the view. */
@@ -263,12 +269,7 @@ public class SpokenPracticeTest {
 		assertTrue(Screens.idleUntil(() -> Screens.texts(part1).contains("1/3"), 10000));
 		// a take played back on one page stops when the user turns to the next
 		View page = ((ViewPager) part1.findViewById(R.id.spoken_viewpager)).getChildAt(0);
-		GateExamTest.microphone(8000);
-		page.findViewById(R.id.recordview).performClick();
-		GateExamTest.periods(pageOf(part1, page.findViewById(R.id.recordview)), 10);
-		Screens.idle(1000);
-		page.findViewById(R.id.recordview).performClick();
-		Screens.idle(500);
+		recordTake(part1, page, 1000);
 		page.findViewById(R.id.record_left_img).performClick();
 		File take = playing();
 		assertTrue(take.getName().endsWith(".mp3") && GateExamTest.holdsSound(Files.readAllBytes(take.toPath())));

@@ -17,6 +17,9 @@ public class PlayEngineImpl implements RecordorPlayEngine {
 	public String start(RecordView recordView) {
 		// Each start makes a new player; stop acts on the latest one, so stop before any start
 		// throws NullPointerException.
+		if (playManager != null) {
+			playManager.stop();
+		}
 		playManager = new AudioPlayManager(path);
 		playManager.play();
 		return path;

@@ -29,8 +29,9 @@ public class RecordEngineImpl implements RecordorPlayEngine {
 	 */
 	@Override
 	public synchronized String start(RecordView recordView) {
+		AudioRecorderManager created = null;
 		try {
-			audioRecorderManager = new AudioRecorderManager(
+			created = audioRecorderManager = new AudioRecorderManager(
 					MediaRecorder.AudioSource.MIC, 16000,
 					AudioFormat.CHANNEL_IN_MONO,
 					AudioFormat.ENCODING_PCM_16BIT);
@@ -49,6 +50,10 @@ public class RecordEngineImpl implements RecordorPlayEngine {
 			return audioFilePath;
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (created != null) {
+				created.release();
+				created.mAudioRecord = null;
+			}
 			return null;
 		}
 	}

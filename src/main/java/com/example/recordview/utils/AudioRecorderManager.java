@@ -111,10 +111,13 @@ public class AudioRecorderManager {
 		// Appends one block of samples per framePeriod frames to the file, in native byte order.
 		public void onPeriodicNotification(AudioRecord recorder) {
 			if (mAudioRecord != null) {
-				mAudioRecord.read(voiceEnergyBuffers, 0,
-						voiceEnergyBuffers.length);// 将缓冲区数据写入数组中
+				synchronized (voiceEnergyBuffers) {
+					bufferReadResult = mAudioRecord.read(voiceEnergyBuffers, 0,
+							voiceEnergyBuffers.length);// 将缓冲区数据写入数组中
+					buffer = Shorts2Bytes(voiceEnergyBuffers);
+				}
 				try {
-					randomAccessWriter.write(Shorts2Bytes(voiceEnergyBuffers));
+					randomAccessWriter.write(buffer);
 					payloadSize += buffer.length;
 					if (bSamples == 16) {
 						for (int i = 0; i < buffer.length / 2; i++) { // 16bit
@@ -315,12 +318,19 @@ public class AudioRecorderManager {
 
 	public void start(RecordView recordView) {
 		this.view = recordView;
-		// Only READY starts recording; a Thread runs once, so each manager records one session.
+		// Only READY starts recording; a Thread runs once, so reset creates a new one for the next session.
 		if (state == State.READY) {
 
 			// Start recording
 
 			flag = true;
+			payloadSize = 0;
+			state = State.RECORDING;
+			try {
+				mAudioRecord.startRecording();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 
 			recordThread.start();
 		} else {
@@ -348,6 +358,7 @@ public class AudioRecorderManager {
 				randomAccessWriter.writeInt(Integer.reverseBytes(payloadSize));
 
 				randomAccessWriter.close();
+				state = State.STOPPED;
 
 				clearValueAnimator(recordView);
 				
@@ -356,7 +367,6 @@ public class AudioRecorderManager {
 						"I/O exception occured while closing output file");
 				state = State.ERROR;
 			}
-			state = State.STOPPED;
 		} else {
 			state = State.ERROR;
 
@@ -425,6 +435,9 @@ public class AudioRecorderManager {
 
 				mAudioRecord = new AudioRecord(audioSource, sampleRateInHz,
 						nChannels + 1, audioFormat, bufferSize);
+				mAudioRecord.setRecordPositionUpdateListener(updateListener);
+				mAudioRecord.setPositionNotificationPeriod(framePeriod);
+				recordThread = new RecordThread();
 
 				state = State.INITIALIZING;
 			}
@@ -488,32 +501,25 @@ public class AudioRecorderManager {
 		@Override
 		public void run() {
 			super.run();
-			payloadSize = 0;
-			state = AudioRecorderManager.State.RECORDING;
-			try {
-				mAudioRecord.startRecording();
-			} catch (Exception e) {
-				e.printStackTrace();
-			}
-			bufferReadResult = mAudioRecord.read(voiceEnergyBuffers, 0,
-					voiceEnergyBuffers.length);
 
 			while (flag) {
 
 				int i = 0;
 				long v = 0;
 				// 累加样本能量，换算成分贝值
-				while (i < bufferReadResult) {
+				synchronized (voiceEnergyBuffers) {
+					while (i < bufferReadResult) {
 
-					// Summed in long. One square fits in int (at most 32768*32768 = 2^30), but a
-					// sum of 1920 of them does not.
-					v += voiceEnergyBuffers[i] * voiceEnergyBuffers[i];
+						// Summed in long. One square fits in int (at most 32768*32768 = 2^30), but a
+						// sum of 1920 of them does not.
+						v += voiceEnergyBuffers[i] * voiceEnergyBuffers[i];
 
-					i++;
+						i++;
 
+					}
+					// Decibels of the mean square: an RMS of 1000 gives 10*log10(1000000) = 60 dB.
+					fb = (float) (10 * Math.log10((double) v / Math.max(bufferReadResult, 1)));
 				}
-				// Decibels of the mean square: an RMS of 1000 gives 10*log10(1000000) = 60 dB.
-				fb = (float) (10 * Math.log10((double) v / bufferReadResult));
 				Log.i(TAG, "fb="+fb);
 				handler.sendEmptyMessage(0);
 				SystemClock.sleep(time);
@@ -545,7 +551,7 @@ public class AudioRecorderManager {
 
 	private short getShort(byte argB1, byte argB2) {
 
-		return (short) (argB2 << 8 | argB1);
+		return (short) (argB2 << 8 | (argB1 & 0xff));
 
 	}
 

@@ -47,7 +47,7 @@ import org.apache.commons.lang3.StringUtils;
  * Activity基类:对应ActionBar、StatusBar
  */
 public abstract class BaseActivity extends Activity {
-	private static final String TAG = BaseActivity.class.getClass()
+	private static final String TAG = BaseActivity.class
 			.getSimpleName();
 	
 	public static String choiceActivity;
@@ -315,6 +315,7 @@ public abstract class BaseActivity extends Activity {
 		Button btnRight = (Button) findViewById(R.id.btn_Right);
 		btnRight.setVisibility(View.VISIBLE);;
 		btnRight.setBackgroundResource(n);
+		btnRight.setText(str);
 		btnRight.setOnClickListener(listener);
 	}
 	
@@ -405,11 +406,11 @@ public abstract class BaseActivity extends Activity {
 			ChapterDao.getInstance().updateStudyState(10, list.get(i).getChapterCode());
 		}
 		
-		if (DownLoadBackground.copyDataList != null && DownLoadBackground.copyDataList.size() > 1) {
+		if (DownLoadBackground.copyDataList != null && DownLoadBackground.copyDataList.size() > 0) {
 			DownLoadBackground.copyDataList.clear();
 		}
 		
-		if (DownLoadBackground.dataList != null && DownLoadBackground.dataList.size() > 1) {
+		if (DownLoadBackground.dataList != null && DownLoadBackground.dataList.size() > 0) {
 			DownLoadBackground.dataList.clear();
 		}
 	}
@@ -474,7 +475,9 @@ public abstract class BaseActivity extends Activity {
 					checkToday(todayListen);
 				}
 				// 更新时间戳
-				SharedPreferencesTools.saveTimeStamp(this, getTimeStamp());
+				if (todayListen > 0 || !newDate.equals(date)) {
+					SharedPreferencesTools.saveTimeStamp(this, getTimeStamp());
+				}
 			}
 		}
 		

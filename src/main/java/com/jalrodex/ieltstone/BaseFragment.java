@@ -297,9 +297,11 @@ public  abstract class BaseFragment extends Fragment {
 						// listen today, otherwise at 0.
 						checkToday(todayListen);
 					}
-					// The stored timestamp moves to now, so later calls on the same day take the
-					// same-day branch.
-					SharedPreferencesTools.saveTimeStamp(getActivity(), getTimeStamp());
+					// Unless yesterday was recorded and there is no listen yet today, the stored
+					// timestamp moves to now, so later calls on the same day take the same-day branch.
+					if (todayListen > 0 || !newDate.equals(date)) {
+						SharedPreferencesTools.saveTimeStamp(getActivity(), getTimeStamp());
+					}
 					
 				}
 			}

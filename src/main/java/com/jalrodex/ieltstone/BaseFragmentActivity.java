@@ -204,6 +204,7 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
         Button rightButton = (Button) this.findViewById(R.id.btn_Right);
         rightButton.setVisibility(View.VISIBLE);
         rightButton.setBackgroundResource(resId);
+        rightButton.setText(title);
         rightButton.setOnClickListener(listener);
     }
 
@@ -630,8 +631,10 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
                     checkToday(todayListen);
                 }
                 // The stamp is rewritten only when the day changes, so on the same day the stored
-                // date stays the same.
-                SharedPreferencesTools.saveTimeStamp(this, getTimeStamp());
+                // date stays the same; it stays on yesterday until today's first listen.
+                if (todayListen > 0 || !newDate.equals(date)) {
+                    SharedPreferencesTools.saveTimeStamp(this, getTimeStamp());
+                }
             }
         }
         // The value returned is always the one re-read from preferences, so callers see what was

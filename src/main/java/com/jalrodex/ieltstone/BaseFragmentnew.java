@@ -256,7 +256,9 @@ public abstract class BaseFragmentnew extends Fragment {
                 } else {//隔天
                     checkToday(todayListen0);
                 }
-                SharedPreferencesTools.saveTimeStamp(getActivity(), getTimeStamp());//保存时间戳
+                if (todayListen0 > 0 || !newDate.equals(date)) {
+                    SharedPreferencesTools.saveTimeStamp(getActivity(), getTimeStamp());//保存时间戳
+                }
             }
         }
 

@@ -203,6 +203,8 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
 
     @Override
     protected void onDestroy() {
+        mWebView.stopLoading();
+        mWebView.destroy();
         super.onDestroy();
     }
 

@@ -62,6 +62,9 @@ public class FileDeleteAdapter extends BaseAdapter {
         }
         final FileCotentEntity bean = fileCotentEntity.get(position);
         holder.ck_delete.setChecked(checked.contains(bean));
+        holder.bt_update_tip.setVisibility(View.GONE);
+        holder.bt_update.setVisibility(View.GONE);
+        holder.ck_delete.setVisibility(View.VISIBLE);
         holder.ck_delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -77,9 +80,8 @@ public class FileDeleteAdapter extends BaseAdapter {
         // leaves the label as the view already had it.
         if (bean.getTitle().equals("primary")) {
             holder.tv_file_manger_title.setText("21天听力初级班");
-            // A row with items shows both update buttons and hides the checkbox. Nothing here
-            // resets them, so a row without items keeps the state of the inflated or recycled
-            // view.
+            // A row with items shows both update buttons and hides the checkbox. A row without
+            // items keeps the reset state: buttons hidden and the checkbox shown.
             if (bean.getItems().size() > 0) {
                 holder.bt_update_tip.setVisibility(View.VISIBLE);
                 holder.bt_update.setVisibility(View.VISIBLE);

@@ -64,6 +64,7 @@ public class FileDownAdapter extends BaseAdapter {
             holder.tv_file_manger_title = (TextView) convertView.findViewById(R.id.tv_file_down);
             holder.bt_update = (Button) convertView.findViewById(R.id.bt_down_update);
             holder.pb_file_down = (ProgressBar) convertView.findViewById(R.id.pb_file_down);
+            holder.updateText = holder.bt_update.getText();
             convertView.setTag(holder);
         } else {
             holder = (ViewHolder) convertView.getTag();
@@ -71,6 +72,10 @@ public class FileDownAdapter extends BaseAdapter {
         final ContentItem bean = fileCotentEntity.get(position);
         final String downUrl = bean.getAudioZip();
         holder.tv_file_manger_title.setText(bean.getDes());
+        holder.bt_update.setTag(bean);
+        holder.bt_update.setEnabled(true);
+        holder.bt_update.setText(holder.updateText);
+        holder.pb_file_down.setProgress(0);
         final ProgressBar pb = holder.pb_file_down;
         holder.bt_update.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -88,9 +93,11 @@ public class FileDownAdapter extends BaseAdapter {
                             XZipTools.UnZip("FileDownAdapter", "", 0, downPath, FileOperate.createAudioFolder(bean.getUnZipPath()), this);
                         } else if (result == 0) {// 解压完成，记入本地文件表
                             FileManagerDao.getInstance().insert(downUrl, bean.getZipSignature(), downPath, bean.getUnZipPath(), title);
-                            pb.setProgress(100);
-                            ((Button) v).setText("已下载");
-                        } else if (result == 1) {
+                            if (v.getTag() == bean) {
+                                pb.setProgress(100);
+                                ((Button) v).setText("已下载");
+                            }
+                        } else if (result == 1 && v.getTag() == bean) {
                             v.setEnabled(true);
                         }
                         return null;
@@ -120,5 +127,6 @@ public class FileDownAdapter extends BaseAdapter {
         TextView tv_file_manger_title;
         Button bt_update;
         ProgressBar pb_file_down;
+        CharSequence updateText;
     }
 }

@@ -59,12 +59,13 @@ public class FileManageAdapter extends BaseAdapter {
             holder = (ViewHolder) convertView.getTag();
         }
         final FileCotentEntity bean = fileCotentEntity.get(position);
+        holder.bt_update_tip.setVisibility(View.GONE);
+        holder.bt_update.setVisibility(View.GONE);
         // Same title-key-to-label mapping as the delete list; a null title throws
         // NullPointerException and an unknown key leaves the label untouched.
         if (bean.getTitle().equals("primary")) {
             holder.tv_file_manger_title.setText("21天听力初级班");
-            // Buttons are only ever made visible here; rows with no items keep the visibility of
-            // the inflated or recycled view.
+            // Buttons are hidden on every bind and made visible here only for rows with items.
             if (bean.getItems().size() > 0) {
                 holder.bt_update_tip.setVisibility(View.VISIBLE);
                 holder.bt_update.setVisibility(View.VISIBLE);

@@ -61,7 +61,7 @@ public class NewCoursesAddBaseAdapter extends BaseAdapter implements
         // the class list.
         if (viewType==TYPE_1){
             ViewHolder holder;
-            ClassInfo classInfo = classInfoArrayList.get(position);
+            ClassInfo classInfo = classInfoArrayList.isEmpty() ? null : classInfoArrayList.get(position);
             // A new row is inflated whenever the type differs from the last one built, because a
             // recycled view may carry the other layout and its tag holds the other holder's
             // fields.
@@ -75,7 +75,7 @@ public class NewCoursesAddBaseAdapter extends BaseAdapter implements
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            holder.tv_new_add_course_title.setText(classInfo.getClassName());
+            holder.tv_new_add_course_title.setText(classInfo == null ? "" : classInfo.getClassName());
 
         }else{
             ViewHolder holder;

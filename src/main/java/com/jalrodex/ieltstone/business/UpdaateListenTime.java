@@ -47,7 +47,7 @@ public class UpdaateListenTime extends UpdateBusiness {
 
     @Override
     protected void onRequestSuccess(String response, Map<String, String> headers, String url, int actionId) {
-
+        SharedPreferencesTools.saveListenTimeValue(context, userId, 0);
     }
 
     @Override

@@ -57,6 +57,8 @@ public class Mp3DownRunnable implements Runnable {
     public void run() {
         boolean isEixt = false;
         RandomAccessFile outFile = null;
+        HttpURLConnection con = null;
+        InputStream is = null;
         try {
             String savePath = Environment.getExternalStorageDirectory() + "/xiaomatf21/audio/mp3";//设置下载路径
             File file = new File(savePath);
@@ -81,22 +83,22 @@ public class Mp3DownRunnable implements Runnable {
                 mFile.createNewFile();//首先创建一个空文件
             }
             URL url = new URL(rUrl);
-            HttpURLConnection con = (HttpURLConnection) url.openConnection();
+            con = (HttpURLConnection) url.openConnection();
             // 3 * 60 * 1000 = 180000 ms, three minutes each for connecting and for every read.
             con.setConnectTimeout(3 * 60 * 1000);//设置连接超时
             con.setReadTimeout(3 * 60 * 1000);//设置读取数据超时
             con.connect();//必须连接,否则无法获取文件
             outFile = new RandomAccessFile(rFilePath, "rw");
-            InputStream is = con.getInputStream();
+            is = con.getInputStream();
             int size = con.getContentLength();
-            // Sizes the file to the reported length before writing from offset 0.
-            outFile.setLength(size);
+            // Sizes the file to the reported length (empty when unknown) before writing from offset 0.
+            outFile.setLength(Math.max(size, 0));
             outFile.seek(0);
             byte buffer[] = new byte[1024 * 1];
             int length = -1;
             // With a length of 0 nothing is read, and success is still reported for the empty
             // file.
-            if (size > 0) {
+            if (size != 0) {
                 while ((length = is.read(buffer)) != -1) {
                     outFile.write(buffer, 0, length);
                 }
@@ -118,6 +120,16 @@ public class Mp3DownRunnable implements Runnable {
                 } catch (IOException ex) {
                     ex.printStackTrace();
                 }
+            }
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ex) {
+                    ex.printStackTrace();
+                }
+            }
+            if (con != null) {
+                con.disconnect();
             }
         }
         // Success is reported only after the file has been closed in finally.

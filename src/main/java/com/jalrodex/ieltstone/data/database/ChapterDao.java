@@ -21,7 +21,7 @@ public class ChapterDao {
     /**
      * Single shared instance, created lazily by getInstance().
      */
-    private static ChapterDao instance = null;
+    private static volatile ChapterDao instance = null;
 
     private ChapterDao() {
         helper = DatabaseHelper.getInstance();
@@ -54,7 +54,7 @@ public class ChapterDao {
         long hour_id = -1;
         try {
             db = helper.getWritableDatabase();
-            cv.put("tpo_no", chapterInfo.getTpoID());
+            cv.put("tpoId", chapterInfo.getTpoID());
             cv.put("chapterCode", chapterInfo.getChapterCode());
             cv.put("sentence_count", total_quiz);
             cv.put("word_count", correct_quiz);
@@ -62,12 +62,12 @@ public class ChapterDao {
             cv.put("study_state", 10);
             cv.put("down_progress", 0);
             cv.put("recorder_count", 0);
-            cv.put("chapter_zip_url", chapterInfo.getAudioZip());
+            cv.put("audioZip", chapterInfo.getAudioZip());
             // insert reports a failed row as -1 rather than throwing, so hour_id stays -1 in both
             // the error and the exception path.
             hour_id = db.insert(table, null, cv);
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
             // db is still null here when getWritableDatabase itself threw.
             if (db != null){
@@ -106,7 +106,7 @@ public class ChapterDao {
             cv.put("zipSignature", chapterInfo.getZipSignature());
             hour_id = db.insert(table, null, cv);
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
             if (db != null){
                 db.close();
@@ -290,7 +290,7 @@ public class ChapterDao {
             cv.put("sentence_count", total_quiz);
             db.update(table, cv, "chapterCode = ?", new String[]{chapter_no});
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
             if (db != null){
                 db.close();
@@ -306,7 +306,7 @@ public class ChapterDao {
             cv.put("word_count", correct_quiz);
             db.update(table, cv, "chapterCode = ?", new String[]{chapter_no});
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
             if (db != null){
                 db.close();
@@ -338,7 +338,7 @@ public class ChapterDao {
             cv.put("study_state", state);
             db.update(table, cv, "chapterCode = ?", new String[]{chapter_no});
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
             if (db != null){
                 db.close();
@@ -348,8 +348,7 @@ public class ChapterDao {
 
     /**
      * Reads every chapterCode and compares it in Java instead of filtering in SQL. A row whose
-     * chapterCode is NULL throws inside equals, and the catch then returns whatever flag had been
-     * found before that row.
+     * chapterCode is NULL is skipped.
      */
     public boolean findChapterNoIsExist(String chapter_no) {
         boolean flag = false;
@@ -363,12 +362,12 @@ public class ChapterDao {
                     }, null, null, null, null, null);
             while (cursor.moveToNext()) {
                 String chapter_nos = cursor.getString(0);
-                if (chapter_nos.equals(chapter_no)){
+                if (chapter_nos != null && chapter_nos.equals(chapter_no)){
                     flag = true;
                 }
             }
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
             if (db != null){
                 db.close();

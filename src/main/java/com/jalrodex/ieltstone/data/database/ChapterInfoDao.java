@@ -18,7 +18,7 @@ public class ChapterInfoDao {
 
     private DatabaseHelper helper;
     private String table;
-    private static ChapterInfoDao instance = null;
+    private static volatile ChapterInfoDao instance = null;
 
     private ChapterInfoDao() {
         helper = DatabaseHelper.getInstance();

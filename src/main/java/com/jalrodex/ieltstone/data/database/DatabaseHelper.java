@@ -19,8 +19,8 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      */
     static String DBNAME = "TPO.db";
     /**
-     * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version. The branches
-     * there test exact numbers, so each new version needs its own block.
+     * Raising this makes SQLiteOpenHelper call onUpgrade with the stored version. Each new
+     * version needs its own block there.
      */
     private static Integer VERSION = 17;
     /**
@@ -219,6 +219,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                     db.execSQL(tableInfo[i]);
                 }
             }
+            // Creates every table the installed version did not have yet.
+            for (int i = 0; i < size; i++) {
+                db.execSQL(tableInfo[i]);
+            }
             // Any database older than 11 gets newWords. "if not exists" keeps this harmless when a
             // replay above already created it.
             if (oldVersion < 11){
@@ -227,34 +231,29 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                         "id varchar(20),ps_origin varchar(30),sound_url varchar(100),spelling varchar(60), word_type varchar(20)," +
                         "image_url varchar(100),groupId varchar(20),soundCode varchar(30),cnSoundCode varchar(30),native_en_audio varchar(100),native_ch_audio varchar(100))");
             }
-            // Keyed on the target version only, so it runs for any old version when VERSION is 13.
+            // Runs for any database older than 13.
             // Existing rows read null in each added column.
-            if (newVersion == 13) {
-                db.execSQL("ALTER TABLE gateDB ADD COLUMN zipSignature  varchar(100)");
+            if (oldVersion < 13) {
+                addColumnIfMissing(db, "gateDB", "zipSignature", "varchar(100)");
 
-                db.execSQL("ALTER TABLE question_word ADD COLUMN zipSignature  varchar(100)");
+                addColumnIfMissing(db, "question_word", "zipSignature", "varchar(100)");
 
-                db.execSQL("ALTER TABLE sentence_group ADD COLUMN zipSignature  varchar(100)");
+                addColumnIfMissing(db, "sentence_group", "zipSignature", "varchar(100)");
 
-                db.execSQL("ALTER TABLE chapterDB ADD COLUMN zipSignature  varchar(100)");
+                addColumnIfMissing(db, "chapterDB", "zipSignature", "varchar(100)");
 
-                db.execSQL("ALTER TABLE question_group ADD COLUMN zipsignature  varchar(100)");
-                db.execSQL("ALTER TABLE question_group ADD COLUMN unZipPath  varchar(100)");
-                db.execSQL("ALTER TABLE question_group ADD COLUMN downPath varchar(100)");
-
-                db.execSQL("ALTER TABLE wordRecord ADD COLUMN classId  integer(30)");
-                db.execSQL("ALTER TABLE wordRecord ADD COLUMN day integer(30)");
+                addColumnIfMissing(db, "question_group", "zipsignature", "varchar(100)");
             }
-            // Runs only when the target is 14 and adds nullable visa columns to userDataInfo.
-            if (newVersion == 14) {
-                db.execSQL("ALTER TABLE userDataInfo ADD COLUMN visaAccount  varchar(30)");
-                db.execSQL("ALTER TABLE userDataInfo ADD COLUMN visaToken  varchar(100)");
+            // Runs for any database older than 14 and adds nullable visa columns to userDataInfo.
+            if (oldVersion < 14) {
+                addColumnIfMissing(db, "userDataInfo", "visaAccount", "varchar(30)");
+                addColumnIfMissing(db, "userDataInfo", "visaToken", "varchar(100)");
             }
-            if (newVersion == 15) {
+            if (oldVersion < 15) {
                 // Adds the columns CourseDao reads at cursor positions 6 and 7, then creates
                 // listenListDB.
-                db.execSQL("ALTER TABLE courseDB ADD COLUMN imgUrl varchar(100) ");
-                db.execSQL("ALTER TABLE courseDB ADD COLUMN  nameCn varchar(100) ");
+                addColumnIfMissing(db, "courseDB", "imgUrl", "varchar(100)");
+                addColumnIfMissing(db, "courseDB", "nameCn", "varchar(100)");
                 db.execSQL("create table if not exists listenListDB (_id integer primary key autoincrement, courseId integer(30), courseName varchar(30), courseDes varchar(30), videoUrl varchar(30), classId integer(30), status integer(30), isLocal integer(30),insertTime varchar(30))");
             }
             // 本地文件表多记一列 title（包所属的分组），重建该表
@@ -262,6 +261,20 @@ public class DatabaseHelper extends SQLiteOpenHelper {
                 db.execSQL("drop table if exists fileManagerDB");
                 db.execSQL("create table if not exists fileManagerDB (_id integer primary key autoincrement, audioZip varchar(100), zipSignature varchar(100), downPath varchar(100), unZipPath varchar(100), title varchar(30))");
             }
+        }
+    }
+
+    private void addColumnIfMissing(SQLiteDatabase db, String table, String column, String type) {
+        Cursor cursor = db.rawQuery("PRAGMA table_info(" + table + ")", null);
+        boolean found = false;
+        while (cursor.moveToNext()) {
+            if (column.equalsIgnoreCase(cursor.getString(1))) {
+                found = true;
+            }
+        }
+        cursor.close();
+        if (!found) {
+            db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + column + " " + type);
         }
     }
 

@@ -124,8 +124,8 @@ public class NewCoursesListenDao {
 			where.append("classId" + "= '" + classId + "'");
 			cursor = db.query(TABLE, new String[]{"courseId", "courseName", "status", "isLocal", "courseDes", "videoUrl"}, where.toString(), null, null, null, null);
 			if (cursor != null && cursor.moveToNext()) {
-				item.setClassId(cursor.getInt(0));
-				item.setCourseId(classId);
+				item.setClassId(classId);
+				item.setCourseId(cursor.getInt(0));
 				item.setCourseName(cursor.getString(1));
 				item.setStatus(cursor.getInt(2));
 				item.setIsLocal(cursor.getInt(3));

@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class QuestionGroupDao {
 
     private final String TAG = "GetDataSuccessDao";
-    private static QuestionGroupDao instance = null;
+    private static volatile QuestionGroupDao instance = null;
 
     private DatabaseHelper helper = null;
     private String table = null;
@@ -70,7 +70,9 @@ public class QuestionGroupDao {
         } catch (Exception e) {
             Logger.v(TAG, "addGroupList e = " + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return lf;
     }
@@ -90,7 +92,9 @@ public class QuestionGroupDao {
         } catch (Exception e) {
             Logger.v(TAG, "delete e = " + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return i;
     }
@@ -149,8 +153,12 @@ public class QuestionGroupDao {
         } catch (Exception e) {
             Logger.v(TAG, "findGroupList e = " + e.toString());
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return groupList;
     }
@@ -193,8 +201,12 @@ public class QuestionGroupDao {
         } catch (Exception e) {
             Logger.v(TAG, "findGroupList e = " + e.toString());
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return groupList;
     }

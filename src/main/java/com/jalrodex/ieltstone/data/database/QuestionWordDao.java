@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class QuestionWordDao {
 
     private final String TAG = "QuestionWordDao";
-    private static QuestionWordDao instance = null;
+    private static volatile QuestionWordDao instance = null;
 
     private DatabaseHelper helper = null;
     private String table = null;
@@ -75,7 +75,9 @@ public class QuestionWordDao {
         } catch (Exception e) {
             Logger.v(TAG, "addWordList e = " + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return lf;
     }
@@ -147,9 +149,14 @@ public class QuestionWordDao {
             // Logged only when the query and every row succeed.
             Logger.v(TAG, "wordList size = " + wordList.size());
         } catch (Exception e) {
+            Logger.v(TAG, "findWordList e = " + e.toString());
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return wordList;
     }

@@ -3,6 +3,7 @@ package com.jalrodex.ieltstone.data.database;
 import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
+import android.util.Log;
 
 import com.jalrodex.ieltstone.entiy.SentenceData;
 
@@ -15,7 +16,7 @@ import java.util.ArrayList;
 public class SentenceContentDao {
 
     private final String TAG = "SentenceContentDao";
-    private static SentenceContentDao instance = null;
+    private static volatile SentenceContentDao instance = null;
 
     private DatabaseHelper helper = null;
     private String table = null;
@@ -44,7 +45,7 @@ public class SentenceContentDao {
      */
     public long addSentenceContentList(ArrayList<SentenceData> infoList) {
         // Returns -1 for an empty list or an exception. Otherwise it returns only the last
-        // insert's row id. Exceptions are discarded without logging.
+        // insert's row id. Exceptions are logged.
         long lf = -1;
         SQLiteDatabase db = null;
         ContentValues cv = null;
@@ -69,8 +70,12 @@ public class SentenceContentDao {
                 lf = db.insert(table, null, cv);
             }
         } catch (Exception e) {
+            lf = -1;
+            Log.e(TAG, "addSentenceContentList failed", e);
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return lf;
     }
@@ -130,9 +135,14 @@ public class SentenceContentDao {
                 infoList.add(info);
             }
         } catch (Exception e) {
+            Log.e(TAG, "findSentenceContent failed for groupId " + groupId, e);
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return infoList;
     }

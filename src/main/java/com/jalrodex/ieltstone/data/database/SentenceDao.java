@@ -17,7 +17,7 @@ public class SentenceDao {
 
     private DatabaseHelper helper;
     private String table;
-    private static SentenceDao instance = null;
+    private static volatile SentenceDao instance = null;
     private final String TAG = "SentenceDao";
 
     private SentenceDao() {
@@ -111,11 +111,15 @@ public class SentenceDao {
             list.add(info);
         }
     }catch (Exception e){
-
+            Log.e(TAG, "e = " + e.toString());
         }
         finally {
-            db.close();
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
+            if (db != null) {
+                db.close();
+            }
         }
         return list;
     }

@@ -149,7 +149,7 @@ public class SentenceExamDao {
     }
 
     /**
-     * Rows are matched on gateId alone, so every row in an item's gate takes that item's values.
+     * Rows are matched on gateId and sentenceId, so each item updates only its own row in its gate.
      * Items are applied in list order. gateId itself is not written, and a null or empty list does
      * nothing.
      */
@@ -172,7 +172,8 @@ public class SentenceExamDao {
                     cv.put("audio4", sentenceInfo.getAudio4());
                     StringBuffer whereCause = new StringBuffer();
                     whereCause.append("gateId").append("= ").append("'").append(sentenceInfo.getGateId()).append("'");
-                    db.update(TABLE, cv, whereCause.toString(), null);
+                    whereCause.append(" and ").append("sentenceId").append("= ?");
+                    db.update(TABLE, cv, whereCause.toString(), new String[]{String.valueOf(sentenceInfo.getId())});
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "Update sentence list failed: " + e);

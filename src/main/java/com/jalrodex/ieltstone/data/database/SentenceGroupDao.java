@@ -16,7 +16,7 @@ public class SentenceGroupDao {
 
     private DatabaseHelper helper;
     private String table;
-    private static SentenceGroupDao instance = null;
+    private static volatile SentenceGroupDao instance = null;
     private final String TAG = "SentenceGroupDao";
 
     private SentenceGroupDao() {
@@ -64,7 +64,9 @@ public class SentenceGroupDao {
         }catch (Exception e){
             Logger.v(TAG,"e = "+e.toString());
         }finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return result;
     }
@@ -146,7 +148,9 @@ public class SentenceGroupDao {
         }catch (Exception e){
             Logger.v(TAG,"Exception e = "+e.toString());
         }finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 
@@ -159,9 +163,11 @@ public class SentenceGroupDao {
             values.put("group_progress", group_progress);
             db.update(table, values, "group_id = ?", new String[]{group_id});
         }catch (Exception e){
-
+            Logger.v(TAG,"Exception e = "+e.toString());
         }finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
     }
 

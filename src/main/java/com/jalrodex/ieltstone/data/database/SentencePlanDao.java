@@ -5,6 +5,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.jalrodex.ieltstone.entiy.SentencePlanData;
+import com.jalrodex.ieltstone.tools.Logger;
 
 /**
  * Data access for the "sentence_plan" table. Each call opens and closes its own database.
@@ -13,7 +14,7 @@ public class SentencePlanDao {
 
     private DatabaseHelper helper;
     private String table;
-    private static SentencePlanDao instance = null;
+    private static volatile SentencePlanDao instance = null;
     private final String TAG = "SentencePlanDao";
 
     private SentencePlanDao() {
@@ -33,7 +34,7 @@ public class SentencePlanDao {
     }
 
     /**
-     * Returns the new row id, or -1 if the insert failed or threw. The exception is dropped.
+     * Returns the new row id, or -1 if the insert failed or threw. The exception is logged.
      */
     public long addPlan(SentencePlanData info) {
         SQLiteDatabase db = null;
@@ -49,9 +50,11 @@ public class SentencePlanDao {
             values.put("group_count", info.getGroupCount());
             result = db.insert(table, null, values);
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return result;
     }
@@ -70,7 +73,7 @@ public class SentencePlanDao {
     }
 
     /**
-     * Always returns a new object, even when no plan matches. Exceptions are dropped silently.
+     * Always returns a new object, even when no plan matches. Exceptions are logged.
      */
     public SentencePlanData findPlan(String plan_id) {
         SentencePlanData planInfo = new SentencePlanData();
@@ -102,10 +105,14 @@ public class SentencePlanDao {
                 planInfo.setGroupCount(cursor.getInt(4));
             }
         }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return planInfo;
     }
@@ -140,10 +147,14 @@ public class SentencePlanDao {
                     info.setGroupCount(cursor.getInt(5));
             }
     }catch (Exception e){
-
+            Logger.v(TAG, "e = " + e.toString());
         }finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return info;
     }

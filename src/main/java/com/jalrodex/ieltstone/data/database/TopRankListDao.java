@@ -16,7 +16,7 @@ public class TopRankListDao {
 
 	private DatabaseHelper helper = null;
 
-	private static TopRankListDao instance = null;
+	private static volatile TopRankListDao instance = null;
 
 	private String table = null;
 
@@ -46,7 +46,7 @@ public class TopRankListDao {
 	 */
 	public long addRankList(TopListenRankData data) {
 		SQLiteDatabase db = null;
-		// -1 is returned when insert fails. Exceptions are swallowed without logging, so a throw
+		// -1 is returned when insert fails. Exceptions are logged, and a throw
 		// also yields -1.
 		long result = -1;
 		try {
@@ -58,9 +58,11 @@ public class TopRankListDao {
 			values.put("ranking", data.getRanking());
 			result = db.insert(table, null, values);
 		} catch (Exception e) {
-
+			Logger.v(TAG, "addRankList failed: " + e);
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return result;
 	}

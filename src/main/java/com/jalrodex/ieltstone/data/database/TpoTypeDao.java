@@ -21,7 +21,7 @@ public class TpoTypeDao {
 
 	private ArrayList<String> listTpoData = null;
 
-	private static TpoTypeDao instance = null;
+	private static volatile TpoTypeDao instance = null;
 
 	private String table = null;
 
@@ -71,7 +71,9 @@ public class TpoTypeDao {
 		} catch (Exception e) {
 			Logger.v(TAG, "addTpoTypeList e = " + e.toString());
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return result;
 	}
@@ -123,9 +125,11 @@ public class TpoTypeDao {
 		} catch (Exception e) {
 			Logger.v(TAG, "findTpoTypeList e = " + e.toString());
 		} finally {
-			if (db != null && cursor != null) {
-				db.close();
+			if (cursor != null) {
 				cursor.close();
+			}
+			if (db != null) {
+				db.close();
 			}
 		}
 		return classList;

@@ -15,7 +15,7 @@ public class UserDataInfoDao {
 	private final String TAG = "UserInfoDao";
 	private DatabaseHelper helper;
 	private String table;
-	private static UserDataInfoDao instance = null;
+	private static volatile UserDataInfoDao instance = null;
 
 	private UserDataInfoDao() {
 		helper = DatabaseHelper.getInstance();
@@ -35,7 +35,7 @@ public class UserDataInfoDao {
 
 	/**
 	 * Writes all eighteen columns as one new row. Returns the new row id, or -1 if the insert
-	 * fails or anything throws, since the exception is dropped without logging.
+	 * fails or anything throws, in which case the exception is logged.
 	 */
 	public long addUserInfo(UserDataInfo userInfo) {
 		long result = -1;
@@ -64,7 +64,7 @@ public class UserDataInfoDao {
 
 			result = db.insert(table, null, value);
 		} catch (Exception e) {
-
+			Logger.e(TAG, "add user info fail:" + e);
 		} finally {
 			if (db != null) {
 				db.close();
@@ -167,7 +167,7 @@ public class UserDataInfoDao {
 
 			db.update(table, cv, "id = ?", new String[]{userId});
 		} catch (Exception e) {
-
+			Logger.e(TAG, "update progress fail:" + e);
 		} finally {
 			if (db != null) {
 				db.close();

@@ -18,7 +18,7 @@ public class WordInfoDao {
 
     private DatabaseHelper helper;
     private String table;
-    private static WordInfoDao instance = null;
+    private static volatile WordInfoDao instance = null;
     private final String TAG = "WordInfoDao";
 
     /**
@@ -86,7 +86,9 @@ public class WordInfoDao {
         } catch (Exception e) {
             Logger.v(TAG, "addWordInfo e =" + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return btest;
     }
@@ -130,7 +132,9 @@ public class WordInfoDao {
         } catch (Exception e) {
             Logger.v(TAG, "addWordInfo e =" + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return btest;
     }

@@ -128,8 +128,12 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                             // the catch leaves nothing prepared.
                             if (file.exists()) {
                                 FileInputStream fis = new FileInputStream(file);
-                                // 通过FileDescriptor设置数据源
-                                myMediaPlayer.setDataSource(fis.getFD());
+                                try {
+                                    // 通过FileDescriptor设置数据源
+                                    myMediaPlayer.setDataSource(fis.getFD());
+                                } finally {
+                                    fis.close();
+                                }
                             }
 
                             // 设置监听
@@ -240,6 +244,8 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                         tv_time.setText("00:00/" + timeCount);
                         seekBars.setProgress(0);
 
+                    } else {
+                        tv_time.setText(TimeUtil.getTimeCount((int) msg.obj) + "/" + timeCount);
                     }
                     break;
             }
@@ -259,8 +265,12 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
             File file = new File(filePath.trim());
             if (file.exists()) {
                 FileInputStream fis = new FileInputStream(file);
-                // 通过FileDescriptor设置数据源
-                myMediaPlayer.setDataSource(fis.getFD());
+                try {
+                    // 通过FileDescriptor设置数据源
+                    myMediaPlayer.setDataSource(fis.getFD());
+                } finally {
+                    fis.close();
+                }
             }
 
             // 设置监听
@@ -403,6 +413,8 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
      */
     @Override
     public void destroyMyPlayer() {
+        stopTimerTask();
+        isPlay = false;
         myMediaPlayer.release();
         Logger.v(TAG, "Audi3oProgressEngineImpl destroyMyPlayer");
     }

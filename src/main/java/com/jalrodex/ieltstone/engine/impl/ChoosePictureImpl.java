@@ -291,6 +291,13 @@ public class ChoosePictureImpl implements ChoosePicture {
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (streamScale != null) {
+				try {
+					streamScale.close();
+				} catch (IOException e) {
+				}
+			}
 		}
 
 	}
@@ -382,7 +389,7 @@ public class ChoosePictureImpl implements ChoosePicture {
 	public void uploadFile(String picturepath, String code, String uuid, CallBackInterfaceZdy cbif, int viewId) {
 		try {
 			// A null byte array is reported with status 2 and nothing is uploaded; an IOException
-			// is only logged, so the callback never fires.
+			// is logged and reported with status 2 as well.
 			byte[] b = FileOperate.fileToBytes((defaultpath + picturepath));
 			if (b == null) {
 				cbif.callBack(viewId, 2, null);
@@ -391,6 +398,7 @@ public class ChoosePictureImpl implements ChoosePicture {
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+			cbif.callBack(viewId, 2, null);
 		}
 	}
 

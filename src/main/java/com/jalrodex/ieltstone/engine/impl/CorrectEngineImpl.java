@@ -106,9 +106,15 @@ public class CorrectEngineImpl implements CorrectEngine {
 	public String stopRecorder(CallBackInterfaceZdy obj) {
 		if (mediaRecorder != null) {
 			Logger.i(TAG, "停止录音...");
-			recorderAnim.setStatus(1);
+			if (recorderAnim != null) {
+				recorderAnim.setStatus(1);
+			}
 			obj.callBack(12);
-			mediaRecorder.stop();
+			try {
+				mediaRecorder.stop();
+			} catch (RuntimeException e) {
+				Logger.w(TAG, "" + e.getMessage());
+			}
 			mediaRecorder.release();
 			// Nulled so the next startRecorder builds a new recorder; the last path is returned
 			// even if no recorder existed.
@@ -154,10 +160,12 @@ public class CorrectEngineImpl implements CorrectEngine {
 								}
 								stopAudioAnim(animAudio);
 								cbif.callBack(5);
-								mediaPlayer.reset();
-								// After completion the player is gone, and the next poll of the
-								// progress task cancels that task.
-								mediaPlayer = null;
+								synchronized (CorrectEngineImpl.this) {
+									mediaPlayer.release();
+									// After completion the player is gone, and the next poll of the
+									// progress task cancels that task.
+									mediaPlayer = null;
+								}
 							}
 						});
 				mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
@@ -167,8 +175,11 @@ public class CorrectEngineImpl implements CorrectEngine {
 				if (file.exists()) {
 
 					FileInputStream fis = new FileInputStream(file);
-					mediaPlayer.setDataSource(fis.getFD());
-					fis.close();
+					try {
+						mediaPlayer.setDataSource(fis.getFD());
+					} finally {
+						fis.close();
+					}
 				}
 				mediaPlayer.setOnPreparedListener(new OnPreparedListener() {
 					
@@ -197,8 +208,8 @@ public class CorrectEngineImpl implements CorrectEngine {
 	@Override
 	public void stopAudio(CallBackInterfaceZdy cbif) {
 		synchronized (this) {
-			// A paused player is left as it is, and callback 4 does not fire.
-			if (mediaPlayer != null && mediaPlayer.isPlaying()) {
+			// A paused player is stopped and released as well, and callback 4 fires.
+			if (mediaPlayer != null) {
 				try {
 					mediaPlayer.stop();
 					mediaPlayer.reset();

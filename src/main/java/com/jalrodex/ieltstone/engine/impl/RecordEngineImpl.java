@@ -92,9 +92,15 @@ public class RecordEngineImpl implements RecordeEngine {
         // if none was built.
         if (null != mediaRecorder) {
             Logger.i(TAG, "停止录音...");
-            recorderAnim.setStatus(1);
+            if (null != recorderAnim) {
+                recorderAnim.setStatus(1);
+            }
             obj.callBack(12);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Logger.w(TAG, "" + e.getMessage());
+            }
             mediaRecorder.release();
             // Cleared so the next startRecorder builds a fresh recorder instead of reusing a
             // released one.
@@ -139,10 +145,13 @@ public class RecordEngineImpl implements RecordeEngine {
                         }
                         stopAudioAnim(animAudio);
                         cbif.callBack(5);
-                        mediaPlayer.reset();
-                        // Cleared so the next playAudio creates a new player, and any progress
-                        // task still running takes its stop branch.
-                        mediaPlayer = null;
+                        synchronized (RecordEngineImpl.this) {
+                            mediaPlayer.reset();
+                            mediaPlayer.release();
+                            // Cleared so the next playAudio creates a new player, and any progress
+                            // task still running takes its stop branch.
+                            mediaPlayer = null;
+                        }
                     }
                 });
                 //设置声音
@@ -153,10 +162,13 @@ public class RecordEngineImpl implements RecordeEngine {
                 // block below then releases the player.
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
-                    mediaPlayer.setDataSource(fis.getFD());
-                    // MediaPlayer keeps its own reference, so the stream can be closed once
-                    // setDataSource returns.
-                    fis.close();
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        // MediaPlayer keeps its own reference, so the stream can be closed once
+                        // setDataSource returns.
+                        fis.close();
+                    }
                 }
                 // Playback starts here. The duration in milliseconds is stored for playAnim to use
                 // as the bar's maximum.
@@ -184,9 +196,8 @@ public class RecordEngineImpl implements RecordeEngine {
     @Override
     public void stopAudio(CallBackInterfaceZdy cbif) {
         synchronized (this) {
-            // A paused player counts as not playing, so it is left alone and callback 4 is not
-            // sent.
-            if (null != mediaPlayer && mediaPlayer.isPlaying()) {
+            // A paused player is stopped and released as well, and callback 4 is sent.
+            if (null != mediaPlayer) {
                 try {
                     mediaPlayer.stop();
                     mediaPlayer.reset();//将MediaPlayer重置为未初始化状态（重新设置src）

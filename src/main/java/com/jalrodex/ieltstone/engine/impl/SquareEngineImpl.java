@@ -64,9 +64,14 @@ public class SquareEngineImpl implements SquareEngine {
             obj.callBack(11);
             Logger.i(TAG, "正在录音...");
         } catch (Exception e) {
-            // Failures are only logged. Callback 11 is not sent, but audioFilePath already names
-            // the file that was not written.
+            // Failures are logged. Callback 11 is not sent, the recorder is released and
+            // audioFilePath is cleared, since no file was written.
             Logger.w(TAG, "" + e.getMessage());
+            if (null != mediaRecorder) {
+                mediaRecorder.release();
+                mediaRecorder = null;
+            }
+            audioFilePath = null;
         }
     }
 
@@ -76,7 +81,11 @@ public class SquareEngineImpl implements SquareEngine {
             recorderAnim.setStatus(1);
             Logger.i(TAG, "停止录音...");
             obj.callBack(12);
-            mediaRecorder.stop();
+            try {
+                mediaRecorder.stop();
+            } catch (RuntimeException e) {
+                Logger.w(TAG, "" + e.getMessage());
+            }
             mediaRecorder.release();
             mediaRecorder = null;
         }
@@ -124,8 +133,11 @@ public class SquareEngineImpl implements SquareEngine {
                 // releases the player.
                 if (file.exists()) {
                     FileInputStream fis = new FileInputStream(file);
-                    mediaPlayer.setDataSource(fis.getFD());
-                    fis.close();
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                    } finally {
+                        fis.close();
+                    }
                 }
                 mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                     @Override
@@ -135,6 +147,7 @@ public class SquareEngineImpl implements SquareEngine {
                         // The view must hold an AnimationDrawable, because its drawable is cast
                         // and started once playback begins.
                         animationDrawable = (AnimationDrawable) iv.getDrawable();
+                        animationDrawable.setOneShot(false);
                         animationDrawable.start();
                         cbif.callBack(1);
                     }
@@ -154,7 +167,7 @@ public class SquareEngineImpl implements SquareEngine {
     @Override
     public void stopAudio(CallBackInterfaceZdy cbif) {
         synchronized (this) {
-            // Unlike RecordEngineImpl, this also stops a paused player. Any IllegalStateException
+            // This also stops a paused player. Any IllegalStateException
             // is only logged, and callback 4 is still sent.
             if (null != mediaPlayer) {
                 try {

@@ -50,6 +50,7 @@ public class JiJingHighScoreFragment extends Fragment {
     private int position_play=-1;
     private int page=1;
     private boolean pullRefreshFlag=false;
+    private boolean loadingMore=false;
     private int totalPage=0;
 
     private LinearLayout mFooterView;
@@ -66,7 +67,8 @@ public class JiJingHighScoreFragment extends Fragment {
         fp=new FinalHttp();
         listview= (PullToRefreshListView) view.findViewById(R.id.lv_higtmark);
         nodata= (LinearLayout) view.findViewById(R.id.ll_nodata);
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this))
+            EventBus.getDefault().register(this);
         // The view and the first request are set up only when arguments exist. Without a Bundle
         // the list stays empty and nothing is fetched.
         Bundle b = getArguments();
@@ -85,8 +87,7 @@ public class JiJingHighScoreFragment extends Fragment {
 
             @Override
             public void onRefresh() {
-                // The flag blocks a second pull refresh until onSuccess clears it. A request that
-                // fails leaves it set.
+                // The flag blocks a second pull refresh until the request returns and clears it.
                 if (!pullRefreshFlag) {
                     pullRefreshFlag = true;
                     page = 1;
@@ -101,7 +102,7 @@ public class JiJingHighScoreFragment extends Fragment {
                 // Scroll events are passed on to the list so its pull-to-refresh header keeps
                 // tracking them.
                 listview.onScrollStateChanged(view, scrollState);
-                if (pullRefreshFlag)
+                if (pullRefreshFlag || loadingMore)
                     return;
                 if (tempList != null) {
                     // A first page with fewer than ten items, the pageSize sent, means there is
@@ -132,6 +133,7 @@ public class JiJingHighScoreFragment extends Fragment {
                     // next end scroll makes page 4 and shows "all loaded" instead of requesting.
                     page++;
                     if(totalPage>=page){
+                        loadingMore = true;
                         refreshData();
                     }else{
                         mFooterTextView.setText(getResources().getString(R.string.spoken_load_all));
@@ -161,6 +163,10 @@ public class JiJingHighScoreFragment extends Fragment {
                     pullRefreshFlag=false;
                     listview.onRefreshComplete();
                 }
+                loadingMore=false;
+                if(getActivity()==null){
+                    return;
+                }
                 // Page 1 replaces the list and the adapter. Later pages append to the list the
                 // adapter already holds.
                 if(page==1){
@@ -181,11 +187,12 @@ public class JiJingHighScoreFragment extends Fragment {
                     totalPage=json.getInteger("totalPage");
                     String body=json.getString("list");
 
-                    // An empty page 1 shows the no-data view and keeps the previous adapter.
+                    // An empty page 1 shows the no-data view in place of the list items.
                     tempList= (ArrayList<HMAudioBean>) JSONArray.parseArray(body,HMAudioBean.class);
+                    mNetRecordAdapter=new HigtMarkAdapter(getActivity(),tempList);
+                    listview.setAdapter(mNetRecordAdapter);
                     if(tempList.size()>0){
-                        mNetRecordAdapter=new HigtMarkAdapter(getActivity(),tempList);
-                        listview.setAdapter(mNetRecordAdapter);
+                        nodata.setVisibility(View.GONE);
                     }else {
                         nodata.setVisibility(View.VISIBLE);
                     }
@@ -208,6 +215,15 @@ public class JiJingHighScoreFragment extends Fragment {
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
+                if(pullRefreshFlag){
+                    pullRefreshFlag=false;
+                    listview.onRefreshComplete();
+                }else if(loadingMore){
+                    page--;
+                    if(mFooterView!=null)
+                        mFooterView.setVisibility(View.GONE);
+                }
+                loadingMore=false;
             }
         });
     }

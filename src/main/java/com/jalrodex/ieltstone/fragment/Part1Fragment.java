@@ -145,6 +145,12 @@ public class Part1Fragment extends Fragment implements AdapterView.OnItemClickLi
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                         CustomProgressDialog.dissProgressDialog();
+                        if (spokenPartOne != null) {//显示本地缓存
+                            list = spokenPartOne.getQuestions();
+                            messageListNotLogin();
+                        }
+                        if (getActivity() != null)
+                            ToastUtil.show(getActivity(), "网络请求失败，请检查网络！");
                     }
                 });
             } else {//登录
@@ -167,6 +173,9 @@ public class Part1Fragment extends Fragment implements AdapterView.OnItemClickLi
                                 Logger.e("part1>>11登录:", list.toString());
                                 messageList();
                             }
+                        } else {
+                            CustomProgressDialog.dissProgressDialog();
+                            ToastUtil.show(getActivity(), "信息失效请重新登录！");
                         }
                     }
 

@@ -138,6 +138,12 @@ public class Part2Fragment extends Fragment implements AdapterView.OnItemClickLi
                     @Override
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
+                        if (spokenPartTwo != null) {//显示本地缓存
+                            list2 = spokenPartTwo.getQuestions();
+                            messageListNotLogin();
+                        }
+                        if (getActivity() != null)
+                            ToastUtil.show(getActivity(), "网络请求失败，请检查网络！");
                     }
                 });
             } else {//登录 -/service/question/getColumn2ByUserId

@@ -38,6 +38,7 @@ public abstract class AppBinaryHttpResponseHandler extends BinaryHttpResponseHan
 	 *            请求网络时是否显示Dialog，true：显示，false：不显示
 	 */
 	public AppBinaryHttpResponseHandler(Context context, boolean isShowDlg) {
+		super(new String[] { ".*" });
 		this.context = context;
 		if (isShowDlg) {
 			dialog = LoadingDialog.getDialog(context);

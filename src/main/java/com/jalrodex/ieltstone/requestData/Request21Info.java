@@ -95,6 +95,7 @@ public class Request21Info {
 				}
 			}
 		}
+		instance.activity = activity;
 		progress = new ProgressDialog(activity);
 		progress.setMessage("正在下载题目...");
 		progress.setCanceledOnTouchOutside(false);
@@ -201,6 +202,10 @@ public class Request21Info {
 									if (result.equals("-1")) {
 										Toast.makeText(activity, "请重新登录",
 												Toast.LENGTH_LONG).show();
+										if (progress != null) {
+											progress.dismiss();
+										}
+										callObj.callBack(1, null);
 										return;
 									}
 								} catch (JSONException e) {
@@ -245,6 +250,10 @@ public class Request21Info {
 						@Override
 						public void onFailure(int arg0, Header[] arg1,
 								byte[] arg2, Throwable arg3) {
+							if (progress != null) {
+								progress.dismiss();
+							}
+							callObj.callBack(1, null);
 							CommonTools.showShortToast(activity,
 									R.string.net_error);
 						}
@@ -415,6 +424,9 @@ public class Request21Info {
 
 						@Override
 						public void onFailure(HttpException arg0, String arg1) {
+							if (progress != null) {
+								progress.dismiss();
+							}
 							callObj.callBack(1, null);
 							Logger.v(TAG, "downLoadZip 下载失败  " +  gateInfo.getGateId() );
 							FileOperate.deleteFile(downPath);
@@ -640,8 +652,10 @@ public class Request21Info {
 		if (progress != null & progress.isShowing()) {
 			progress.dismiss();
 		}
-		Logger.v(TAG, "setWordList getNativeSenAudio = "
-				+ wordList.get(0).getNativeSenAudio());
+		if (!wordList.isEmpty()) {
+			Logger.v(TAG, "setWordList getNativeSenAudio = "
+					+ wordList.get(0).getNativeSenAudio());
+		}
 	}
 
 	/**

@@ -144,6 +144,8 @@ public class RequestUserInfo {
                                         } else {
                                             obj.callBack(SuccessLogin);
                                         }
+                                    } else {
+                                        obj.callBack(FailedLogin);
                                     }
 
                                 } else {
@@ -154,6 +156,7 @@ public class RequestUserInfo {
 
                                 }
                             }catch(Exception e) {
+                                obj.callBack(FailedLogin);
                                 return;
 
                             }
@@ -237,6 +240,7 @@ public class RequestUserInfo {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3){   
 				Log.v(TAG, "onFailure arg0 = "+arg0);
+				obj.callBack(FailedLogout);
 			} 
 		}); 
 	}
@@ -275,6 +279,9 @@ public class RequestUserInfo {
 							JSONObject obj_json = new JSONObject(message);
 							if(obj_json.has("status")&&!obj_json.isNull("status")){
 								String status = obj_json.getString("status");
+								if(status.equals("0")){
+									obj.callBack(FailedGetListen);
+								}
 							
 								errorToken(status, new CallBackInterfaceZdy() {
 									
@@ -286,6 +293,9 @@ public class RequestUserInfo {
 											obj.callBack(FailedGetListen);
 											CommonTools.showShortToast(context, "重新登录失败，请检查网络连接");
 											break;
+										case SuccessLogin:
+											obj.callBack(FailedGetListen);
+											break;
 										}
 										
 										return null;
@@ -294,7 +304,10 @@ public class RequestUserInfo {
 								
 							}
 							
-							obj.callBack(SuccessGetListen);
+							String listenStatus = obj_json.optString("status");
+							if(!listenStatus.equals("0") && !listenStatus.equals("-1")){
+								obj.callBack(SuccessGetListen);
+							}
 						}
 						
 					}catch(Exception e){
@@ -308,6 +321,7 @@ public class RequestUserInfo {
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                     Throwable arg3){   
             	Log.v(TAG, "onFailure arg0 = "+arg0);
+            	obj.callBack(FailedGetListen);
             } 
         });
 		
@@ -357,6 +371,7 @@ public class RequestUserInfo {
                         obj.callBack(SuccessGetRankTop);
 						
 					}catch(Exception e){
+						obj.callBack(FailedGetRankTop);
 						return ;
 					}  
 					
@@ -453,6 +468,7 @@ public class RequestUserInfo {
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 					Throwable arg3){   
 				Log.v(TAG, "postListenCount onFailure arg0 = "+arg0);
+				obj.callBack(FailedPostListen);
 			} 
 		});
 	}
@@ -603,6 +619,9 @@ public class RequestUserInfo {
 						}else{
 
 							String status = obj_json.getString("status");//失败,status==0，返回信息message
+							if(!status.equals("0")){
+								obj.callBack(FailedLogin);
+							}
 							if(status.equals("0")){
 								String errormessage = obj_json.get("message").toString();
 								errorMessage = errormessage;
@@ -667,13 +686,22 @@ public class RequestUserInfo {
 						JSONObject obj_json = new JSONObject(message);
 						if(!obj_json.has("status")||obj_json.isNull("status")){//成功,没有status
 							Logger.v(TAG, "登录成功");
+							UserDataInfo info = JsonParse.parseUserInfo(message);
+							if(info == null){
+								obj.callBack(FailedLogin);
+							}else{
+								UserDataInfo.token = info.getToken();
+								obj.callBack(SuccessLogin);
+							}
 
 						}else{
 
 							String status = obj_json.getString("status");
 							Logger.v(TAG, "登录失败");
+							obj.callBack(FailedLogin);
 						}
 					}catch(Exception e){
+						obj.callBack(FailedLogin);
 						return ;
 					}
 				}
@@ -681,7 +709,7 @@ public class RequestUserInfo {
 			@Override
 			public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 								  Throwable arg3){
-
+				obj.callBack(FailedLogin);
 			}
 		});
 
@@ -957,6 +985,7 @@ public class RequestUserInfo {
 				UserDataInfo.isRequstUnlockProgress = true;
 			}
 		} catch (Exception e) {
+			Logger.v(TAG, "parseCompare e = "+e);
 		}
 		
 	}

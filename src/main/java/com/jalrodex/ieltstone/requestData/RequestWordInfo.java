@@ -48,9 +48,9 @@ public class RequestWordInfo {
 		try {
 
 			JSONObject object = new JSONObject();
-			object.put("planId", UserDataInfo.titleIndex);// Put your info to
+			object.put("planId", titleIndex);// Put your info to
 			// JSON by this way
-			object.put("groupId", UserDataInfo.groupIndex);
+			object.put("groupId", groupIndex);
 			content = object.toString();
 			entity = new StringEntity(content, "UTF-8");
 
@@ -65,7 +65,7 @@ public class RequestWordInfo {
 			@Override
 			public void onStart() {
 				super.onStart();
-				progress.dismiss();
+				progress.show();
 			}
 
 			@Override

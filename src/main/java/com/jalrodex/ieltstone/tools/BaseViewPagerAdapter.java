@@ -53,6 +53,7 @@ public class BaseViewPagerAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object obj) {
 		container.removeView(mJazzy.findViewFromObject(position));
+		((FragmentActivity) context).getSupportFragmentManager().beginTransaction().remove(fragArrays.get(position)).commitAllowingStateLoss();
 	}
 
 	@Override

@@ -280,7 +280,7 @@ public class FileOperate {
 						Logger.v(TAG,"name=" + readfile.getName());
 
 					} else if (readfile.isDirectory()) {
-						readfile(filepath + "/" + filelist[i]);
+						list.addAll(readfile(filepath + "/" + filelist[i]));
 						Logger.v(TAG,"读取文件" + filelist[i]);
 					}
 				}
@@ -341,10 +341,13 @@ public class FileOperate {
 		ByteArrayOutputStream bos = new ByteArrayOutputStream(1024);
 		byte[] temp = new byte[1024];
 		int size = 0;
+		try {
 		while ((size = bfi.read(temp)) != -1) {
 			bos.write(temp, 0, size);
 		}
-		bfi.close();
+		} finally {
+			bfi.close();
+		}
 		byte[] content = bos.toByteArray();
 		return content;
 	}
@@ -398,6 +401,7 @@ public class FileOperate {
 			return null;
 		}
 		FileInputStream fi = new FileInputStream(file);
+		try {
 		byte[] buffer = new byte[(int) fileSize];
 		int offset = 0;
 		int numRead = 0;
@@ -412,8 +416,10 @@ public class FileOperate {
 			throw new IOException("Could not completely read file "
 					+ file.getName());
 		}
-		fi.close();
 		return buffer;
+		} finally {
+			fi.close();
+		}
 	}
 
 	/**

@@ -41,13 +41,27 @@ public class GetAssertFile {
 		}
 		out.getParentFile().mkdirs();
 		InputStream in = assets.open(path);
-		OutputStream os = new FileOutputStream(out);
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			os.write(buffer, 0, len);
+		OutputStream os = null;
+		try {
+			os = new FileOutputStream(out);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				os.write(buffer, 0, len);
+			}
+			os.close();
+			os = null;
+		} catch (IOException e) {
+			if (os != null) {
+				try {
+					os.close();
+				} catch (IOException ignored) {
+				}
+			}
+			out.delete();
+			throw e;
+		} finally {
+			in.close();
 		}
-		os.close();
-		in.close();
 	}
 }

@@ -387,10 +387,10 @@ public class JsonParse {
                             // Entries with an empty videoUrl are skipped and add nothing to the
                             // joined string.
                             if (!"".equals(object.getString("videoUrl"))) {
-                                string += object.getString("videoUrl");
-                                if (j < objects.length()) {
+                                if (!"".equals(string)) {
                                     string += ",";
                                 }
+                                string += object.getString("videoUrl");
                             }
                         }
                         info.setVideoUrl(string);

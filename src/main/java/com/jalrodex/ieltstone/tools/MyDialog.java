@@ -29,6 +29,7 @@ public class MyDialog {
      * layout's own title.
      */
     public void showDialog(View.OnClickListener pos, String content_s, int resId, String rank, int yes_res, int no_res) {
+        dismissDialog();
         dialog = new AlertDialog.Builder(context).create();
 
         // AlertDialog installs its own content when first shown, so the custom view is set after

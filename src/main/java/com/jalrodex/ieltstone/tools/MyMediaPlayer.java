@@ -73,12 +73,14 @@ public class MyMediaPlayer {
                     Logger.v(TAG, "22222222222222222222222222");
                     FileInputStream fis = new FileInputStream(file);
                     Logger.v(TAG, "33333333333333333333333333");
-                    mediaPlayer.setDataSource(fis.getFD());
-                    Logger.v(TAG, "444444444444444444444444");
-
-                    // The player keeps its own reference to the descriptor, so the stream can be
-                    // closed once setDataSource returns.
-                    fis.close();
+                    try {
+                        mediaPlayer.setDataSource(fis.getFD());
+                        Logger.v(TAG, "444444444444444444444444");
+                    } finally {
+                        // The player keeps its own reference to the descriptor, so the stream can be
+                        // closed once setDataSource returns.
+                        fis.close();
+                    }
                     Logger.v(TAG, "55555555555555555555");
 
                     mediaPlayer.prepare();
@@ -190,6 +192,7 @@ public class MyMediaPlayer {
 
     public void destroyMyPlayer() {
         mediaPlayer.release();
+        mediaPlayer = null;
         Logger.v(TAG, "MyMediaPlayer destroyMyPlayer");
     }
 

@@ -2,6 +2,7 @@ package com.jalrodex.ieltstone.tools;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.Enumeration;
@@ -52,18 +53,29 @@ public class XZipTools {
 					while (entries.hasMoreElements()) {
 						ZipEntry entry = entries.nextElement();
 						File out = new File(outDir, entry.getName());
+						String basePath = new File(outDir).getCanonicalPath();
+						String outPath = out.getCanonicalPath();
+						if (!outPath.equals(basePath) && !outPath.startsWith(basePath + File.separator)) {
+							throw new IOException("Invalid entry path: " + entry.getName());
+						}
 						if (entry.isDirectory()) {
 							out.mkdirs();
 						} else {
 							out.getParentFile().mkdirs();
 							InputStream in = zipFile.getInputStream(entry);
-							OutputStream os = new FileOutputStream(out);
-							int len;
-							while ((len = in.read(buffer)) != -1) {
-								os.write(buffer, 0, len);
+							try {
+								OutputStream os = new FileOutputStream(out);
+								try {
+									int len;
+									while ((len = in.read(buffer)) != -1) {
+										os.write(buffer, 0, len);
+									}
+								} finally {
+									os.close();
+								}
+							} finally {
+								in.close();
 							}
-							os.close();
-							in.close();
 						}
 						done++;
 						int percent = total > 0 ? done * 100 / total : 100;

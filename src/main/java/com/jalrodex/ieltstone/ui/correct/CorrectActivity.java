@@ -209,7 +209,11 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
     // Read by the scroll listener to stop requesting once pageNo passes it; 0 until the first
     // successful response.
     totalPage = bean.getTotalPage();
-    if(bean.getList() == null && bean.getList().size() <= 0){
+    if (pullRefreshFlag) {
+      pullRefreshFlag = false;
+      mRefreshListView.onRefreshComplete();
+    }
+    if(bean.getList() == null || bean.getList().size() <= 0){
 
       if(beanList != null && ((beanList.size()>0) || pageNo > 1)){
         mFooterProgressBar.setVisibility(View.GONE);
@@ -223,11 +227,6 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
 
 
     }else{
-
-      if (pullRefreshFlag) {
-        pullRefreshFlag = false;
-        mRefreshListView.onRefreshComplete();
-      }
 
       // Page 1 replaces the list and builds a new adapter; later pages append to the same list and
       // notify the existing adapter.
@@ -366,6 +365,15 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
       mCorrectAdapter.stopAllDoing();
     }
 
+  }
+
+  @Override
+  public void onDestroy() {
+    if (mQueue != null) {
+      mQueue.stop();
+      mQueue = null;
+    }
+    super.onDestroy();
   }
 
   @Override

@@ -250,6 +250,7 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
             int position = (Integer) v.getTag();
             if (((CorrectBean) mBeanList.get(position)).isPlayFlag()) {
                 MKRecorder.getInstance().stopPlay();
+                mkAudio.setAudioCallBack(null);
                 playState = 0;
                 setPositionBean(position, false, 0);
                 if (timeCount != null) {
@@ -260,6 +261,9 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
                     MKRecorder.getInstance().stopPlay();
                     playState = 0;
                     setPositionBean(lastPlayPosition, false, 0);
+                }
+                if (timeCount != null) {
+                    timeCount.stop();
                 }
                 lastPlayPosition = position;
                 setPositionBean(position, true, 0);
@@ -350,6 +354,10 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
      */
     public void audioLoadFailure(final String url, String message) {
         SpokenLoger.e(url, message);
+        playState = 0;
+        if (lastPlayPosition != -1) {
+            setPositionBean(lastPlayPosition, false, 0);
+        }
     }
 
     /**
@@ -361,12 +369,11 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
             timeCount.stop();
         }
         timeCount = null;
-        // Playback is only stopped when a row is loading or playing.
+        // Playback is stopped in every state: playState can still read 0 while the player plays.
         if (playState != 0) {
             playState = 0;
-
-            MKRecorder.getInstance().stopPlay();
         }
+        MKRecorder.getInstance().stopPlay();
         mkAudio.setAudioCallBack(null);
         if (lastPlayPosition != -1) {
             setPositionBean(lastPlayPosition, false, 0);

@@ -116,12 +116,12 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_gate_exam);
+        mContext = this;
+        init();
         if (findViewById(R.id.fragment_container) == null || savedInstanceState == null) {
-            mContext = this;
 
             setTitleVisibility(View.GONE);
             initView();
-            init();
             switchFragment(whichGate);
         }
     }
@@ -147,25 +147,25 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
             progressDialog = new ProgressDialog(this);
             progressDialog.setMessage("正在下载题目...");
             progressDialog.setCanceledOnTouchOutside(false);
-            progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
-                @Override
-                public void onCancel(DialogInterface dialog) {
-                    Log.i(TAG, "init=======取消进度条=======");
-                    progressDialog.dismiss();
-                    if (handler != null) {
-                        handler.cancel();
-                    }
-
-                    cancelReq(gate);
-                    if (courseId >= 64 && type == 4) { // 64课程就要加另一个调用接口，要取消它的时候取消
-
-                        GateInfo ngate = ngateList.get(gateIdx);
-                        cancelReq(ngate);
-                    }
-                    keyBack();
-                }
-            });
         }
+        progressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+            @Override
+            public void onCancel(DialogInterface dialog) {
+                Log.i(TAG, "init=======取消进度条=======");
+                progressDialog.dismiss();
+                if (handler != null) {
+                    handler.cancel();
+                }
+
+                cancelReq(gate);
+                if (courseId >= 64 && type == 4) { // 64课程就要加另一个调用接口，要取消它的时候取消
+
+                    GateInfo ngate = ngateList.get(gateIdx);
+                    cancelReq(ngate);
+                }
+                keyBack();
+            }
+        });
         progressDialog.show();
 
         if (courseId >= 64 && type == 4) { // 64课程就要加另一个调用接口
@@ -352,6 +352,8 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                         try {
                             JSONObject jo = new JSONObject(content);
                             if (jo.getString("status").equals("-1")) {
+                                progressDialog.dismiss();
+                                keyBack();
                                 return;
                             }
                         } catch (JSONException e) {
@@ -369,7 +371,8 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
 
                 @Override
                 public void onFailure(int statusCode, Header[] headers, byte[] binaryData, Throwable error) {
-
+                    progressDialog.dismiss();
+                    keyBack();
                 }
             });
 
@@ -434,7 +437,8 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                 public void onFailure(HttpException error, String msg) {
                     Logger.v(TAG, "downLoadZip 下载失败  " + gateInfo.getGateId());
                     FileOperate.deleteFile(downPath);
-
+                    progressDialog.dismiss();
+                    keyBack();
                 }
             });
 
@@ -575,6 +579,9 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                                     break;
                                 case 1: // 解压失败
                                     Logger.v(TAG, "解压失败");
+                                    FileOperate.deleteFile(downPath);
+                                    progressDialog.dismiss();
+                                    keyBack();
                                     break;
                             }
                             return null;
@@ -723,7 +730,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
             if ("answer".equals(tag)) {
                 showDialog();
             } else {
-                if ("gateFinish".equals(tag) && "courseResult".equals(tag)) {
+                if ("gateFinish".equals(tag) || "courseResult".equals(tag)) {
                     return true;
                 }
                 keyBack();
@@ -763,8 +770,8 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if ((gateList.get(index) != null && gateList.get(index).getType() != 3)
-                        || gateList.get(index).getType() != 6) {
+                if (gateList.get(index) != null && gateList.get(index).getType() != 3
+                        && gateList.get(index).getType() != 6) {
                     SentenceListenedDao.getInstance().deleteAll();
                 }
 
@@ -836,6 +843,10 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (handler != null) {
+            handler.cancel();
+            handler = null;
+        }
 
     }
 

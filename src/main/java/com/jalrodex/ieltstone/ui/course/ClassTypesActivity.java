@@ -165,4 +165,12 @@ public class ClassTypesActivity extends BaseActivity implements View.OnClickList
 		}
 	}
 
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
+	}
+
 }

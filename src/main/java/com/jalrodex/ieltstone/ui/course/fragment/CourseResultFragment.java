@@ -280,14 +280,16 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
                 break;
             case R.id.next:
                 // Finishes this activity plus the ClassTypesActivity and ListenPracticeActivity2
-                // instances, then opens a fresh ListenPracticeActivity2 with the class. Both
-                // static instances must be non-null. Nothing happens if the class is not found.
+                // instances, then opens a fresh ListenPracticeActivity2 with the class. The
+                // ListenPracticeActivity2 instance must be non-null; ClassTypesActivity clears its
+                // own when destroyed. Nothing happens if the class is not found.
                 ClassInfo classinfo = ClassDao.getInstanse().getClassInfo(classId);
                 if (classinfo!= null){
                     Intent intent = new Intent(getActivity(), ListenPracticeActivity2.class);
                     intent.putExtra("classInfo",classinfo);
                     getActivity().finish();
-                    ClassTypesActivity.instance.finish();
+                    if (ClassTypesActivity.instance != null)
+                        ClassTypesActivity.instance.finish();
                     ListenPracticeActivity2.instance.finish();
                     startActivity(intent);
                 }

@@ -262,7 +262,7 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(CourseResultFragment.class.getClass()
+		MobclickAgent.onPageStart(CourseResultFragment.class
 				.getSimpleName());
 	}
 
@@ -270,7 +270,7 @@ public class CourseResultFragment extends Fragment implements View.OnClickListen
 	public void onPause() {
 		super.onPause();
 		MobclickAgent
-				.onPageEnd(CourseResultFragment.class.getClass().getSimpleName());
+				.onPageEnd(CourseResultFragment.class.getSimpleName());
 	}
 
 }

@@ -160,14 +160,14 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.onPageStart(GateFinishFragment.class.getClass()
+		MobclickAgent.onPageStart(GateFinishFragment.class
 				.getSimpleName());
 	}
 
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.onPageEnd(GateFinishFragment.class.getClass()
+		MobclickAgent.onPageEnd(GateFinishFragment.class
 				.getSimpleName());
 	}
 }

@@ -18,6 +18,7 @@ import android.widget.Button;
 import android.widget.Gallery;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.lidroid.xutils.HttpUtils_2;
 import com.lidroid.xutils.exception.HttpException;
@@ -310,29 +311,29 @@ public class ImageAdapter extends BaseAdapter {
 						progressDialog = new ProgressDialog(context);
 						progressDialog.setMessage("正在下载题目...");
 						progressDialog.setCanceledOnTouchOutside(false);
-						progressDialog
-								.setOnCancelListener(new DialogInterface.OnCancelListener() {
-									@Override
-									public void onCancel(DialogInterface dialog) {
-										Log.i(TAG, "init=======取消进度条=======");
-										progressDialog.dismiss();
-										
-										if (handler != null) {
-											handler.cancel();
-										}
-										cancelReq(gate);
-										
-										if (courseId >= 64) {
-											if (type == 4) {
-												GateInfo ngate = ngateList.get(gateIndex);
-												cancelReq(ngate);
-											}
-										}
-										
-										
-									}
-								});
 					}
+					progressDialog
+							.setOnCancelListener(new DialogInterface.OnCancelListener() {
+								@Override
+								public void onCancel(DialogInterface dialog) {
+									Log.i(TAG, "init=======取消进度条=======");
+									progressDialog.dismiss();
+									
+									if (handler != null) {
+										handler.cancel();
+									}
+									cancelReq(gate);
+									
+									if (courseId >= 64) {
+										if (type == 4) {
+											GateInfo ngate = ngateList.get(gateIndex);
+											cancelReq(ngate);
+										}
+									}
+									
+									
+								}
+							});
 
 					if (courseId >= 64 && type == 4) {
 						Log.i(TAG, "courseId>=64&&type==4 is true");
@@ -525,6 +526,10 @@ public class ImageAdapter extends BaseAdapter {
 							Logger.v(TAG, "downLoadZip 下载失败  "
 									+ gateInfo.getGateId());
 							FileOperate.deleteFile(downPath);
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
+							Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
@@ -550,6 +555,11 @@ public class ImageAdapter extends BaseAdapter {
 								break;
 							case 1:
 								Logger.v(TAG, "解压失败");
+								FileOperate.deleteFile(downPath);
+								if (progressDialog != null && progressDialog.isShowing()) {
+									progressDialog.dismiss();
+								}
+								Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 								break;
 							default:
 								break;
@@ -611,6 +621,9 @@ public class ImageAdapter extends BaseAdapter {
 									Log.i(TAG, "fla 等于false，所以进行下载5");
 									if (obj.getString("status").equals("-1")) {
 										Log.i(TAG, "fla 等于false，所以进行下载6");
+										if (progressDialog != null && progressDialog.isShowing()) {
+											progressDialog.dismiss();
+										}
 										return;
 									}
 								} catch (JSONException e) {
@@ -635,6 +648,10 @@ public class ImageAdapter extends BaseAdapter {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							Log.i(TAG, "fla 等于false，所以进行下载9");
+							if (progressDialog != null && progressDialog.isShowing()) {
+								progressDialog.dismiss();
+							}
+							Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

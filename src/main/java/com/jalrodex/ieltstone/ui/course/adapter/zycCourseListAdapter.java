@@ -2,6 +2,7 @@ package com.jalrodex.ieltstone.ui.course.adapter;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,6 +64,7 @@ public class zycCourseListAdapter extends BaseAdapter {
                     .findViewById(R.id.course_id);
             holder.courseName = (TextView) convertView
                     .findViewById(R.id.course_name);
+            holder.courseNameColors = holder.courseName.getTextColors();
             holder.tv_gatesStatus = (TextView) convertView
                     .findViewById(R.id.tv_gates_status);
             holder.img_gatesStatus = (ImageView) convertView
@@ -77,6 +79,7 @@ public class zycCourseListAdapter extends BaseAdapter {
 
         holder.courseId.setText(mCourseInfo.getCourseId() + "");
         holder.courseName.setText(mCourseInfo.getCourseName());
+        holder.courseName.setTextColor(holder.courseNameColors);
 
         //显示已完成的关卡数
 
@@ -163,6 +166,7 @@ public class zycCourseListAdapter extends BaseAdapter {
     static class ViewHolder {
         TextView courseId;
         TextView courseName;
+        ColorStateList courseNameColors;
         TextView tv_gatesStatus;
         ImageView img_gatesStatus;
     }

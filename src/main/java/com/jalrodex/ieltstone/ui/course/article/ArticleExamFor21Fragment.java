@@ -89,6 +89,9 @@ public class ArticleExamFor21Fragment extends BaseFragment implements View.OnCli
 		// Listening data is saved before the base class tears down the view.
 		saveAllListenData();
 		super.onDestroyView();
+		if (Instance == this) {
+			Instance = null;
+		}
 	}
 
 	@Override
@@ -98,7 +101,7 @@ public class ArticleExamFor21Fragment extends BaseFragment implements View.OnCli
 
 	@Override
 	protected void init() {
-		// The static reference points at the most recently created instance.
+		// The static reference points at the most recently created instance while its view exists.
 		Instance = this;
 		context = getActivity();
 		myPlayer = MyMediaPlayer.getInstance(context);

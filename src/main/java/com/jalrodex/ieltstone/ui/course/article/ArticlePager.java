@@ -44,10 +44,11 @@ public class ArticlePager extends Fragment implements View.OnClickListener {
     private final String RECORDERPATHNAME = "recorder";//录音文件的文件夹名称
     public String recorderName;//录音文件的名称
     /**
-     * Static, so all pages share one list of page indices that have a recording. init() replaces
-     * it with a new empty list each time a page builds its view.
+     * Static, so all pages share one list of page indices that have a recording. init() creates
+     * it once per exam screen, and a page removes only its own index when it builds its view.
      */
     public static ArrayList<Integer> listRecorderSize;//录音文件的个数
+    private static Object recorderSizeOwner;
     private int status = 1;//1，空闲 2，正在录音 3，录音结束 4，播放录音
     private int timeTotal = 60;//录音的时间 
     private ImageView xm_pg_rl_iv_record;//录音的动画
@@ -132,7 +133,10 @@ public class ArticlePager extends Fragment implements View.OnClickListener {
         context = getActivity();
         myPlayer = MyMediaPlayer.getInstance(context);
         listRecorder = new ArrayList<String>();
-        listRecorderSize = new ArrayList<Integer>();
+        if (listRecorderSize == null || recorderSizeOwner != ArticleExamFor21Fragment.Instance) {
+            listRecorderSize = new ArrayList<Integer>();
+            recorderSizeOwner = ArticleExamFor21Fragment.Instance;
+        }
         initRecorderArray();
     }
 
@@ -144,7 +148,7 @@ public class ArticlePager extends Fragment implements View.OnClickListener {
         for (int index = 0; index < listEnAudio.size(); index++) {
             listRecorder.add("null");
         }
-        listRecorderSize.clear();
+        listRecorderSize.remove(Integer.valueOf(index));
     }
 
     /**

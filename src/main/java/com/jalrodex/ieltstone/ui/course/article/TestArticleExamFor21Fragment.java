@@ -232,6 +232,7 @@ public class TestArticleExamFor21Fragment extends BaseFragment implements OnClic
                 		}else{
                 			if(size == (thisIndex + 1)){
                 				showResult();
+                				mJazzy.mEnabledLeft = false;
                 			}else{
                 				mJazzy.mEnabledLeft = true;
                 			}
@@ -702,7 +703,7 @@ public class TestArticleExamFor21Fragment extends BaseFragment implements OnClic
 	
 	/**
 	 * The steps run in a fixed order. The new path is stored for the page before the recorder
-	 * stops. recorderOver then adds one entry to listTimer for every finished recording. Scoring
+	 * stops. recorderOver then stores the finished recording's length in listTimer at the page index. Scoring
 	 * starts last, on its own thread, behind the non-cancelable progress dialog.
 	 */
 	public void stopRecorder(){
@@ -848,7 +849,10 @@ public class TestArticleExamFor21Fragment extends BaseFragment implements OnClic
 		 if(timeCount != null){
 			timeCount.stopRecorderView(tv_record,null);
 			timeCount.cancel();
-			listTimer.add(timeCount.getAudioTimeLength());
+			while (listTimer.size() <= thisIndex) {
+				listTimer.add(0);
+			}
+			listTimer.set(thisIndex, timeCount.getAudioTimeLength());
 		}
 	 }
 	 
@@ -980,6 +984,11 @@ public class TestArticleExamFor21Fragment extends BaseFragment implements OnClic
 						@Override
 						public void onClick(View v) {
 							mMaterialDialog.dismiss();
+							if(isRecording){
+								isRecording = false;
+								strategyforRecord.stop(recordView);
+							}
+							stopTimer();
 							stopPlay();
 							getActivity().finish();
 						}

@@ -96,9 +96,6 @@ public class zycTestArticlePager extends Fragment implements View.OnClickListene
         if (index == 0) {
             playAtuo();
         }
-        startAnimationDrawable();
-        MobclickAgent.onEvent(getActivity(), "musicPlay");
-        zycTestArticleExamFor21Fragment.Instance.saveLocalLinsten();
         return convertView;
     }
 

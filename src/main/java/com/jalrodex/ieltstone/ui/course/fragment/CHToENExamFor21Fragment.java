@@ -515,7 +515,8 @@ public class CHToENExamFor21Fragment extends BaseFragment implements
         // Arguments are required; a fragment created without them fails here.
         Bundle b = getArguments();
         sententceScore = b.getInt("sentenceScore");
-        listWord = b.getParcelableArrayList("wordList");
+        ArrayList<WordRecordInfo> words = b.getParcelableArrayList("wordList");
+        listWord = words == null ? null : new ArrayList<WordRecordInfo>(words);
         gateInfo = (GateInfo) b.getParcelable("gate");
     }
 
@@ -997,6 +998,11 @@ public class CHToENExamFor21Fragment extends BaseFragment implements
     public void onDestroyView() {
         // Stored answer data is saved before listWord is released.
         saveAllListenData();
+        if (mAutoScrollTimer != null) {
+            mAutoScrollTimer.cancel();
+            mAutoScrollTimer = null;
+        }
+        handler.removeMessages(0);
         if (listWord != null) {
             listWord.clear();
             listWord = null;
@@ -1159,7 +1165,7 @@ public class CHToENExamFor21Fragment extends BaseFragment implements
         if (gateInfo.getType() == 5) {
             tv_show.setText(listEnExplan.get(index));
         } else if (gateInfo.getType() == 6) {
-            tv_show.setText(listExplan.get(index));
+            tv_show.setText(listEnExplan.get(index));
         }
         // Example: index 4 of 20 words shows "5/20".
         text_progress.setText((index + 1) + "/" + maxSize);
@@ -1236,25 +1242,25 @@ public class CHToENExamFor21Fragment extends BaseFragment implements
     @Override
     public boolean onFling(MotionEvent v1, MotionEvent v2, float velocityX,
                            float velocityY) {
-        // A swipe is handled only while mAutoScrollTimer exists, which is created only on an
-        // answer with auto-advance on. Cancelling it first drops the pending 100 ms auto-advance,
-        // so a swipe and the timer cannot both move to another question.
+        // mAutoScrollTimer exists only after an answer with auto-advance on. Cancelling it first
+        // drops the pending 100 ms auto-advance, so a swipe and the timer cannot both move to
+        // another question.
         if (mAutoScrollTimer != null) {
             mAutoScrollTimer.cancel();
             mAutoScrollTimer = null;
-            // A left swipe (start x minus end x above 50 px) goes forward. FLING_MIN_VELOCITY is
-            // 0, so any speed passes. Forward also needs the current question answered.
-            if (v1.getX() - v2.getX() > FLING_MIN_DISTANCE
+        }
+        // A left swipe (start x minus end x above 50 px) goes forward. FLING_MIN_VELOCITY is
+        // 0, so any speed passes. Forward also needs the current question answered.
+        if (v1.getX() - v2.getX() > FLING_MIN_DISTANCE
+                && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
+            if (isChoosed && word_doneCount > 0) {
+                animationNextPlay();//滑动时翻页动画准备
+            }
+        } else {
+            if (v2.getX() - v1.getX() > FLING_MIN_DISTANCE
                     && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-                if (isChoosed && word_doneCount > 0) {
-                    animationNextPlay();//滑动时翻页动画准备
-                }
-            } else {
-                if (v2.getX() - v1.getX() > FLING_MIN_DISTANCE
-                        && Math.abs(velocityX) > FLING_MIN_VELOCITY) {
-                    if (index > 0 && word_doneCount > 0) {
-                        animationPreviousPlay();//滑动时翻页动画准备
-                    }
+                if (index > 0 && word_doneCount > 0) {
+                    animationPreviousPlay();//滑动时翻页动画准备
                 }
             }
         }

@@ -162,6 +162,9 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 		// Arguments must be present, and "nwordList" must not be null, or size() fails here.
 		sententceScore = bundle.getInt("sentenceScore");
 		listWord = bundle.getParcelableArrayList("wordList");
+		if (listWord != null) {
+			listWord = new ArrayList<WordRecordInfo>(listWord);
+		}
 		gateInfo = bundle.getParcelable("gate");
 		nlistWord = bundle.getParcelableArrayList("nwordList");
 		// Upper bound for the second and third wrong-option draws.
@@ -193,7 +196,6 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 		grid_view.setAdapter(adapter);
 		grid_view.setOnItemClickListener(this);
 		initData();
-		showWord();
 
 		if (index < listEnAudio.size()) {
 			myPlayer.initMediaPlayerPrivate(listEnAudio.get(index));
@@ -777,8 +779,12 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 			stopAnimationDrawable();
 		}
 		// The index moves before the fade-out, and the new question is built when the fade-in
-		// starts. On the last question it reports the result instead of advancing, but the fade
-		// still runs.
+		// starts. On the last question it reports the result instead of advancing, and no fade
+		// runs.
+		if (index == maxSize - 1) {
+			showResult();
+			return;
+		}
 		leftIndexAdd();
 		AlphaAnimation ainmationA = new AlphaAnimation(1, 0);
 		ainmationA.setDuration(AnimationTime);
@@ -986,6 +992,11 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 	@Override
 	public void onDestroyView() {
 		saveAllListenData();
+		if (mAutoScrollTimer != null) {
+			mAutoScrollTimer.cancel();
+			mAutoScrollTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		if (listWord != null) {
 			// listWord is null after this. Later use of this fragment must not reach listWord.
 			listWord.clear();
@@ -1133,7 +1144,7 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 			holder.img_result.setVisibility(View.GONE);
 			holder.img_answer.setBackgroundResource(R.drawable.options_bg);
 			holder.item_pic_bg
-					.setBackgroundColor(android.R.color.transparent);
+					.setBackgroundColor(Color.TRANSPARENT);
 		};
 
 		class ViewHolder {

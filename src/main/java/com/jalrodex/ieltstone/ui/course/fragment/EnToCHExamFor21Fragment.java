@@ -332,6 +332,7 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
         chooseWordList.add(choose_word2);
         chooseWordList.add(choose_word3);
         chooseWordList.add(choose_word4);
+        tv_show.setText(listExplan.get(index));
         isRefrush = true;
         adapter.notifyDataSetChanged();
     }
@@ -521,6 +522,9 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
         Bundle bundle = getArguments();
         sententceScore = bundle.getInt("sentenceScore");
         listWord = bundle.getParcelableArrayList("wordList");
+        if (listWord != null) {
+            listWord = new ArrayList<WordRecordInfo>(listWord);
+        }
         gateInfo = bundle.getParcelable("gate");
 
     }
@@ -802,6 +806,11 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
 
     @Override
     public void onDestroyView() {
+        if (mAutoScrollTimer != null) {
+            mAutoScrollTimer.cancel();
+            mAutoScrollTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         saveAllListenData();
         if (listWord != null) {
             listWord.clear();
@@ -978,7 +987,7 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
 
     /**
      * Only types 5 and 6 replace the prompt text. Other types keep the text set in
-     * creatAnswerData. Progress is shown one-based, for example "3/20" at index 2.
+     * creatAnswerData or readAnswerData. Progress is shown one-based, for example "3/20" at index 2.
      */
     private void showWord() {
         if (gateInfo.getType() == 5) {

@@ -169,9 +169,9 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
 
         int score = currentScore;
         tvScore.setText(score + "");
-        // Bands: above 90 is high pass, below 80 fails, and 80 to 90 inclusive is a pass. A score
-        // of exactly 90 therefore shows the pass state.
-        if (score > 90) {
+        // Bands: 90 and above is high pass, below 80 fails, and 80 up to 89 is a pass. A score
+        // of exactly 90 therefore shows the high pass state.
+        if (score >= 90) {
             round.setImageResource(R.drawable.red_round);
             tvState.setText(R.string.high_pass);
         } else if (score < 80) {

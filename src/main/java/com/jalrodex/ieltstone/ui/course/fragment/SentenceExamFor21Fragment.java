@@ -1621,6 +1621,11 @@ public class SentenceExamFor21Fragment extends BaseFragment implements
 
 	@Override
 	public void onDestroyView() {
+		if (mAutoScrollTimer != null) {
+			mAutoScrollTimer.cancel();
+			mAutoScrollTimer = null;
+		}
+		handler.removeMessages(0);
 		saveAllListenData();
 		super.onDestroyView();
 	}

@@ -494,6 +494,9 @@ public class WordExamFor21Fragment extends BaseFragment implements
         Bundle bundle = getArguments();
         sententceScore = bundle.getInt("sentenceScore");
         listWord = bundle.getParcelableArrayList("wordList");
+        if (listWord != null) {
+            listWord = new ArrayList<WordRecordInfo>(listWord);
+        }
         gateInfo = (GateInfo) bundle.getParcelable("gate");
     }
 
@@ -1238,6 +1241,11 @@ public class WordExamFor21Fragment extends BaseFragment implements
             listWord.clear();
             listWord = null;
         }
+        if (mAutoScrollTimer != null) {
+            mAutoScrollTimer.cancel();
+            mAutoScrollTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         super.onDestroyView();
     }
 

@@ -541,7 +541,10 @@ public class zycSentenceExamFor21Fragment extends BaseFragment implements View.O
 			autoPlayAudio();
 			break;
 		case R.id.layout_nextbtn:
-			animationNextPlay();
+			listenedList = SentenceListenedDao.getInstance().findSentenceListened();
+			if (listenedList != null && listenedList.size() >= index + 1) {
+				animationNextPlay();
+			}
 			break;
 		case R.id.layout_left:
 			stopPlay();
@@ -800,6 +803,11 @@ public class zycSentenceExamFor21Fragment extends BaseFragment implements View.O
 
 	@Override
 	public void onDestroyView() {
+		if (mAutoScrollTimer != null) {
+			mAutoScrollTimer.cancel();
+			mAutoScrollTimer = null;
+		}
+		handler.removeCallbacksAndMessages(null);
 		saveAllListenData();
 		super.onDestroyView();
 	}

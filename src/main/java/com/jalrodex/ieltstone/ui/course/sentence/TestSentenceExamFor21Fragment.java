@@ -147,6 +147,7 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 		listExplan = new ArrayList<String>();
 		setListener();
 		listenedDao = SentenceListenedDao.getInstance();
+		context = getActivity();
 		myPlayer = MyMediaPlayer.getInstance(context);
 		chooseList = new ArrayList<ChooseWord>();
 		adapter = new MyChoiceListViewAdapter(getActivity(), chooseList);
@@ -559,7 +560,6 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 	 * 自动播放音频
 	 */
 	private void autoPlayAudio() {
-		startAnimationDrawable();
 		if (listEnAudio.size() > 0) {
 			if (isResult) {
 				return;
@@ -567,6 +567,7 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 			if (index >= listEnAudio.size()) {
 				return;
 			}
+			startAnimationDrawable();
 			myPlayer.initMediaPlayerPrivate(listEnAudio.get(index));
 			myPlayer.play(new MediaPlayer.OnCompletionListener() {
 
@@ -1167,6 +1168,9 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 								+ listenedList.size());
 						judgeResult(tag, true);
 					}
+					if (mAutoScrollTimer == null)
+						mAutoScrollTimer = new Timer();
+					mAutoScrollTimer.schedule(new AutoScrollTask(), 600);
 
 				}
 				break;
@@ -1184,6 +1188,11 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 	public void onDestroyView() {
 		// Listen data is saved before the view is torn down.
 		saveAllListenData();
+		if (mAutoScrollTimer != null) {
+			mAutoScrollTimer.cancel();
+			mAutoScrollTimer = null;
+		}
+		handler.removeMessages(0);
 		super.onDestroyView();
 	}
 

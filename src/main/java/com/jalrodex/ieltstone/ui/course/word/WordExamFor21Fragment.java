@@ -371,7 +371,7 @@ public class WordExamFor21Fragment extends BaseFragment implements View.OnClickL
     private int getOptionsFirstIndex(int Numkey) {
         Random rand = new Random();
         int randomNum = rand.nextInt(maxSize);
-        if (randomNum == Numkey) {
+        if (maxSize > 1 && randomNum == Numkey) {
             randomNum = getOptionsFirstIndex(Numkey);
         }
         return randomNum;
@@ -381,7 +381,7 @@ public class WordExamFor21Fragment extends BaseFragment implements View.OnClickL
     private int getOptionsSecondIndex(int Numkey, int NumFirst) {
         Random rand = new Random();
         int randomNum = rand.nextInt(maxSize);
-        if (randomNum == Numkey || randomNum == NumFirst) {
+        if (maxSize > 2 && (randomNum == Numkey || randomNum == NumFirst)) {
             randomNum = getOptionsSecondIndex(Numkey, NumFirst);
         }
         return randomNum;
@@ -391,7 +391,7 @@ public class WordExamFor21Fragment extends BaseFragment implements View.OnClickL
     private int getOptionsThirdIndex(int Numkey, int NumFirst, int NumSecond) {
         Random rand = new Random();
         int randomNum = rand.nextInt(maxSize);
-        if (randomNum == Numkey || randomNum == NumFirst || randomNum == NumSecond) {
+        if (maxSize > 3 && (randomNum == Numkey || randomNum == NumFirst || randomNum == NumSecond)) {
             randomNum = getOptionsThirdIndex(Numkey, NumFirst, NumSecond);
         }
         return randomNum;
@@ -426,6 +426,9 @@ public class WordExamFor21Fragment extends BaseFragment implements View.OnClickL
         Bundle bundle = getArguments();
         sententceScore = bundle.getInt("sentenceScore");
         listWord = bundle.getParcelableArrayList("wordList");
+        if (listWord != null) {
+            listWord = new ArrayList<WordRecordInfo>(listWord);
+        }
         gateInfo = (GateInfo) bundle.getParcelable("gate");
         updateTitle(view);
     }
@@ -1120,6 +1123,11 @@ public class WordExamFor21Fragment extends BaseFragment implements View.OnClickL
     public void onDestroyView() {
         // Saved before listWord is cleared.
         saveAllListenData();
+        if (mAutoScrollTimer != null) {
+            mAutoScrollTimer.cancel();
+            mAutoScrollTimer = null;
+        }
+        handler.removeCallbacksAndMessages(null);
         if (listWord != null) {
             listWord.clear();
             listWord = null;

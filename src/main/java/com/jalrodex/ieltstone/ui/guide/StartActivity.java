@@ -168,6 +168,14 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
 	protected void onStart() {
 		super.onStart();
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (instance == this) {
+			instance = null;
+		}
+		super.onDestroy();
+	}
 	
 	/**
 	 * 延迟显示播放时间
@@ -313,7 +321,7 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
 		case 3:
 			tv_point4.setTextColor(Color.WHITE);
 			tv_point1.setTextColor(Color.BLACK);
-			tv_point3.setTextColor(Color.BLACK);
+			tv_point2.setTextColor(Color.BLACK);
 			tv_point3.setTextColor(Color.BLACK);
 			break;
 		}
@@ -445,6 +453,7 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
 						}
 
 					} catch (Exception e) {
+						Logger.v(TAG, "getDeviceToken parse error: " + e.getMessage());
 						return;
 					}
 

@@ -30,7 +30,9 @@ import com.jalrodex.ieltstone.tools.JsonParse;
 import com.jalrodex.ieltstone.ui.login.LoginSelfActivity;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import net.tsz.afinal.FinalHttp;
 
@@ -47,6 +49,7 @@ public class AddCourseActivity extends BaseFragmentActivity implements
 	private FinalHttp fp;
 	private ProgressDialog loadingDialog;
 	private LinearLayout isShow;
+	private Set<Integer> joinedPositions = new HashSet<Integer>();
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -180,7 +183,8 @@ public class AddCourseActivity extends BaseFragmentActivity implements
 
 			viewholder.className.setText(course.get(position).getName());
 			viewholder.count.setText(course.get(position).getUserCount() + "");
-			if (course.get(position).getIsSelected()) {
+			if (course.get(position).getIsSelected()
+					|| joinedPositions.contains(position)) {
 				viewholder.join
 						.setBackgroundResource(R.drawable.circle_rectangle_shape_gray);
 				viewholder.join.setTextColor(Color.rgb(178, 178, 178));
@@ -236,6 +240,9 @@ public class AddCourseActivity extends BaseFragmentActivity implements
 																"添加成功",
 																Toast.LENGTH_SHORT)
 																.show();
+														joinedPositions.add(position);
+														viewholder_f.join
+																.setClickable(false);
 														viewholder_f.join
 																.setText("已加入");
 														viewholder_f.join
@@ -254,6 +261,11 @@ public class AddCourseActivity extends BaseFragmentActivity implements
 														byte[] arg2, Throwable e) {
 													AddCourseActivity.this.loadingDialog
 															.dismiss();
+													Toast.makeText(
+															getApplicationContext(),
+															"请检查网络",
+															Toast.LENGTH_SHORT)
+															.show();
 												}
 											});
 						} else {

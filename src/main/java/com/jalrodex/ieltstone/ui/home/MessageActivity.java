@@ -79,11 +79,11 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onSuccess(String t) {
 				MessageActivity.this.loadingDialog.dismiss();
+				if (pullRefreshFlag) {
+					pullRefreshFlag = false;
+					listview.onRefreshComplete();
+				}
 				if(!TextUtils.isEmpty(t)){
-					if (pullRefreshFlag) {
-						pullRefreshFlag = false;
-						listview.onRefreshComplete();
-					}
 					if(page == 1){
 						if (mFooterView == null) {
 							mFooterView = (LinearLayout) LayoutInflater.from(
@@ -107,6 +107,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 						String list = content.getString("list");
 						tempList = (ArrayList<MessageBean>) JSONArray.parseArray(list, MessageBean.class);
 						if(tempList.size() > 0){
+							nodata.setVisibility(View.GONE);
 							listview.setAdapter(adapter);
 						}else{
 							nodata.setVisibility(View.VISIBLE);
@@ -131,6 +132,14 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			public void onFailure(Throwable t, int errorNo, String strMsg) {
 				super.onFailure(t, errorNo, strMsg);
 				MessageActivity.this.loadingDialog.dismiss();
+				if (pullRefreshFlag) {
+					pullRefreshFlag = false;
+					listview.onRefreshComplete();
+				}
+				if (page > 1) {
+					page = page - 1;
+					mFooterView.setVisibility(View.GONE);
+				}
 			}
 
 		});
@@ -195,8 +204,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 					mFooterView.setVisibility(View.VISIBLE);
 					mFooterProgressBar.setVisibility(View.VISIBLE);
 					mFooterProgressBar.setVisibility(View.VISIBLE);
-					page = page + 1;
-					if(totalPage >= page){
+					if(totalPage >= page + 1){
+						page = page + 1;
 						refreshData();
 					}else{
 						mFooterTextView.setText(MessageActivity.this
@@ -218,6 +227,9 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					final int position, long id) {
+				if (position - 1 >= tempList.size()) {
+					return;
+				}
 				loadingDialog.show();
 				FinalHttp fp = new FinalHttp();
 				fp.addHeader("token", UserDataInfo.token);

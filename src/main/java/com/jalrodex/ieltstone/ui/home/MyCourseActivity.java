@@ -105,6 +105,8 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 								}else{
 									isShow.setVisibility(View.VISIBLE);
 								}
+							} else {
+								isShow.setVisibility(View.VISIBLE);
 							}
 
 						}
@@ -121,6 +123,14 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 				});
 
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (loadingDialog != null && loadingDialog.isShowing()) {
+			loadingDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	private ArrayList<ClassInfo> swapData(ArrayList<ClassInfo> temp) {

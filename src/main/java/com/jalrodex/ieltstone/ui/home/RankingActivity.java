@@ -29,7 +29,7 @@ public class RankingActivity extends BaseFragmentActivity implements View.OnClic
 		initView();
 		FragmentManager fm = getSupportFragmentManager();
 		FragmentTransaction ft = fm.beginTransaction();
-		ft.add(R.id.classgroup_fragment,speed);
+		if (savedInstanceState == null) ft.add(R.id.classgroup_fragment,speed);
 		ft.commit();
 	}
 

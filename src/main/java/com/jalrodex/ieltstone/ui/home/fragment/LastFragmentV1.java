@@ -595,9 +595,11 @@ public class LastFragmentV1 extends Fragment {
 	class FootViewOnClickListener implements View.OnClickListener {
 		@Override
 		public void onClick(View v) {
-			// Requests another page only while the server total exceeds the loaded rows. Otherwise
-			// the click does nothing. Message 0 in the callback restores the label.
-			if (totalCount > mAdapter.getCount()) {
+			// Requests another page only while the server total exceeds the loaded rows and no
+			// page request is showing as loading. Otherwise the click does nothing. Message 0 in
+			// the callback restores the label.
+			if (totalCount > mAdapter.getCount()
+					&& loading_rl.getVisibility() != View.VISIBLE) {
 				load_more.setVisibility(View.GONE);
 				loading_rl.setVisibility(View.VISIBLE);
 				loadListFromServer(mPageNo, true);

@@ -66,6 +66,7 @@ public class ListenFragmentV1 extends Fragment {
 	private TextView load_more;// 加载更多
 	private View loading_rl;// 加载中
 	private MyHadner mMyHadner;// 处理事物
+	private boolean mLoadingMore;// 正在加载更多
 	
 	@SuppressLint("InflateParams")
 	@Override
@@ -584,6 +585,7 @@ public class ListenFragmentV1 extends Fragment {
 			switch (msg.what) {
 			case 0:
 				// 加载完数据
+				mLoadingMore = false;
 				load_more.setVisibility(View.VISIBLE);
 				loading_rl.setVisibility(View.GONE);
 				break;
@@ -603,7 +605,8 @@ public class ListenFragmentV1 extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			if (totalCount > mAdapter.getCount()) {
+			if (!mLoadingMore && totalCount > mAdapter.getCount()) {
+				mLoadingMore = true;
 				load_more.setVisibility(View.GONE);
 				loading_rl.setVisibility(View.VISIBLE);
 				loadListFromServer(mPageNo, true);

@@ -312,7 +312,7 @@ public class RecordFragmentV1 extends Fragment {
 			JSONObject obj = new JSONObject(result);
 			int status = obj.getInt("status");
 			if (status != 1) {
-
+				return null;
 			}
 			JSONObject contents = obj.getJSONObject("content");
 			// This value decides whether FootViewOnClickListener asks for another page.
@@ -337,6 +337,7 @@ public class RecordFragmentV1 extends Fragment {
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			return null;
 		}
 		return temp;
 	}
@@ -606,6 +607,15 @@ public class RecordFragmentV1 extends Fragment {
 				break;
 			case -1:
 			case -2:
+				ArrayList<UserInfo> userInfos4 = mAdapter.getData();
+				if (userInfos4 != null) {
+					for (int i = 0; i < userInfos4.size(); i++) {
+						userInfos4.get(i).setDowning(false);
+					}
+					mAdapter.setData(userInfos4);
+				}
+				spoken_net_progress.setVisibility(View.GONE);
+				spoken_net_play_img.setVisibility(View.VISIBLE);
 				Toast.makeText(getActivity(), "下载失败", Toast.LENGTH_SHORT).show();
 			
 			}

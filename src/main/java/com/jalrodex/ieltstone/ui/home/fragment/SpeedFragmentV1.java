@@ -202,8 +202,8 @@ public class SpeedFragmentV1 extends Fragment {
                             mMyHadner.sendEmptyMessage(1);
                             CommonTools.showShortToast(getActivity(), "全部数据加载完成");
                         }
-                        ls_speed.addFooterView(foot_view);
                     }
+                    ls_speed.addFooterView(foot_view);
                 }
 
             }
@@ -252,6 +252,8 @@ public class SpeedFragmentV1 extends Fragment {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            CommonTools.showShortToast(getActivity(), R.string.net_error);
+            return null;
         }
         return userLists;
     }

@@ -65,12 +65,16 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
         @Override
         public void handleMessage(Message msg) {
             try {
-                thirdJson = new JSONObject();
-                thirdJson.put("userName", UserDataInfo.userName);
-                thirdJson.put("accountKey", UserDataInfo.userId);
-                thirdJson.put("device", getIMEI() + "");
-                thirdJson.put("registerFrom", "android");
-                thirdJson.put("avatar", UserDataInfo.headImg);
+                try {
+                    thirdJson = new JSONObject();
+                    thirdJson.put("userName", UserDataInfo.userName);
+                    thirdJson.put("accountKey", UserDataInfo.userId);
+                    thirdJson.put("device", getIMEI() + "");
+                    thirdJson.put("registerFrom", "android");
+                    thirdJson.put("avatar", UserDataInfo.headImg);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
 
                 if (msg.what == 1110) {
                     txt_yzm_send.setEnabled(true);
@@ -121,7 +125,10 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
         setLeftButtonVisibility(View.VISIBLE);
         setLeftButton("返回", R.drawable.new_back, this);
 
-        getIntent();
+        Bundle extras = getIntent().getExtras();
+        if (extras != null) {
+            mInfo = (ClassInfo) extras.get("classInfo");
+        }
         if (UserDataInfo.isLogined) {
             userName = UserDataInfo.userName;
             passWord = UserDataInfo.passWord;
@@ -141,7 +148,7 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
 
         imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
         userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
-        userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
         passWordPattern = Pattern.compile("^[a-zA-Z0-9_.!@#\\$%\\^&\\*\\(\\)_\\+]{6,16}+$");
         yzmPattern = Pattern.compile("^[0-9]{4,6}$");
         if (requetUser == null) {
@@ -246,6 +253,7 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2, Throwable arg3) {
                 Logger.v(TAG, "onFailure arg0 = " + arg0);
+                showShortToast("账号验证失败，请检查网络后重试");
             }
 
             @Override
@@ -268,6 +276,8 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
                         }
 
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        showShortToast("账号验证失败，请稍后重试");
                     }
                 }
             }
@@ -501,6 +511,12 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
         HashMap<String, String> map = new HashMap<String, String>();
         map.put(getResString(R.string.udata_params_login_type), loginType);
         return map;
+    }
+
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
 }

@@ -107,12 +107,16 @@ public class BindOrLoginXmActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				thirdJson = new JSONObject();
-				thirdJson.put("userName",UserDataInfo.userName);
-				thirdJson.put("accountKey", UserDataInfo.userId);
-				thirdJson.put("device",""+getIMEI());
-				thirdJson.put("registerFrom","android");
-				thirdJson.put("avatar",UserDataInfo.headImg);
+				try {
+					thirdJson = new JSONObject();
+					thirdJson.put("userName",UserDataInfo.userName);
+					thirdJson.put("accountKey", UserDataInfo.userId);
+					thirdJson.put("device",""+getIMEI());
+					thirdJson.put("registerFrom","android");
+					thirdJson.put("avatar",UserDataInfo.headImg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				
 				if (msg.what == 1110) {
 					txt_yzm_send.setEnabled(true);
@@ -166,6 +170,12 @@ public class BindOrLoginXmActivity extends BaseActivity implements
 		setListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	protected void init() {
 		progressLogin =new ProgressDialog(this);
 		progressLogin.setMessage("注册中，请稍后...");
@@ -173,7 +183,7 @@ public class BindOrLoginXmActivity extends BaseActivity implements
 		ed_password.setTransformationMethod(PasswordTransformationMethod.getInstance()); // 隐藏密码
 		imm = (InputMethodManager) this.getSystemService(INPUT_METHOD_SERVICE);
 		userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");//邮箱的正则表达式
-		userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");//只输入手机正则
+		userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");//只输入手机正则
 		passWordPattern = Pattern.compile("^[a-zA-Z0-9_.!@#\\$%\\^&\\*\\(\\)_\\+]{6,16}+$");//密码的正则表达式 
 		yzmPattern = Pattern.compile("^[0-9]{4,6}$");
 		if (requetUser == null) {
@@ -310,7 +320,8 @@ public class BindOrLoginXmActivity extends BaseActivity implements
 								}
 
 							} catch (Exception e) {
-
+								e.printStackTrace();
+								updateFaileView(tv_error, "注册失败");
 							}
 						}
 

@@ -102,7 +102,7 @@ public class LoginJalroDexActivity extends BaseActivity implements View.OnClickL
 		progressLogin.setMessage("登录中，请稍后...");
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		// 手机号格式
-		userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
 		// 邮箱格式
 		userNamePattern1 = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
 		// Allows 6 to 16 characters from the listed set. "abc123" passes, "abc12" fails at 5
@@ -116,6 +116,14 @@ public class LoginJalroDexActivity extends BaseActivity implements View.OnClickL
 
 	public static LoginJalroDexActivity getInstance() {
 		return instance;
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (instance == this) {
+			instance = null;
+		}
 	}
 
 	protected void initView() {
@@ -175,6 +183,7 @@ public class LoginJalroDexActivity extends BaseActivity implements View.OnClickL
 					@Override
 					public void onFailure(int statusCode, Header[] responseHeaders, byte[] responseBody, Throwable error) {
 						Logger.v(TAG, "onFailure arg0 = " + statusCode);
+						updateFaileView(tv_error, "登录失败，请稍后重试");
 					}
 
 					@Override
@@ -186,7 +195,7 @@ public class LoginJalroDexActivity extends BaseActivity implements View.OnClickL
 							try {
 								json = JSONObject.parseObject(content);
 								// Only the string "1" counts as success. A parse error or a
-								// missing field ends in the empty catch with no message shown.
+								// missing field shows a login failure message in tv_error.
 								if (json.getString("status").equals("1")) {
 									String userContent = json.getString("content");
 									UserDataInfo userDataInfo = JSONObject.parseObject(userContent, UserDataInfo.class);
@@ -209,6 +218,8 @@ public class LoginJalroDexActivity extends BaseActivity implements View.OnClickL
 											json.get("message").toString());
 								}
 							} catch (Exception e) {
+								Logger.v(TAG, "parse error = " + e);
+								updateFaileView(tv_error, "登录失败，请稍后重试");
 							}
 						}
 					}

@@ -172,7 +172,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
         progressLogin.setMessage("登录中，请稍后...");
         imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         userNamePattern1 = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
-        userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
 
         passWordPattern = Pattern
                 .compile("^[a-zA-Z0-9_.~!@#$%^/\\*()+—,';?:，。；‘？“：！ =\\$%\\^\\*\\(\\)_\\+]{6,16}+$");
@@ -314,6 +314,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
 
                                     }
                                 } catch (Exception e) {
+                                    showShortToast("登录异常");
                                 }
                             }
                         }
@@ -712,6 +713,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
         } catch (Exception e) {
             if(progressLogin!=null)
                 progressLogin.dismiss();
+            showShortToast("微信登录失败");
         }
     }
 
@@ -749,6 +751,9 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
                     });
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if(progressLogin!=null)
+                        progressLogin.dismiss();
+                    showShortToast("微信登录失败");
                 }
             } else {
                 showShortToast("微信登录失败");
@@ -890,7 +895,8 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
                 if (status == 200 && info != null) {
                     StringBuilder sb = new StringBuilder();
                     UserDataInfo.userId = info.get("uid").toString();
-                    UserDataInfoDao.getInstance().addUserInfo(userDataInfo);
+                    if (userDataInfo != null)
+                        UserDataInfoDao.getInstance().addUserInfo(userDataInfo);
 
                     UserDataInfo.headImg = info.get("profile_image_url").toString();
                     UserDataInfo.userName = info.get("screen_name").toString();
@@ -901,6 +907,9 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
 
                 } else {
                     Logger.d("TestData", "发生错误：" + status);
+                    if(progressLogin!=null)
+                        progressLogin.dismiss();
+                    showShortToast("登录异常");
                 }
             }
         });
@@ -926,6 +935,9 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
                     handler.sendMessage(msg);
                 } else {
                     Logger.d("TestData", "发生错误：" + status);
+                    if(progressLogin!=null)
+                        progressLogin.dismiss();
+                    showShortToast("登录异常");
                 }
             }
         });
@@ -942,6 +954,9 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);
+        }
+        if (instance == this) {
+            instance = null;
         }
     }
 

@@ -235,7 +235,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 .getInstance());
         imm = (InputMethodManager) this.getSystemService(Context.INPUT_METHOD_SERVICE);
         userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
-        userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
         passWordPattern = Pattern.compile("^[a-zA-Z0-9_.~!@#$%^/\\*()_+—_,.';?:，。；‘？“：！=·\\$%\\^&\\*\\(\\)_\\+]{6,16}+$");
         yzmPattern = Pattern.compile("^[0-9]{4,6}$");
 
@@ -366,6 +366,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                         Logger.v("RegisterActivity", "onFailure arg0 = "
                                 + arg0);
                         //提交失败
+                        showShortToast("注册失败");
                     }
 
                     @Override
@@ -437,7 +438,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                                     }
                                 }
                             } catch (Exception e) {
-
+                                showShortToast("注册失败");
                             }
                         }
                     }
@@ -1079,6 +1080,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
         super.onDestroy();
         if (receiver != null) {
             unregisterReceiver(receiver);

@@ -103,7 +103,7 @@ public class RegisterJalroDexActivity extends BaseActivity implements
 						.getInstance());// 默认-密文
 		imm = (InputMethodManager) this.getSystemService("input_method");
 		userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
-		userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
 		passWordPattern = Pattern.compile("^[a-zA-Z0-9_.~!@#$%^/\\*()_+\u2014_,.';?:，。；‘？“：！=·\\$%\\^&\\*\\(\\)_\\+]{6,16}+$");
 		yzmPattern = Pattern.compile("^[0-9]{4,6}$");
 		if (requetUser == null) {
@@ -226,6 +226,8 @@ public class RegisterJalroDexActivity extends BaseActivity implements
 									updateFaileView(tv_error, json.get("message").toString());
 								}
 							} catch (Exception e) {
+								e.printStackTrace();
+								updateFaileView(tv_error, "注册失败，请稍后重试");
 							}
 						}
 					}
@@ -339,12 +341,16 @@ public class RegisterJalroDexActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			try {
+				try {
 				thirdJson = new JSONObject();
 				thirdJson.put("userName", UserDataInfo.userName);
 				thirdJson.put("accountKey", UserDataInfo.userId);
 				thirdJson.put("device", getIMEI() + "" );
 				thirdJson.put("registerFrom", "android");
 				thirdJson.put("avatar", UserDataInfo.headImg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 				if (msg.what == 1110) {
 					txt_yzm_send.setEnabled(true);
 				}else{
@@ -371,6 +377,11 @@ public class RegisterJalroDexActivity extends BaseActivity implements
 			}
 		};
 	};
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
 		if(activityRegisterCb.isChecked())

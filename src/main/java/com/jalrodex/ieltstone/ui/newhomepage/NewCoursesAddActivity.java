@@ -67,13 +67,13 @@ public class NewCoursesAddActivity extends BaseActivity implements View.OnClickL
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Keeps the pinned header in step with the first visible row, using the same row
                 // layout as the adapter. With 4 primary, 3 middle and 2 high courses, rows 0–4
-                // show the primary title, 5–7 the middle title and 9–11 the high title. On any
+                // show the primary title, 5–8 the middle title and 9–11 the high title. On any
                 // other row the header keeps its previous text.
                 if (firstVisibleItem < courseListDatasPrimary.size() + 1){
                     tv_add_item_title.setText("5.5分（初级班）");
                     tv_add_item_title.setTextColor(Color.rgb(255, 130, 0));
                 }
-                else if(firstVisibleItem<courseListDatasPrimary.size() + courseListDatasMiddle.size() + 1){
+                else if(firstVisibleItem<courseListDatasPrimary.size() + courseListDatasMiddle.size() + 2){
                     tv_add_item_title.setText("6-6.5分（中级班）");
                     tv_add_item_title.setTextColor(Color.rgb(255, 130, 0));
                 }

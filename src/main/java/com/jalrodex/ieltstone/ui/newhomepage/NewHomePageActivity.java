@@ -129,6 +129,14 @@ public class NewHomePageActivity extends BaseActivity implements
         MobclickAgent.onPause(this);
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     // 数据
     private void initData() {
         classInfo = new ClassInfo();
@@ -299,8 +307,6 @@ public class NewHomePageActivity extends BaseActivity implements
                         && courseListDatasH.size() == 0) {
                     showProgressDialog("正在请求题目信息");
                     getPrimaryCourseListFromServer();
-                    getMiddleCourseListFromServer();
-                    getHighCourseListFromServer();
                 } else {
                     // 数据已有再次跳转
                     Intent intent = new Intent(NewHomePageActivity.this,
@@ -433,7 +439,7 @@ public class NewHomePageActivity extends BaseActivity implements
                             boolean pfirst = shPrimary.getBoolean("pfirst", true);
                             int size = NewCoursesListenDao.getInstanse()
                                     .getAllCourse(1).size();
-                            if (size == 0) {
+                            if (size == 0 && !courses.isEmpty()) {
                                 List<CourseInfo> datas = new ArrayList<CourseInfo>();
                                 datas.add(courses.get(0));
                                 Logger.e(TAG, "添加的初级班课程:" + datas);
@@ -446,6 +452,7 @@ public class NewHomePageActivity extends BaseActivity implements
                             } else {
                                 CourseDao.getInstanse().update(courses);
                             }
+                            getMiddleCourseListFromServer();
                         }
                     }
 
@@ -454,6 +461,7 @@ public class NewHomePageActivity extends BaseActivity implements
                                           byte[] responseBody, Throwable error) {
                         CommonTools.showShortToast(NewHomePageActivity.this,
                                 R.string.net_error);
+                        dissProgressDialog();
                         Logger.v(TAG,
                                 "[getCourseListFromServer()]  Get the course list failed: "
                                         + statusCode);
@@ -487,7 +495,7 @@ public class NewHomePageActivity extends BaseActivity implements
                             mEditor = shMiddle.edit();
                             int size = NewCoursesListenDao.getInstanse()
                                     .getAllCourse(2).size();
-                            if (size == 0) {
+                            if (size == 0 && !courses.isEmpty()) {
                                 List<CourseInfo> datas = new ArrayList<CourseInfo>();
                                 datas.add(courses.get(0));
                                 Logger.e(TAG, "添加的中级班课程:" + datas);
@@ -500,6 +508,7 @@ public class NewHomePageActivity extends BaseActivity implements
                             } else {
                                 CourseDao.getInstanse().update(courses);
                             }
+                            getHighCourseListFromServer();
                         }
                     }
 
@@ -508,6 +517,7 @@ public class NewHomePageActivity extends BaseActivity implements
                                           byte[] responseBody, Throwable error) {
                         CommonTools.showShortToast(NewHomePageActivity.this,
                                 R.string.net_error);
+                        dissProgressDialog();
                         Logger.v(TAG,
                                 "[getCourseListFromServer()]  Get the course list failed: "
                                         + statusCode);
@@ -541,7 +551,7 @@ public class NewHomePageActivity extends BaseActivity implements
                             hEditor = shHigh.edit();
                             int size = NewCoursesListenDao.getInstanse()
                                     .getAllCourse(3).size();
-                            if (size == 0) {
+                            if (size == 0 && !courses.isEmpty()) {
                                 List<CourseInfo> datas = new ArrayList<CourseInfo>();
                                 datas.add(courses.get(0));
                                 Logger.e(TAG, "添加的高级班课程:" + datas);
@@ -760,14 +770,23 @@ public class NewHomePageActivity extends BaseActivity implements
                                                           View view, Bitmap loadedImage) {
                                 img_new_home_head
                                         .setImageBitmap(toRoundBitmap(loadedImage));
+                                BufferedOutputStream bos = null;
                                 try {
-                                    BufferedOutputStream bos = new BufferedOutputStream(
+                                    bos = new BufferedOutputStream(
                                             new FileOutputStream(filename3));
                                     loadedImage.compress(Bitmap.CompressFormat.PNG,
                                             100, bos);
                                     bos.flush();
                                 } catch (Exception e) {
                                     e.printStackTrace();
+                                } finally {
+                                    if (bos != null) {
+                                        try {
+                                            bos.close();
+                                        } catch (Exception e) {
+                                            e.printStackTrace();
+                                        }
+                                    }
                                 }
 
                             }

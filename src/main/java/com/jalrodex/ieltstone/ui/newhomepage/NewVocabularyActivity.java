@@ -301,8 +301,8 @@ public class NewVocabularyActivity extends BaseActivity implements
 									// For the first course the neighbour is the next one; for any
 									// other it is the previous one. For example, position 3 sends
 									// course 2's class id, course id and gates under the "n" keys.
-									// Position 0 therefore needs at least two courses in the list.
-									if (position == 0){
+									// At position 0 with only one course, no neighbour is sent.
+									if (position == 0 && serverDatas.size() > 1){
 										CourseInfo courseInfo1 = serverDatas.get(position + 1);
 										bundle.putInt("nclassId", courseInfo1.getClassId());
 										bundle.putInt("ncourseId", courseInfo1.getCourseId());
@@ -332,6 +332,8 @@ public class NewVocabularyActivity extends BaseActivity implements
 								
 							} catch (JSONException e) {
 								e.printStackTrace();
+								dissProgressDialog();
+								ToastUtil.show(mContext, "加载失败，请稍后重试！");
 							}
 						}
 

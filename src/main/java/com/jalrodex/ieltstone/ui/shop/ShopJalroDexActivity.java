@@ -83,12 +83,16 @@ public class ShopJalroDexActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			try {
-				thirdJson = new JSONObject();
-				thirdJson.put("userName", UserDataInfo.userName);
-				thirdJson.put("accountKey", UserDataInfo.userId);
-				thirdJson.put("device", getIMEI() + "");
-				thirdJson.put("registerFrom", "android");
-				thirdJson.put("avatar", UserDataInfo.headImg);
+				try {
+					thirdJson = new JSONObject();
+					thirdJson.put("userName", UserDataInfo.userName);
+					thirdJson.put("accountKey", UserDataInfo.userId);
+					thirdJson.put("device", getIMEI() + "");
+					thirdJson.put("registerFrom", "android");
+					thirdJson.put("avatar", UserDataInfo.headImg);
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
 
 				if (msg.what == 1110) {
 					txt_yzm_send.setEnabled(true);
@@ -140,13 +144,19 @@ public class ShopJalroDexActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void init() {
 		progressLogin = new ProgressDialog(this);
 		progressLogin.setMessage("账号验证中，请稍后...");
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
 
-		userNamePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
 		passWordPattern = Pattern
 				.compile("^[a-zA-Z0-9_.!@#\\$%\\^&\\*\\(\\)_\\+]{6,16}+$");
 
@@ -155,7 +165,7 @@ public class ShopJalroDexActivity extends BaseActivity implements
 			requetUser = new RequestUserInfo(this);
 		}
 		
-		Matcher userNameMatch = userNamePattern.matcher(userName);
+		Matcher userNameMatch = userNamePattern.matcher(StringUtils.defaultString(userName));
 		if(userNameMatch.matches()){
 			ed_name.setText("输入手机号"+userName+"收到的验证码");
 		}else{
@@ -270,6 +280,7 @@ public class ShopJalroDexActivity extends BaseActivity implements
 									}
 								}
 							} catch (Exception e) {
+								updateFaileView(tv_error, "绑定失败，请重试");
 
 							}
 						}
@@ -314,7 +325,7 @@ public class ShopJalroDexActivity extends BaseActivity implements
 		}
 			break;
 		case R.id.txt_yzm_send: {
-			Matcher userNameMatch = userNamePattern.matcher(userName);
+			Matcher userNameMatch = userNamePattern.matcher(StringUtils.defaultString(userName));
 			if(userNameMatch.matches()){
 				if (txt_yzm_send.getText().toString().equals("发送验证码")) {
 					txt_yzm_send.setEnabled(false);

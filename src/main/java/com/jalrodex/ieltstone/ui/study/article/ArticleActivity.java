@@ -538,8 +538,10 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 			case 4://失败
 			case 3://完成
 			case -2:
-				Logger.v(TAG,"更新界面下载结果更新" + chapterList.get(0).getLoadState());
-				Logger.v(TAG,"状态值改变 chapterList = " + chapterList.get(0).getChapterCode());
+				if(chapterList != null && chapterList.size() > 0){
+					Logger.v(TAG,"更新界面下载结果更新" + chapterList.get(0).getLoadState());
+					Logger.v(TAG,"状态值改变 chapterList = " + chapterList.get(0).getChapterCode());
+				}
 				ArrayList<ChapterData> list =  chapterDao.findChapterList(typeId);
 				if(list != null && list.size() > 0){
 					clearChan();
@@ -710,7 +712,10 @@ public class ArticleActivity extends BaseActivity implements View.OnClickListene
 		Logger.v(TAG, "修改状态值");
 		chapterList.get(i).setLoadState(-1);
 		chapterDao.updateLoadState(-1,chapterNo);
-		chapterList = chapterDao.findChapterList(typeId);
+		ArrayList<ChapterData> list = chapterDao.findChapterList(typeId);
+		if(list != null && list.size() > 0){
+			chapterList = list;
+		}
 	}
 
 	// 返回文章解压后的路径

@@ -70,6 +70,7 @@ public class ArticleWholeListenActivity extends BaseActivity implements
 	private int index = 0;
 	public static ArticleWholeListenActivity Instance;
 	private Context context;
+	private boolean isReceiverRegistered;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -123,7 +124,9 @@ public class ArticleWholeListenActivity extends BaseActivity implements
 	protected void onDestroy() {
 		// Saved listen data and listen time are submitted before super.onDestroy tears the
 		// activity down.
-		unregisterReceiver(myReceiverScreenOff);
+		if (isReceiverRegistered) {
+			unregisterReceiver(myReceiverScreenOff);
+		}
 		saveAllListenData();
 		new UpdaateListenTime(this).submit();
 		super.onDestroy();
@@ -227,7 +230,9 @@ public class ArticleWholeListenActivity extends BaseActivity implements
 
 			@Override
 			public void onAnimationEnd(Animation animation) {
-				initAudioPlay();
+				if (myPlayer != null && listEnAudio.size() > 0) {
+					initAudioPlay();
+				}
 			}
 		});
 	}
@@ -245,8 +250,9 @@ public class ArticleWholeListenActivity extends BaseActivity implements
 	};
 
 	private void initAudioPlay() {
-		IntentFilter filter = new IntentFilter();
+		IntentFilter filter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(myReceiverScreenOff, filter);
+		isReceiverRegistered = true;
 
 		if (!myPlayer.isPlay) {
 			MyMediaPlayer.isPlay = true;

@@ -223,13 +223,14 @@ public class DownLoadBackground {
 
         private void requestNext(Context context, boolean isFailed) {
                 Logger.v(TAG, "dataList  size = " + dataList.size());
-                dataList.remove(dataList.get(0));
+                ChapterData current = dataList.get(0);
+                dataList.remove(current);
                 if (isFailed) {
                         Logger.v(TAG, "下载失败了 isFailed is true");
 
                         if (copyDataList.size() > 0) {
                                 Logger.v(TAG, "原始表长度 copyDataList size  = " + copyDataList.size());
-                                copyDataList.remove(copyDataList.get(0));
+                                copyDataList.remove(current.getChapterCode());
                                 Logger.v(TAG, "删除之后的表长度 copyDataList size  = " + copyDataList.size());
                         }
 

@@ -66,11 +66,16 @@ public class RequestArticleData {
 							long result = TpoTypeDao.getInstance().addTpoTypeList(tpoTypeList);
 							Logger.v(TAG, "result = " +result);
 		                	obj.callBack(0);
+						} else {
+							obj.callBack(1);
 						}
     				} catch (Exception e) {
+    					obj.callBack(1);
     					Logger.v(TAG, "getTpoClassList e = "+ e);
     					CommonTools.showShortToast(context, "请求失败，请检查网络连接");
     				}
+    			} else {
+    				obj.callBack(1);
     			}
     		}
 
@@ -115,6 +120,8 @@ public class RequestArticleData {
     					CommonTools.showShortToast(context, "请求失败，请检查网络连接");
     				}
 
+    			} else {
+    				obj.callBack(1);
     			}
     		}
 
@@ -156,6 +163,8 @@ public class RequestArticleData {
 						Logger.v(TAG, "getWordAndSentences e = "+ e);
 					}
 
+    			} else {
+    				obj.callBack(1);
     			}
     		}
 

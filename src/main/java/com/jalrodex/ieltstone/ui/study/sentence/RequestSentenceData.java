@@ -41,8 +41,7 @@ public class RequestSentenceData {
 	}
 
 	/**
-	 * On a null response body, or when parsing or storing throws, only a log is written and the
-	 * callback is never invoked.
+	 * On a null response body, or when parsing or storing throws, the callback gets 1.
 	 */
 	public void getSentencePlan(final CallBackInterfaceZdy callback) {
 		String Url = "http://api.example/ielts/service/sentence/plans";
@@ -86,8 +85,11 @@ public class RequestSentenceData {
 							callback.callBack(0);
 						} catch (Exception e) {
 							Logger.v(TAG, "getSentencePlan e = " + e);
+							callback.callBack(1);
 						}
 					}
+				} else {
+					callback.callBack(1);
 				}
 			}
 		});
@@ -126,17 +128,24 @@ public class RequestSentenceData {
 					if (!StringisNotEmpty(content)) {
 						callback.callBack(1);
 					} else {
+						boolean reported = false;
 						try {
 							groupList = JsonParse.parseSentenceGroup(content);
 							SentenceGroupDao.getInstance().addGroup(groupList);
+							reported = true;
 							callback.callBack(0);
 							// This runs after callBack(0). With fewer than two groups it throws,
 							// and the catch below only logs it.
 							Logger.v(TAG, "getSentenceGroup data = " + groupList.get(0).getName()+"  "+groupList.get(1).getName());
 						} catch (Exception e) {
 							Logger.v(TAG, "getSentenceGroup e = " + e);
+							if (!reported) {
+								callback.callBack(1);
+							}
 						}
 					}
+				} else {
+					callback.callBack(1);
 				}
 			}
 		});
@@ -188,6 +197,8 @@ public class RequestSentenceData {
 						}
 						callback.callBack(0);
 					}
+				} else {
+					callback.callBack(1);
 				}
 			}
 		});

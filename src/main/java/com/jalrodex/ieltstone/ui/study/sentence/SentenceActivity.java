@@ -67,6 +67,8 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 	private boolean isStartPractice = true;
 	private boolean isStartListen = true;
 	private int chose_index = 0;
+	/** Set once a corrupt zip has been deleted and downloaded again during the current load. */
+	private boolean isZipRetried = false;
 
 	public static SentenceActivity instance;
 	public static ArrayList<String> listEnNative;
@@ -342,6 +344,7 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 	 * re-enabled first.
 	 */
 	public void readSentenceContent(String groupId, final CallBackInterfaceZdy obj) {
+		isZipRetried = false;
 		sentenceList = sentenceContentDao.findSentenceContent(groupId);
 
 		if (sentenceList != null && sentenceList.size() > 0) {
@@ -433,7 +436,7 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 	private HttpHandler<File> handler;
 
 	private void down_Zip(HttpUtils_2 httpUtils, final CallBackInterfaceZdy obj) {
-		if (groupList.size() <= 0) {
+		if (groupList == null || groupList.size() <= 0) {
 			stopLoading();
 			obj.callBack(1);
 		} else {
@@ -531,14 +534,19 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 								setList();
 								startPractice(obj);
 								break;
-							// Deletes the bad zip and calls down_Zip again. Because the file is
-							// gone, down_Zip takes the download branch. The caller gets code 1
-							// before the retry starts.
+							// Deletes the bad zip and calls down_Zip again once per load. Because
+							// the file is gone, down_Zip takes the download branch. The caller gets
+							// code 1 before the retry starts.
 							case 1:
 								Logger.v(TAG, "解压失败");
 								FileOperate.deleteFile(downPath);
 								obj.callBack(1);
-								down_Zip(httpUtils, obj);
+								if (isZipRetried) {
+									stopLoading();
+								} else {
+									isZipRetried = true;
+									down_Zip(httpUtils, obj);
+								}
 								break;
 							}
 							return null;
@@ -548,7 +556,13 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 			Log.v(TAG, " UnZipFolder e = " + e.toString());
 			e.printStackTrace();
 			FileOperate.deleteFile(downPath);
-			down_Zip(httpUtils, obj);
+			if (isZipRetried) {
+				stopLoading();
+				obj.callBack(1);
+			} else {
+				isZipRetried = true;
+				down_Zip(httpUtils, obj);
+			}
 		}
 	}
 

@@ -115,6 +115,7 @@ public class SentenceListenActivity extends BaseActivity implements
 	private int keyIndex = -1;
 	private String title;
 	private GestureDetector mGestureDetector;
+	private boolean isReceiverRegistered = false;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -635,6 +636,7 @@ public class SentenceListenActivity extends BaseActivity implements
 		Intent intent = this.intent;
 		filter.addAction(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(myReceiverScreenOff, filter); // 注册Broadcast Receiver
+		isReceiverRegistered = true;
 		// Plays nothing once the group is finished or the index is past the last audio. A
 		// screen-off receiver is registered for the playback and removed on completion.
 		if (listEnAudio.size() > 0 && !isResult && index < listEnAudio.size()) {
@@ -646,7 +648,10 @@ public class SentenceListenActivity extends BaseActivity implements
 					// getDuration is in milliseconds, so totalPlayTime sums milliseconds of
 					// completed clips.
 					MyMediaPlayer.totalPlayTime += mediaPlayer.getDuration();
-					unregisterReceiver(myReceiverScreenOff); // 取消广播事件监听
+					if (isReceiverRegistered) {
+						unregisterReceiver(myReceiverScreenOff); // 取消广播事件监听
+						isReceiverRegistered = false;
+					}
 					stopAnimationDrawable();
 				}
 			});
@@ -695,6 +700,9 @@ public class SentenceListenActivity extends BaseActivity implements
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			if (mTimer == null) {
+				return;
+			}
 			// Cancelling ends the one-shot timer's thread after its single use.
 			mTimer.cancel();
 			animationNextPlay();
@@ -1050,6 +1058,10 @@ public class SentenceListenActivity extends BaseActivity implements
 	protected void onDestroy() {
 		saveAllListenData();
 		new UpdaateListenTime(this).submit();
+		if (isReceiverRegistered) {
+			unregisterReceiver(myReceiverScreenOff);
+			isReceiverRegistered = false;
+		}
 		super.onDestroy();
 	}
 
@@ -1094,6 +1106,7 @@ public class SentenceListenActivity extends BaseActivity implements
 		if (mTimer != null) {
 			mTimer.cancel();
 			mTimer = null;
+			handler.removeMessages(0);
 		}
 		// A leftward swipe of more than 50 px moves forward, but only when the current question
 		// has a stored row and at least one answer was given.

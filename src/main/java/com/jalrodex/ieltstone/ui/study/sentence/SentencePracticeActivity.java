@@ -225,9 +225,9 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
     private void initAnswerData() {
         listenedList = SentenceListenedDao.getInstance().findSentenceListened();
         Logger.v(TAG, "initAnswerData listenedList.size() = " + listenedList.size() + "   index = " + index);
-        // A stored row beyond the current index means the saved option order is reused instead of
+        // A stored row for the current index means the saved option order is reused instead of
         // drawing new random distractors.
-        if (listenedList != null && listenedList.size() > index + 1) {
+        if (listenedList != null && listenedList.size() >= index + 1) {
             // 读取选项数据
             readAnswerData();
         } else {
@@ -487,6 +487,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
                 showExplan();
                 break;
             case R.id.layout_nextbtn:
+                cancelAutoNext();
                 if (index == listSize - 1) showResult();
                 else
                     animationNextPlay();
@@ -513,6 +514,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
                         // Listen time and progress are saved first; the listened rows are then
                         // cleared and the activity closes.
                         mMaterialDialog.dismiss();
+                        cancelAutoNext();
                         // 更新听力时长
                         new UpdaateListenTime(SentencePracticeActivity.this).submit();
                         saveProgress();
@@ -592,7 +594,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
                     // getDuration is in milliseconds, so the shared total grows by the full clip
                     // length for each clip played to the end.
                     MyMediaPlayer.totalPlayTime += mp.getDuration();
-                    unregisterReceiver(myReceiverScreenOff);
+                    unregisterScreenOff();
                     stopAnimationDrawable();
                 }
             });
@@ -612,7 +614,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     MyMediaPlayer.totalPlayTime += mp.getDuration();
-                    unregisterReceiver(myReceiverScreenOff);
+                    unregisterScreenOff();
                     stopAnimationDrawable();
                 }
             });
@@ -632,13 +634,29 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
                 @Override
                 public void onCompletion(MediaPlayer mp) {
                     MyMediaPlayer.totalPlayTime += mp.getDuration();
-                    unregisterReceiver(myReceiverScreenOff);
+                    unregisterScreenOff();
                     stopAnimationDrawable();
                 }
             });
             startAnimationDrawable();
         }
         animate_pre = animate;
+    }
+
+    private void unregisterScreenOff() {
+        try {
+            unregisterReceiver(myReceiverScreenOff);
+        } catch (IllegalArgumentException e) {
+            Logger.v(TAG, "screen-off receiver not registered");
+        }
+    }
+
+    private void cancelAutoNext() {
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
+        handler.removeMessages(0x00);
     }
 
     private void stopMusic() {
@@ -1033,6 +1051,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
 
     @Override
     protected void onDestroy() {
+        unregisterScreenOff();
         saveAllListenData();
         super.onDestroy();
     }
@@ -1055,10 +1074,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
         if (animate != null) {
             if (animate.isRunning()) stopAnimationDrawable();
         }
-        if (mTimer != null) {
-            mTimer.cancel();
-            mTimer = null;
-        }
+        cancelAutoNext();
 
 
         // A left swipe of more than 50 px at any speed goes forward. At the last question it ends

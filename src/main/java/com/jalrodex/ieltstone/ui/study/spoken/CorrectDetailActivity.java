@@ -193,6 +193,10 @@ public class CorrectDetailActivity extends Activity implements View.OnClickListe
 							flag=true;
 							progress.setVisibility(View.INVISIBLE);
 							countdown.setVisibility(View.VISIBLE);
+							File partial=new File(path+id+".wav");
+							if(partial.exists()){
+								partial.delete();
+							}
 							super.onFailure(t, errorNo, strMsg);
 						}
 					});
@@ -269,6 +273,7 @@ public class CorrectDetailActivity extends Activity implements View.OnClickListe
 				file.delete();
 			}
 		}
+		player.release();
 		super.onDestroy();
 	}
 

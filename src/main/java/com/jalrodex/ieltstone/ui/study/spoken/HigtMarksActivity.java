@@ -43,6 +43,7 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
     private FinalHttp fp;
     private int page = 1;
     private boolean pullRefreshFlag = false;
+    private boolean loadingMore = false;
     private LinearLayout nodata;
     private ProgressDialog loadingDialog;
     private int totalPage = 0;
@@ -114,7 +115,7 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
                 // are passed back to PullToRefreshListView first.
                 listview.onScrollStateChanged(view, scrollState);
                 // 下拉刷新数据的时候
-                if (pullRefreshFlag) {
+                if (pullRefreshFlag || loadingMore) {
                     return;
                 }
                 // With a page size of 10, fewer than 10 items means there was only one partial
@@ -152,6 +153,7 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
                 // again.
                 page++;
                 if (totalPage >= page) {
+                    loadingMore = true;
                     refreshData();
                 } else {
                     mFooterTextView.setText(getResources().getString(R.string.spoken_load_all));
@@ -186,6 +188,7 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onSuccess(String t) {
                 loadingDialog.dismiss();
+                loadingMore = false;
                 // Clearing the flag lets both pull-to-refresh and load-more start new requests
                 // again.
                 if (pullRefreshFlag) {
@@ -218,9 +221,11 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
                         // this same list, so notifyDataSetChanged() sees them.
                         adapter = new HigtMarkAdapter(getApplicationContext(), tempList);
                         listview.setAdapter(adapter);
+                        nodata.setVisibility(View.GONE);
                     } else {
-                        // On an empty first page no adapter is set, so adapter stays as before, or
-                        // null if nothing has loaded yet.
+                        // On an empty first page the list is emptied, but the adapter field stays
+                        // as before, or null if nothing has loaded yet.
+                        listview.setAdapter(null);
                         nodata.setVisibility(View.VISIBLE);
                     }
                 } else {
@@ -239,6 +244,14 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
             @Override
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 loadingDialog.dismiss();
+                loadingMore = false;
+                if (pullRefreshFlag) {
+                    pullRefreshFlag = false;
+                    listview.onRefreshComplete();
+                } else if (page > 1) {
+                    page--;
+                    mFooterView.setVisibility(View.GONE);
+                }
                 super.onFailure(t, errorNo, strMsg);
             }
         });

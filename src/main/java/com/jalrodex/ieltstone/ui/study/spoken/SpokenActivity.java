@@ -157,4 +157,13 @@ public class SpokenActivity extends BaseFragmentActivity implements ViewPagerSco
         }
         return mQueue;
     }
+
+    @Override
+    protected void onDestroy() {
+        if (mQueue != null) {
+            mQueue.stop();
+            mQueue = null;
+        }
+        super.onDestroy();
+    }
 }

@@ -226,6 +226,10 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 				// content holds a JSON string that is parsed a second time.
 				String content = 	JSON.parseObject(t).getString("content");
 					JSONObject jsonObject= JSON.parseObject(content);
+					if (jsonObject == null) {
+						tv_chinese_answer_detail.setText("暂无答题思路");
+						return;
+					}
 				vedioUrl =       jsonObject.getString("audioUrl");
 				 // getIntValue yields 0 when the key is missing.
 				 id =	jsonObject.getIntValue("id");
@@ -293,6 +297,10 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 		stopAllReceiver = null;
 
 		mMyRecordScoreRb = null;
+		if (mQueue != null) {
+			mQueue.stop();
+			mQueue = null;
+		}
 		super.onDestroy();
 	}
 

@@ -188,6 +188,10 @@ public class ThinkingActivity extends BaseActivity implements View.OnClickListen
                                     // download.
                                     flag = true;
                                     progress.setVisibility(View.INVISIBLE);
+                                    File partial = new File(path + id + ".wav");
+                                    if (partial.exists()) {
+                                        partial.delete();
+                                    }
                                     super.onFailure(t, errorNo, strMsg);
                                 }
                             });
@@ -239,6 +243,9 @@ public class ThinkingActivity extends BaseActivity implements View.OnClickListen
             if (file.exists()) {
                 file.delete();
             }
+        }
+        if (player != null) {
+            player.release();
         }
         super.onDestroy();
     }

@@ -247,6 +247,7 @@ public class HigtMarkAdapter extends BaseAdapter implements AudioCallBack {
 			// A second click on the playing row stops it and resets to state 0.
 			if (audioBean.isPlayFlag()) {
 				MKRecorder.getInstance().stopPlay();
+				mkAudio.setAudioCallBack(null);
 				playState = 0;
 				setPositionBean(tag, false, playState);
 				if (timeCount != null) {
@@ -262,6 +263,9 @@ public class HigtMarkAdapter extends BaseAdapter implements AudioCallBack {
 				if (lastPlayPosition != -1) {//如果是上一个回复正在播放
 					MKRecorder.getInstance().stopPlay();
 					playState = 0;//停止播放，不存在正在播放没有prepared的状态
+					if (timeCount != null) {
+						timeCount.stop();
+					}
 					setPositionBean(lastPlayPosition, false, playState);
 				}
 				lastPlayPosition = tag;
@@ -342,6 +346,10 @@ public class HigtMarkAdapter extends BaseAdapter implements AudioCallBack {
 	@Override
 	public void audioLoadFailure(String url, String path) {
 		SpokenLoger.e(url, path);
+		playState = 0;
+		if (lastPlayPosition != -1) {//重置播放的状态
+			setPositionBean(lastPlayPosition, false, playState);
+		}
 	}
 
 	/**
@@ -358,9 +366,9 @@ public class HigtMarkAdapter extends BaseAdapter implements AudioCallBack {
 		timeCount = null;
 		if(playState !=0){
 			playState =0;
-			// The recorder is stopped only if a download or playback was in progress.
-			MKRecorder.getInstance().stopPlay();
 		}
+		// Playback is stopped in every state: playState can still read 0 while the player plays.
+		MKRecorder.getInstance().stopPlay();
 		// Detached so that a download still in flight does not start playback.
 		mkAudio.setAudioCallBack(null);
 		if (lastPlayPosition != -1) {//重置播放的状态

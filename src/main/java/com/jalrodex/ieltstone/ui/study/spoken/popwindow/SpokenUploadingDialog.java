@@ -95,6 +95,10 @@ public class SpokenUploadingDialog extends Dialog implements Response.ErrorListe
 				// A dismissed dialog reports nothing; a late upload result then only dismisses
 				// again.
 				mCallback = null;
+				if (mQueue != null) {
+					mQueue.stop();
+					mQueue = null;
+				}
 			}
 		});
 
@@ -136,7 +140,7 @@ public class SpokenUploadingDialog extends Dialog implements Response.ErrorListe
 				Message msg = new Message();
 				// For example, 512 of 2048 bytes gives 25. totalBytes of 0 would throw
 				// ArithmeticException.
-				msg.obj = (int) (transferedBytes * 100 / totalBytes);
+				msg.obj = (int) Math.min(99, transferedBytes * 100 / totalBytes);
 
 				mHandler.sendMessage(msg);
 
@@ -177,7 +181,7 @@ public class SpokenUploadingDialog extends Dialog implements Response.ErrorListe
 	 * 获取RequestQueue
 	 */
 	public RequestQueue getQueue() {
-		// Created once per dialog and reused for later requests.
+		// Created on first use and reused for later requests until the dialog is dismissed.
 		if (mQueue == null) {
 			mQueue = Volley.newRequestQueue(mContext);
 			mQueue.start();

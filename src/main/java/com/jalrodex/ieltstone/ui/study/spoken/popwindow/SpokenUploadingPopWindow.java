@@ -38,7 +38,7 @@ public class SpokenUploadingPopWindow {
 		this.width = width;
 		layout = (RelativeLayout) LayoutInflater.from(context).inflate(R.layout.layout_uploading_window, null);
 
-		popupWindow = new PopupWindow(view);
+		popupWindow = new PopupWindow(layout);
 		popupWindow.setWidth(width / 2);
 		popupWindow.setHeight(-2);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());

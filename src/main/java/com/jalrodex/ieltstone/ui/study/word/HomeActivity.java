@@ -387,7 +387,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         fl_CurrentGroupId = id - 10;
 
         questionWordList = QuestionWordDao.getInstance().findWordList("" + id);
-        if (isGPUpdata) {
+        if (isFLUpdata) {
             int result = QuestionWordDao.getInstance().delete("" + id);
             Logger.v(TAG, "delete result " + result);
             getQuestionWord(id, obj);
@@ -731,7 +731,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("TpoWordList", questionWordList);
                     bundle.putSerializable("questionGroupList", questionGroupList);
-                    bundle.putString("title", questionGroupList.get(gp_index).getName());
+                    bundle.putString("title", questionGroupList.get(newGroupId).getName());
                     bundle.putInt("index", 0);
                     bundle.putString("classFrom", "HomeActivity");
                     intent.putExtras(bundle);
@@ -962,6 +962,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
                             Logger.v("HomeActivity", "message = " + message);
                         }
                     } catch (Exception e) {
+                        Logger.v("HomeActivity", "getDeviceToken e = " + e);
                     }
                 }
             }

@@ -19,12 +19,15 @@ public class HomeFragment extends Fragment {
 	private int drawable;//图片id
 
 	/**
-	 * The drawable id is held in a field, not in the arguments Bundle, and becomes the background
+	 * The drawable id is held in a field and in the arguments Bundle, and becomes the background
 	 * of img_help1 each time the view is inflated.
 	 */
 	public static HomeFragment getInstance(int drawable) {
 		HomeFragment frag = new HomeFragment();
 		frag.drawable = drawable;
+		Bundle args = new Bundle();
+		args.putInt("drawable", drawable);
+		frag.setArguments(args);
 		return frag;
 	}
 	
@@ -38,6 +41,9 @@ public class HomeFragment extends Fragment {
 		
 		// Only img_help1 is looked up and filled; the other holder fields stay null.
 		holder.img_help1 = (ImageView) view.findViewById(R.id.img_help1);
+		if (getArguments() != null) {
+			drawable = getArguments().getInt("drawable", drawable);
+		}
 		holder.img_help1.setBackgroundResource(drawable);
 	
 		return view;

@@ -459,6 +459,10 @@ public class LoopListenActivity extends BaseFragmentActivity implements View.OnC
 		} else if (isLoop) { // 如果是数组中的最后一个，则置0
 			index = 0;
 		}
+		if (index > lastPosition) {
+			classFrom = "";
+		}
+		lastPosition = index;
 		mJazzy.setCurrentItem(index);
 	}
 
@@ -514,6 +518,7 @@ public class LoopListenActivity extends BaseFragmentActivity implements View.OnC
 		// The flag is cleared first, so any pending completion callback or delayed Chinese clip
 		// sees it and stops the chain.
 		MyMediaPlayer.isPlay = false;
+		isManual = false;
 		if (myPlayer != null && myPlayer.getPlayer() != null && myPlayer.getPlayer().isPlaying()) {
 			myPlayer.stop();
 			myPlayer = null;
@@ -525,6 +530,13 @@ public class LoopListenActivity extends BaseFragmentActivity implements View.OnC
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(myReceiverScreenOff);
+		MyMediaPlayer.isPlay = false;
+		if (myPlayer != null && myPlayer.getPlayer() != null) {
+			myPlayer.getPlayer().setOnCompletionListener(null);
+			if (myPlayer.getPlayer().isPlaying()) {
+				myPlayer.stop();
+			}
+		}
 		
 		//保存并提交听力时长
 		saveAllListenData();
@@ -564,7 +576,7 @@ public class LoopListenActivity extends BaseFragmentActivity implements View.OnC
 		 */
 		@Override
 		public void onPageSelected(int position) {
-			image_play.setImageResource(R.drawable.btn_play);
+			image_play.setImageResource(isManual && isPause ? R.drawable.btn_pause : R.drawable.btn_play);
 			if (!isManual) {
 				isPause = false;
 			}

@@ -458,9 +458,14 @@ public class WordResultActivity extends BaseActivity implements View.OnClickList
 
 		//header
 		String contentType = "application/json";
+		String token = "";
+		if (UserDataInfo.isLogined)
+			token = UserDataInfo.token;
+		else
+			token = SharedPreferencesTools.readNoNameToken(WordResultActivity.this);
 		Header[] headers = {
 				(Header) new BasicHeader("Accept", "application/json"),
-				(Header) new BasicHeader("token", UserDataInfo.token) };
+				(Header) new BasicHeader("token", token) };
 
 		//body
 		String content = null;
@@ -712,6 +717,14 @@ public class WordResultActivity extends BaseActivity implements View.OnClickList
 	{
 
 		super.onStart();
+	}
+
+	@Override
+	protected void onDestroy()
+	{
+		if (result_instace == this)
+			result_instace = null;
+		super.onDestroy();
 	}
 
 	@Override

@@ -43,8 +43,10 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 			finish();
 			break;
 		case R.id.tv_right_delete:// 删除勾选分组已下载的包
-			for (FileCotentEntity group : mAdapter.checked) {
-				FileManagerDao.getInstance().deleteGroup(group.getTitle());
+			if (mAdapter != null) {
+				for (FileCotentEntity group : mAdapter.checked) {
+					FileManagerDao.getInstance().deleteGroup(group.getTitle());
+				}
 			}
 			finish();
 			break;
@@ -65,6 +67,9 @@ public class FileManagerActivity extends Activity implements View.OnClickListene
 		// The JSON must be an object with a "content" array, and each element maps to a
 		// FileCotentEntity.
 		JSONArray jsonArray = JSON.parseObject(content).getJSONArray("content");
+		if (jsonArray == null) {
+			return;
+		}
 		fileContens = JSON.parseArray(jsonArray.toString(),
 				FileCotentEntity.class);
 

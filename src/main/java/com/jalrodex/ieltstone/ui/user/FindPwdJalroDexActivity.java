@@ -99,7 +99,7 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 		activityPersonalPwdPwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		activityPersonalRePwdEdit.setTransformationMethod(PasswordTransformationMethod.getInstance());
 		userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
-		userPhonePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+		userPhonePattern = Pattern.compile("^[1][34578][0-9]{9}$");
 		passWordPattern = Pattern.compile("^[a-zA-Z0-9_.~!@#$%^/\\*()+—,';?:，。；‘？“：！ =\\$%\\^\\*\\(\\)_\\+]{6,16}+$");
 		if(requetUser == null){
 			requetUser = new RequestUserInfo(this);
@@ -155,6 +155,7 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void initCountDown(){
+		handler.removeMessages(291);
 		Message countDownMessage = new Message();
 		countDownMessage.arg1 = 60;
 		countDownMessage.what = 291;
@@ -225,7 +226,8 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
-				//TODO:网络错误
+				//网络错误
+				showShortToast("网络错误");
 			}
 		});
 	}
@@ -266,6 +268,12 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 		}
 	};
 	private String countDownMsg = null;
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 
 	private void initVrificationCode() {
 		isJudgeUserPhone = judgeUserPhone();
@@ -325,6 +333,7 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 			@Override
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 				Logger.v(TAG, "验证码发送失败");
+				showShortToast("验证码发送失败，请稍后重试");
 			}
 		});
 	}

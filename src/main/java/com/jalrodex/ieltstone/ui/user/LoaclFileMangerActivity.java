@@ -112,6 +112,9 @@ public class LoaclFileMangerActivity extends BaseActivity implements
 							// FileCotentEntity items.
 							JSONArray jsonArray = JSON.parseObject(
 									content.toString()).getJSONArray("content");
+							if (jsonArray == null) {
+								return;
+							}
 							fileContens = JSON.parseArray(jsonArray.toString(),
 									FileCotentEntity.class);
 							setDatas();

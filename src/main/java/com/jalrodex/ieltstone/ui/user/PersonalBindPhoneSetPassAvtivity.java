@@ -177,6 +177,7 @@ public class PersonalBindPhoneSetPassAvtivity extends BaseActivity implements Vi
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        shortToast("密码设置失败");
                     }
                 }
             }

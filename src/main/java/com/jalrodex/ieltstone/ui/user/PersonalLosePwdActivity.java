@@ -92,7 +92,7 @@ public class PersonalLosePwdActivity extends BaseActivity implements
         userEmailPattern = Pattern.compile("\\w+@(\\w+\\.){1,3}\\w+");
         // Whole-string match of 11 characters: "1", one character from the bracket class, then
         // nine digits, e.g. "13812345678".
-        userPhonePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        userPhonePattern = Pattern.compile("^[1][34578][0-9]{9}$");
         // The whole input must be 6 to 16 characters, all from the listed set, so a 5- or
         // 17-character password fails.
         passWordPattern = Pattern
@@ -266,6 +266,7 @@ public class PersonalLosePwdActivity extends BaseActivity implements
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
+                showShortToast("网络异常，请稍后重试");
             }
         });
     }
@@ -378,7 +379,7 @@ public class PersonalLosePwdActivity extends BaseActivity implements
             @Override
             public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                   Throwable arg3) {
-
+                showShortToast("验证码发送失败，请稍后重试");
             }
         });
     }

@@ -141,7 +141,9 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 		if (!TextUtils.isEmpty(userDataInfo.getUserName())) {
 			this.personMessageShowLoginNameTxt.setText(userDataInfo.getUserName());
 		} else {
-			this.personMessageShowLoginNumberTxt.setText("未设置");
+			if (TextUtils.isEmpty(this.personMessageShowLoginNumberTxt.getText())) {
+				this.personMessageShowLoginNumberTxt.setText("未设置");
+			}
 			this.personMessageShowLoginNameTxt.setText("未设置");
 		}
 		if (authRestPwd) {
@@ -237,6 +239,9 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 				bitmap = (Bitmap) extra.get("data");
 			}
 		}
+		if (bitmap == null) {
+			return;
+		}
 		String state = Environment.getExternalStorageState();
 		if (state.equals(Environment.MEDIA_MOUNTED)) {
 			String sdName = Environment.getExternalStorageDirectory().toString();
@@ -251,6 +256,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 						new FileOutputStream(str1));
 				bitmap.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
+				bos.close();
 
 				file = new File(str1);
 
@@ -502,6 +508,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 								loadedImage.compress(Bitmap.CompressFormat.PNG,
 										100, bos);
 								bos.flush();
+								bos.close();
 							} catch (Exception e) {
 								e.printStackTrace();
 							}

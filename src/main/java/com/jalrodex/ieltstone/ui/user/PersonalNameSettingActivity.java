@@ -155,10 +155,17 @@ public class PersonalNameSettingActivity extends Activity implements View.OnClic
                                         //返回成功
                                         //1:更新userDatainfo
                                         UserDataInfo userDataInfoNew = new UserDataInfo();
-                                        userDataInfoNew.setId(userDataInfo.getId());
+                                        if (userDataInfo != null) {
+                                            userDataInfoNew.setId(userDataInfo.getId());
+                                        }
                                         userDataInfoNew.setUserName(userName);
                                         userDataInfoNew.setHeadImg(UserDataInfo.headImg);
                                         UserDataInfoDao.getInstance().updateUserInfo(userDataInfoNew);
+                                        if (userDataInfo != null) {
+                                            userDataInfo.setUserName(userName);
+                                        } else {
+                                            userDataInfo = userDataInfoNew;
+                                        }
                                         Toast.makeText(PersonalNameSettingActivity.this, "用户名设置完成", Toast.LENGTH_SHORT).show();
                                         //跳转到新的界面
                                         toNextActivity(PersonalMessageShowActivity.class);
@@ -180,6 +187,7 @@ public class PersonalNameSettingActivity extends Activity implements View.OnClic
                     @Override
                     public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
                                           Throwable error) {
+                        Toast.makeText(PersonalNameSettingActivity.this, "用户名设置失败", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -218,7 +226,7 @@ public class PersonalNameSettingActivity extends Activity implements View.OnClic
         } else {
             personNameSettingImg.setVisibility(View.VISIBLE);
         }
-        if (personNameSettingEdit.getText().toString().equals(userDataInfo.getUserName())) {
+        if (userDataInfo != null && personNameSettingEdit.getText().toString().equals(userDataInfo.getUserName())) {
             tvRight.setTextColor(Color.parseColor("#d0f4d9"));
         } else {
             tvRight.setTextColor(Color.parseColor("#84db9d"));

@@ -73,6 +73,8 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
 
     private Boolean isClicked = false;
 
+    private final Handler errorHandler = new Handler(); // 提示隐藏任务
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
 
@@ -194,7 +196,9 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
 
             // 确定Btn
             case R.id.personal_pwd_update_btn:
-                setNewPwd();
+                if (!isClicked) {
+                    setNewPwd();
+                }
                 break;
 
             // 返回键
@@ -301,6 +305,9 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                isClicked = false;
+                                Toast.makeText(PersonalPwdUpdateActivity.this, "修改失败",
+                                        Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -356,7 +363,8 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
     public void updateFaileView(final TextView tv_error, String message) {
         tv_error.setVisibility(View.VISIBLE);
         tv_error.setText(message);
-        new Handler().postDelayed(new Runnable() {
+        errorHandler.removeCallbacksAndMessages(null);
+        errorHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
                 tv_error.setVisibility(View.INVISIBLE);

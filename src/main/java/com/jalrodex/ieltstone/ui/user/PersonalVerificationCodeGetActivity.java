@@ -286,6 +286,7 @@ public class PersonalVerificationCodeGetActivity extends BaseActivity implements
                     public void onFailure(int arg0, Header[] arg1, byte[] arg2,
                                           Throwable arg3) {
                         Logger.v(TAG, "验证码发送失败");
+                        shortToast("验证码发送失败，请稍后重试");
                     }
                 });
     }
@@ -312,6 +313,9 @@ public class PersonalVerificationCodeGetActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (dialog != null && dialog.isShowing()) {
+            dialog.dismiss();
+        }
         super.onDestroy();
         handler.removeMessages(291);
     }

@@ -100,7 +100,7 @@ public class PhoneNumberSettingActivity extends BaseActivity implements View.OnC
 
     @Override
     protected void init() {
-        userPhonePattern = Pattern.compile("^[1][3,4,5,7,8][0-9]{9}$");
+        userPhonePattern = Pattern.compile("^[1][34578][0-9]{9}$");
     }
 
     @Override

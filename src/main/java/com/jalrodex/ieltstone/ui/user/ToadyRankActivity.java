@@ -177,6 +177,7 @@ public class ToadyRankActivity extends BaseActivity implements View.OnClickListe
 		for (int i = 0; i < rankList.size(); i++) {
 			if (rankList.get(i).getName().equals(Constants.DeviceIMEI)) {
 				rankList.remove(rankList.get(i));
+				i--;
 			}
 		}
 

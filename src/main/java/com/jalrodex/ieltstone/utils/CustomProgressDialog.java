@@ -23,6 +23,7 @@ public class CustomProgressDialog {
 			if (progressDialog != null) {
 				progressDialog.dismiss();
 			}
+			progressDialog = null;
 		}
 	}
 

@@ -50,6 +50,7 @@ public class MKAnimationUtils {
 		set.addAnimation(translateAnimation);
 
 		AlphaAnimation alphaAnimation = new AlphaAnimation(0, 1);
+		alphaAnimation.setDuration(500);
 		set.addAnimation(alphaAnimation);
 
 		translateAnimation.setDuration(500);
@@ -87,6 +88,7 @@ public class MKAnimationUtils {
 		set.addAnimation(translateAnimation);
 
 		AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0.1f);
+		alphaAnimation.setDuration(500);
 		set.addAnimation(alphaAnimation);
 
 		translateAnimation.setDuration(500);

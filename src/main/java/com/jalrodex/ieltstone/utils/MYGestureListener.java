@@ -18,6 +18,9 @@ public class MYGestureListener implements View.OnTouchListener {
 	 */
 	@Override
 	public boolean onTouch(View v, MotionEvent event) {
+		if (gDetector == null) {
+			gDetector = new GestureDetector(v.getContext(), new GestureDetector.SimpleOnGestureListener());
+		}
 		return gDetector.onTouchEvent(event);
 	}
 

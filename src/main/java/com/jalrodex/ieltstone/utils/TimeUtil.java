@@ -310,7 +310,7 @@ public class TimeUtil {
             secondString = second + "";
         }
 
-        String temp = "0" + mintue + ":"+secondString;
+        String temp = (mintue < 10 ? "0" : "") + mintue + ":"+secondString;
 
         return temp;
 

@@ -3,6 +3,7 @@ package com.jalrodex.ieltstone.volley;
 import com.alibaba.fastjson.JSONObject;
 import com.android.volley.AuthFailureError;
 import com.android.volley.NetworkResponse;
+import com.android.volley.ParseError;
 import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.toolbox.HttpHeaderParser;
@@ -73,10 +74,11 @@ public class FastJSONRequest extends Request<JSONObject> {
                     HttpHeaderParser.parseCharset(response.headers)));
         }catch(Exception e){
             e.printStackTrace();
+            return Response.error(new ParseError(e));
         }
 
-        // If parsing throws, json stays null and is still delivered as a success, so listeners
-        // must accept a null response.
+        // If parsing throws, a ParseError goes to the error listener. A body that parses to null
+        // is still delivered as a success, so listeners must accept a null response.
         return Response.success(json,
                 HttpHeaderParser.parseCacheHeaders(response));
     }

@@ -27,6 +27,7 @@ public class JazzyViewPager extends ViewPager {
 
 	private boolean mEnabled = true;
 	private boolean mLeftBlocked = false;
+	private float mDownX;
 	private TransitionEffect mEffect;
 	private final HashMap<Integer, Object> mObjs = new HashMap<Integer, Object>();
 
@@ -112,11 +113,12 @@ public class JazzyViewPager extends ViewPager {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			mLeftBlocked = false;
+			mDownX = ev.getX();
 			break;
 		case MotionEvent.ACTION_MOVE:
-			if (!mEnabledLeft) {
-				// 本次手势禁止向左翻页，不再跟随手指
-				mLeftBlocked = true;
+			// 本次手势禁止向左翻页：手指在按下点左侧时不再跟随手指
+			mLeftBlocked = !mEnabledLeft && ev.getX() < mDownX;
+			if (mLeftBlocked) {
 				return true;
 			}
 			break;

@@ -50,6 +50,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
             @Override
             public void Success(String content) {
                 Intent intent = new Intent("com.jalrodex.ieltstone");
+                intent.setPackage(WXEntryActivity.this.getPackageName());
                 intent.putExtra("weixin", content);
                 sendBroadcast(intent);
                 finish();

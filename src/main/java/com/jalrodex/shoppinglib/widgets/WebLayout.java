@@ -1,7 +1,10 @@
 package com.jalrodex.shoppinglib.widgets;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.webkit.WebSettings;
@@ -10,7 +13,7 @@ import android.webkit.WebViewClient;
 import android.widget.FrameLayout;
 
 /**
- * 商城页面的容器：里面放一个WebView，页面内的链接都在这个WebView里打开，
+ * 商城页面的容器：里面放一个WebView，页面内同站的链接在这个WebView里打开，其他站点的链接交给系统浏览器，
  * 页面可以通过addJSInterface注册的对象调用Java方法。
  */
 public class WebLayout extends FrameLayout {
@@ -36,11 +39,33 @@ public class WebLayout extends FrameLayout {
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (isShopUrl(view, url)) {
+                    view.loadUrl(url);
+                } else {
+                    openExternally(url);
+                }
                 return true;
             }
         });
         addView(mWebView, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    private boolean isShopUrl(WebView view, String url) {
+        String base = mInitialUrl != null ? mInitialUrl : view.getUrl();
+        if (base == null || url == null) {
+            return false;
+        }
+        String host = Uri.parse(url).getHost();
+        return host != null && host.equalsIgnoreCase(Uri.parse(base).getHost());
+    }
+
+    private void openExternally(String url) {
+        try {
+            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+            getContext().startActivity(intent);
+        } catch (ActivityNotFoundException ignored) {
+        }
     }
 
     /**

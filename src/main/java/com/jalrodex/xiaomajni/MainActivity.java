@@ -46,8 +46,10 @@ public class MainActivity extends Activity {
 		
 		// The wav path, the two HMM/HMM paths and the label "a1_1" go to the native scorer, whose
 		// total and recognition result fill point.
-		Voice v=jni.scoreVideo(file1.getPath(), file2.getPath(), file3.getPath(), "a1_1");
-		point.setText(v.getTotalPoint()+"         枚举="+v.getRecognizeResult());
+		if(state_card){
+			Voice v=jni.scoreVideo(file1.getPath(), file2.getPath(), file3.getPath(), "a1_1");
+			point.setText(v.getTotalPoint()+"         枚举="+v.getRecognizeResult());
+		}
 	}
 
 	private void setListener() {

@@ -86,16 +86,37 @@ public class MKAudio {
 			throw new Exception("HTTP " + code);
 		}
 		File tmp = new File(file.getAbsolutePath() + ".tmp");
-		InputStream in = conn.getInputStream();
-		OutputStream out = new FileOutputStream(tmp);
-		byte[] buffer = new byte[8192];
-		int len;
-		while ((len = in.read(buffer)) != -1) {
-			out.write(buffer, 0, len);
+		InputStream in = null;
+		OutputStream out = null;
+		boolean done = false;
+		try {
+			in = conn.getInputStream();
+			out = new FileOutputStream(tmp);
+			byte[] buffer = new byte[8192];
+			int len;
+			while ((len = in.read(buffer)) != -1) {
+				out.write(buffer, 0, len);
+			}
+			out.close();
+			done = true;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (Exception e) {
+				}
+			}
+			if (in != null) {
+				try {
+					in.close();
+				} catch (Exception e) {
+				}
+			}
+			conn.disconnect();
+			if (!done) {
+				tmp.delete();
+			}
 		}
-		out.close();
-		in.close();
-		conn.disconnect();
 		if (!tmp.renameTo(file)) {
 			throw new Exception("rename failed: " + file);
 		}

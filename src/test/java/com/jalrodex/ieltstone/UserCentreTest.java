@@ -20,6 +20,7 @@ import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
 import com.jalrodex.ieltstone.data.database.WordExamDao;
 import com.jalrodex.ieltstone.entiy.ClassInfo;
 import com.jalrodex.ieltstone.entiy.GateInfo;
+import com.jalrodex.ieltstone.tools.SharedPreferencesTools;
 import com.jalrodex.ieltstone.ui.correct.RecordDetailActivity;
 import com.jalrodex.ieltstone.ui.home.MessageActivity;
 import com.jalrodex.ieltstone.ui.home.MyCourseActivity;
@@ -283,6 +284,23 @@ public class UserCentreTest {
 		List<String> texts = Screens.texts(rank);
 		assertTrue(texts.toString(), texts.indexOf(more) < texts.indexOf(phone) && texts.indexOf(phone) < texts.indexOf(fewer));
 		assertEquals(texts.toString(), "听音8个", texts.get(texts.indexOf(phone) + 1));
+	}
+
+	@Test
+	public void aStreakFromYesterdayGrowsWhenTodaysListeningIsLookedAtBeforeAndAfter() throws Exception {
+		Session.signIn();
+		SharedPreferencesTools.saveTimeStamp(RuntimeEnvironment.getApplication(), System.currentTimeMillis() - Constants.TIMESTAMPINTERVAL);
+		SharedPreferencesTools.SaveInt(RuntimeEnvironment.getApplication(), "lxListenDay", 3); // three days on end, the last yesterday
+		Activity today = tap(userCentre(), "今日听音"); // nothing heard yet today
+		assertEquals("3天", ((TextView) today.findViewById(R.id.tv_lxlistenCount)).getText().toString());
+		Activity hub = SentenceStudyTest.openHub();
+		hub.findViewById(R.id.layout_listen).performClick();
+		assertTrue(Screens.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
+		ActivityController<SentenceListenActivity> loop = Robolectric.buildActivity(SentenceListenActivity.class, Screens.started().get(0)).setup();
+		SentenceStudyTest.answer(loop.get(), -1);
+		loop.pause().stop().destroy();
+		today = tap(userCentre(), "今日听音");
+		assertEquals("4天", ((TextView) today.findViewById(R.id.tv_lxlistenCount)).getText().toString());
 	}
 
 	@Test

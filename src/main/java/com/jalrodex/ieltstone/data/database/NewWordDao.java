@@ -17,7 +17,7 @@ import java.util.ArrayList;
 public class NewWordDao {
 
     private final String TAG = "WordInfoDao";
-    private static NewWordDao instance = null;
+    private static volatile NewWordDao instance = null;
 
     private DatabaseHelper helper = null;
     private String table = null;
@@ -79,7 +79,9 @@ public class NewWordDao {
             // The error is only logged. Callers see nothing but the -1 result.
             Logger.v(TAG, "addNewWord e =" + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return lf;
     }
@@ -178,9 +180,14 @@ public class NewWordDao {
             }
             Logger.v(TAG, "findWordList size = "+wordList.size());
         } catch (Exception e) {
+            Logger.v(TAG, "e = " + e.toString());
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return wordList;
     }

@@ -17,7 +17,7 @@ import org.apache.commons.lang3.StringUtils;
  */
 public class QuestionTitleDao {
     private final String TAG = "GetDataSuccessDao";
-    private static QuestionTitleDao instance = null;
+    private static volatile QuestionTitleDao instance = null;
 
     private DatabaseHelper helper = null;
     private String table = null;
@@ -45,7 +45,7 @@ public class QuestionTitleDao {
      * @return
      */
     public long addTitle(QuestionTitleInfo titleInfo) {
-        // Stays -1 when the insert fails. Exceptions here are discarded without logging.
+        // Stays -1 when the insert fails. Exceptions here are logged.
         long lf = -1;
         SQLiteDatabase db = null;
         ContentValues cv = null;
@@ -62,8 +62,11 @@ public class QuestionTitleDao {
             cv.put("word_count", titleInfo.getWord_count());
             lf = db.insert(table, null, cv);
         } catch (Exception e) {
+            Log.e(TAG, "e = " + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return lf;
     }
@@ -96,8 +99,11 @@ public class QuestionTitleDao {
                 lf = db.insert(table, null, cv);
             }
         } catch (Exception e) {
+            Log.e(TAG, "e = " + e.toString());
         } finally {
-            db.close();
+            if (db != null) {
+                db.close();
+            }
         }
         return lf;
     }
@@ -152,9 +158,14 @@ public class QuestionTitleDao {
                 titleInfo.setWord_count(cursor.getInt(6));
             }
         } catch (Exception e) {
+            Log.e(TAG, "e = " + e.toString());
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return titleInfo;
     }
@@ -200,9 +211,14 @@ public class QuestionTitleDao {
                 Log.v(TAG, "query success findTitle");
             }
         } catch (Exception e) {
+            Log.e(TAG, "e = " + e.toString());
         } finally {
-            db.close();
-            cursor.close();
+            if (db != null) {
+                db.close();
+            }
+            if (cursor != null) {
+                cursor.close();
+            }
         }
         return wordList;
     }

@@ -21,7 +21,7 @@ public class SevenDaysListenDao {
 
 	private DatabaseHelper helper = null;
 
-	private static SevenDaysListenDao instance = null;
+	private static volatile SevenDaysListenDao instance = null;
 
 	private String table = null;
 
@@ -67,7 +67,9 @@ public class SevenDaysListenDao {
 		} catch (Exception e) {
 			Logger.v(TAG, "addDay e =" + e.toString());
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return result;
 	}
@@ -92,7 +94,9 @@ public class SevenDaysListenDao {
 		} catch (Exception e) {
 			Logger.v(TAG, "addDay e =" + e.toString());
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 		return result;
 	}
@@ -177,8 +181,12 @@ public class SevenDaysListenDao {
 			Logger.v(TAG, "findDay e =" + e.toString());
 
 		} finally {
-			db.close();
-			cursor.close();
+			if (db != null) {
+				db.close();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return data;
 	}
@@ -207,8 +215,12 @@ public class SevenDaysListenDao {
 			Logger.v(TAG, "findDay e =" + e.toString());
 
 		} finally {
-			db.close();
-			cursor.close();
+			if (db != null) {
+				db.close();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return data;
 	}
@@ -236,8 +248,12 @@ public class SevenDaysListenDao {
 			Logger.v(TAG, "findUserDay e =" + e.toString());
 
 		} finally {
-			db.close();
-			cursor.close();
+			if (db != null) {
+				db.close();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return data;
 	}
@@ -266,8 +282,12 @@ public class SevenDaysListenDao {
 			Logger.v(TAG, "findUserDay e =" + e.toString());
 
 		} finally {
-			db.close();
-			cursor.close();
+			if (db != null) {
+				db.close();
+			}
+			if (cursor != null) {
+				cursor.close();
+			}
 		}
 		return daysList;
 	}
@@ -290,7 +310,9 @@ public class SevenDaysListenDao {
 		} catch (Exception e) {
 			Logger.v(TAG, "updateTodayListen  e = " + e.toString());
 		} finally {
-			db.close();
+			if (db != null) {
+				db.close();
+			}
 		}
 
 	}

@@ -65,8 +65,8 @@ public class FileManagerDao {
         } finally {
             if (cursor != null) {
                 cursor.close();
-                db.close();
             }
+            db.close();
         }
         return result;
     }

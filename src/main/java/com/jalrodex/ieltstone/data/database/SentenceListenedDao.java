@@ -19,7 +19,7 @@ public class SentenceListenedDao {
      */
     private DatabaseHelper helper;
     private String table;
-    private static SentenceListenedDao instance = null;
+    private static volatile SentenceListenedDao instance = null;
     private final String TAG = "SentenceListenDao";
 
     private SentenceListenedDao() {

@@ -16,7 +16,7 @@ public class SentencePlanStruDao {
 
 	private DatabaseHelper helper = null;
 
-	private static SentencePlanStruDao instance = null;
+	private static volatile SentencePlanStruDao instance = null;
 
 	private String table = null;
 

@@ -19,7 +19,7 @@ public class SentenceRecorderDao {
 
 	private DatabaseHelper helper = null;
 
-	private static SentenceRecorderDao instance = null;
+	private static volatile SentenceRecorderDao instance = null;
 
 	private String table = null;
 

@@ -14,7 +14,7 @@ public class UserListeningDao {
 	private final String TAG = "UserListeningDao";
 	private String table;
 	private DatabaseHelper helper;
-	private static UserListeningDao instance = null;
+	private static volatile UserListeningDao instance = null;
 
 	private UserListeningDao() {
 		helper = DatabaseHelper.getInstance();

@@ -14,7 +14,7 @@ public class UserSenteceRankDao {
 	private final String TAG = "UserSenteceRankDao";
 	private String table;
 	private DatabaseHelper helper;
-	private static UserSenteceRankDao instance = null;
+	private static volatile UserSenteceRankDao instance = null;
 
 	private UserSenteceRankDao() {
 		helper = DatabaseHelper.getInstance();

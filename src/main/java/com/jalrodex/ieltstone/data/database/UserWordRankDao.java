@@ -14,7 +14,7 @@ public class UserWordRankDao {
 	private final String TAG = "UserWordRankDao";
 	private String table;
 	private DatabaseHelper helper;
-	private static UserWordRankDao instance = null;
+	private static volatile UserWordRankDao instance = null;
 
 	private UserWordRankDao() {
 		helper = DatabaseHelper.getInstance();

@@ -164,8 +164,8 @@ public class WordExamDao {
     }
 
     /**
-     * Each record is matched by gateId alone, so every row of that gate receives this record's
-     * values. gateId is not among the values, so it stays unchanged.
+     * Each record is matched by gateId and wordId, so each record updates only its own row in its
+     * gate. gateId is not among the values, so it stays unchanged.
      */
     public void update(List<WordRecordInfo> list) {
         if (list != null && !list.isEmpty()) {
@@ -194,7 +194,8 @@ public class WordExamDao {
                     StringBuffer buffer = new StringBuffer();
                     String gateId = "gateId";
                     buffer.append(gateId).append("= '").append(info.getGateId()).append("'");
-                    db.update(TABLE, values, buffer.toString(), null);
+                    buffer.append(" and ").append(key).append("= ?");
+                    db.update(TABLE, values, buffer.toString(), new String[]{String.valueOf(info.getId())});
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "Update word list failed: " + e);

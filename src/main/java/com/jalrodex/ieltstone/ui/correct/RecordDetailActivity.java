@@ -209,6 +209,10 @@ View.OnClickListener, AudioCallBack{
 								flag = true;
 								progress.setVisibility(View.INVISIBLE);
 								countdown.setVisibility(View.VISIBLE);
+								File partial = new File(path+id+".wav");
+								if (partial.exists()) {
+									partial.delete();
+								}
 								super.onFailure(t, errorNo, strMsg);
 							}
 						});

@@ -21,6 +21,8 @@ import com.jalrodex.ieltstone.ui.study.spoken.SpokenFragment;
 import com.jalrodex.ieltstone.ui.study.spoken.HigtMarksActivity;
 import com.jalrodex.ieltstone.ui.study.spoken.ThinkingActivity;
 import com.jalrodex.ieltstone.utils.MKRecorder;
+import com.jalrodex.ieltstone.utils.CustomProgressDialog;
+import com.jalrodex.ieltstone.data.UserDataInfo;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.NewJiJIngActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.NewJiJingDetailActivity;
@@ -81,6 +83,15 @@ public class SpokenPracticeTest {
 		Activity list = openQuestions();
 		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("待批改"));
 		Screens.show(list, "spoken-list");
+	}
+
+	@Test
+	public void expiredSignInClosesTheListsLoadingDialog() throws Exception {
+		Session.signIn();
+		UserDataInfo.token = "not-a-token"; // the server no longer knows the token
+		Robolectric.buildActivity(NewJiJIngActivity.class).setup().get();
+		assertTrue(Screens.idleUntil(() -> "信息失效请重新登录！".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertFalse(CustomProgressDialog.isShow());
 	}
 
 	@Test

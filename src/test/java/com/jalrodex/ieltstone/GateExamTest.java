@@ -1,6 +1,7 @@
 package com.jalrodex.ieltstone;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.media.AudioRecord;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -30,6 +31,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -169,6 +173,25 @@ public class GateExamTest {
 		texts = Screens.texts(gateMap(1));
 		assertEquals(texts.toString(), 1, texts.stream().filter("已锁定"::equals).count());
 		assertTrue(texts.toString(), texts.contains("重新闯关") && texts.contains("闯 关"));
+	}
+
+	@Test
+	public void wordGateShowsItsQuestionAgainWhenRecreated() throws Exception {
+		Session.signIn();
+		Screens.withText(gateMap(1).getWindow().getDecorView(), "闯 关").performClick();
+		assertTrue(Screens.idleUntil(() -> Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, 20000));
+		List<Intent> started = Screens.started();
+		ActivityController<CateExamActivity> exam = Robolectric.buildActivity(CateExamActivity.class, started.get(started.size() - 1)).setup();
+		assertTrue(Screens.idleUntil(() -> exam.get().findViewById(R.id.lv_choice) != null, 10000));
+		Screens.idle(500);
+		GateInfo gate = exam.get().getIntent().<GateInfo>getParcelableArrayListExtra("gateList").get(0);
+		String meaning = WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId()).get(0).getWordCn();
+
+		exam.recreate(); // as on turning the device
+		Screens.idle(500);
+		List<String> texts = Screens.texts(exam.get());
+		assertTrue(texts.toString(), texts.contains(meaning) && texts.contains("1/4"));
+		assertEquals(4, ((AdapterView<?>) exam.get().findViewById(R.id.lv_choice)).getCount());
 	}
 
 	@Test

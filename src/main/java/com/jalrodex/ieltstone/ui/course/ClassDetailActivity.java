@@ -413,7 +413,7 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
                 bundle.putSerializable("classInfo", classInfo);
                 bundle.putParcelableArrayList("gateList", courseinfo.getGates());
                 //相邻课程
-                if(arg2==0){
+                if(arg2==0 && courseListDatas.size() > 1){
                 	CourseInfo ncourse = courseListDatas.get(arg2+1);
                 	 bundle.putInt("nclassId",ncourse.getClassId());
                      bundle.putInt("ncourseId",ncourse.getCourseId());

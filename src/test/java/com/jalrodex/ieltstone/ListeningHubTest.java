@@ -192,6 +192,9 @@ public class ListeningHubTest {
 		first.performClick();
 		assertTrue(Screens.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		assertEquals("已加入", first.getText().toString());
+		ListView list = (ListView) join.findViewById(R.id.ls_mycourse);
+		View again = list.getAdapter().getView(0, null, list); // the row drawn again, as when scrolled away and back
+		assertEquals("已加入", ((TextView) again.findViewById(R.id.tv_join)).getText().toString());
 		assertEquals(1, JSON.parseObject(Session.get("class/myClasses")).getJSONArray("classes").getJSONObject(0).getIntValue("id"));
 	}
 }

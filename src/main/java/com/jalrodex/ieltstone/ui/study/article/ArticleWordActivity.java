@@ -105,7 +105,7 @@ public class ArticleWordActivity extends BaseActivity implements View.OnClickLis
 		delayAutoPlay();
 		
 		// 注册屏幕广播接收
-		IntentFilter mFilter = new IntentFilter();
+		IntentFilter mFilter = new IntentFilter(Intent.ACTION_SCREEN_OFF);
 		registerReceiver(myReceiverScreenOff, mFilter);
 
 	}

@@ -592,6 +592,13 @@ public class SentenceResultActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (result_instace == this)
+			result_instace = null;
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 	}

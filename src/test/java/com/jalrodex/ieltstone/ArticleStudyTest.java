@@ -120,6 +120,28 @@ public class ArticleStudyTest {
 		assertTrue(articles.isFinishing());
 	}
 
+	/** A chapter whose download failed after another chapter had finished downloads when tapped again. */
+	@Test
+	public void chapterThatFailedAfterAnotherFinishedDownloadsWhenTappedAgain() throws Exception {
+		newProcess();
+		ChapterDao.getInstance().updateLoadState(-1, "1"); // neither chapter on the device yet
+		ChapterDao.getInstance().updateLoadState(-1, "2");
+		Session.signIn();
+		ArticleActivity articles = openArticles();
+		ListView list = (ListView) articles.findViewById(R.id.listview);
+		list.performItemClick(list.getChildAt(0), 0, 0);
+		assertTrue(Screens.idleUntil(() -> icon(articles, 0) == R.drawable.new_start_btn, 20000));
+		File zip = new File(FileOperate.createAudioFolder("articleZip"), "chapter_2.zip");
+		zip.delete();
+		assertTrue(zip.mkdirs()); // a folder where the zip goes: the download fails
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(Screens.idleUntil(() -> ChapterDao.getInstance().findChapter("2").getLoadState() == 4, 20000));
+		assertTrue(zip.delete());
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		assertTrue(Screens.idleUntil(() -> icon(articles, 1) == R.drawable.new_start_btn, 20000));
+		assertEquals(3, ChapterDao.getInstance().findChapter("2").getLoadState());
+	}
+
 	@Test
 	public void wholeArticlePlaysSentencesInTurnInThreeLanguageModes() throws Exception {
 		Session.signIn();

@@ -17,6 +17,7 @@ import com.jalrodex.ieltstone.data.database.SentenceGroupDao;
 import com.jalrodex.ieltstone.data.database.SentencePlanDao;
 import com.jalrodex.ieltstone.data.database.UserSenteceRankDao;
 import com.jalrodex.ieltstone.entiy.SentenceData;
+import com.jalrodex.ieltstone.entiy.SentenceGroupData;
 import com.jalrodex.ieltstone.entiy.TpoWord;
 import com.jalrodex.ieltstone.tools.MyMediaPlayer;
 import com.jalrodex.ieltstone.ui.study.GridViewActivity;
@@ -114,6 +115,19 @@ public class SentenceStudyTest {
 		ShadowDialog.getLatestDialog().cancel();
 		Screens.idle(500);
 		assertEquals(1, QuestionWordDao.getInstance().findWordList("1").size());
+	}
+
+	/** A group whose zip the server sends broken is fetched once more, then the loading ends. */
+	@Test
+	public void brokenGroupZipEndsTheLoading() throws Exception {
+		openHub().finish();
+		ArrayList<SentenceGroupData> groups = SentenceGroupDao.getInstance().findGroup();
+		groups.get(0).setZip_url("http://api.example/ielts/service/sentence/plans"); // answers JSON, not a zip
+		SentenceGroupDao.getInstance().deleteAll();
+		SentenceGroupDao.getInstance().addGroup(groups);
+		SentenceActivity hub = (SentenceActivity) openHub();
+		hub.findViewById(R.id.layout_listen).performClick();
+		assertTrue(Screens.idleUntil(() -> !hub.isStartLoading(), 15000));
 	}
 
 	/** Answers the listening quiz on screen: the right meaning for every sentence but the one at {@code wrongAt}. */

@@ -18,6 +18,7 @@ import com.jalrodex.ieltstone.ui.home.ClassActivity;
 import com.jalrodex.ieltstone.ui.home.RankingActivity;
 import com.jalrodex.ieltstone.ui.newhomepage.NewHomePageActivity;
 import com.jalrodex.ieltstone.ui.tab.TabHostActivity;
+import com.jalrodex.ieltstone.ui.user.FileManagerActivity;
 import com.jalrodex.ieltstone.ui.user.LoaclFileMangerActivity;
 
 import java.io.File;
@@ -140,6 +141,13 @@ public class RemainingScreensTest {
 		((View) Screens.withText(after.getWindow().getDecorView(), "学习模块句子").getParent()).findViewById(R.id.bt_update).performClick();
 		Activity offered = Screens.next(5000);
 		assertEquals(2, ((ListView) offered.findViewById(R.id.lv_down_files)).getAdapter().getCount());
+	}
+
+	@Test
+	public void deleteWithNothingListedJustCloses() throws Exception {
+		Activity edit = Screens.start(new Intent(RuntimeEnvironment.getApplication(), FileManagerActivity.class).putExtra("content", "{\"content\":[]}"));
+		edit.findViewById(R.id.tv_right_delete).performClick();
+		assertTrue(edit.isFinishing());
 	}
 
 	@Test

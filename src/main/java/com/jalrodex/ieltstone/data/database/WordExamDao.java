@@ -146,8 +146,8 @@ public class WordExamDao {
                     String key8 = "gateId";
                     values.put(key8, gateId);
                     // Returns the new row id, or -1 when SQLite rejects the row.
-                    long btest = db.insert(TABLE, null, values);
-                    Logger.e(TAG, "Insert word list failed: " + btest);
+                    long rowId = db.insert(TABLE, null, values);
+                    Logger.e(TAG, "Insert word list failed: " + rowId);
                 }
             } catch (Exception e) {
                 Logger.e(TAG, "Insert word list failed: " + e);

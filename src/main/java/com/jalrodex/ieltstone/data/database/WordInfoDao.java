@@ -47,7 +47,7 @@ public class WordInfoDao {
      * insert.
      */
     public long addWordList(ArrayList<ArticleWordData> list) {
-        long btest = -1;
+        long rowId = -1;
         SQLiteDatabase db = null;
         // values is never cleared, but all nine keys are put again on every pass, so no field
         // carries over from the previous item.
@@ -81,7 +81,7 @@ public class WordInfoDao {
 
                 String native_ch_audio = "native_ch_audio";
                 values.put(native_ch_audio, list.get(i).getNativeChAudio());
-                btest = db.insert(table, null, values);
+                rowId = db.insert(table, null, values);
             }
         } catch (Exception e) {
             Logger.v(TAG, "addWordInfo e =" + e.toString());
@@ -90,14 +90,14 @@ public class WordInfoDao {
                 db.close();
             }
         }
-        return btest;
+        return rowId;
     }
 
     /**
      * Single-item form of addWordList. It returns the row id, or -1 on failure.
      */
     public long addWordInfo(ArticleWordData articleWordData) {
-        long btest = -1;
+        long rowId = -1;
         SQLiteDatabase db = null;
         ContentValues values = new ContentValues();
         try {
@@ -128,7 +128,7 @@ public class WordInfoDao {
 
             String native_ch_audio = "native_ch_audio";
             values.put(native_ch_audio, articleWordData.getNativeChAudio());
-            btest = db.insert(table, null, values);
+            rowId = db.insert(table, null, values);
         } catch (Exception e) {
             Logger.v(TAG, "addWordInfo e =" + e.toString());
         } finally {
@@ -136,7 +136,7 @@ public class WordInfoDao {
                 db.close();
             }
         }
-        return btest;
+        return rowId;
     }
 
     /**
@@ -145,11 +145,11 @@ public class WordInfoDao {
      */
     public int delete(String id) {
         SQLiteDatabase db = helper.getWritableDatabase();
-        int btest = db.delete(table, "id=?", new String[]{
+        int removed = db.delete(table, "id=?", new String[]{
             id
         });
         db.close();
-        return btest;
+        return removed;
     }
 
     public void deleteAll() {

@@ -954,16 +954,16 @@ public class TestArticleExamFor21Fragment extends BaseFragment implements OnClic
  			if(everyTotal.length <= 0){
  				showJudgeResult(nopass);
 			}else{
-				float totallll = 0;
+				float wordPoints = 0;
 				for (int i = 0; i < everyTotal.length; i++) {
 					if(everyTotal[i].getLikeHood() >= 60){
-						totallll = totallll+ 1;
+						wordPoints = wordPoints+ 1;
 					}else if(everyTotal[i].getLikeHood() >= 40){
-						totallll = (float) (totallll+ 0.5);
+						wordPoints = (float) (wordPoints+ 0.5);
 					}
 				}
 			//单词平均
-				int total1 = (int) ((totallll / everyTotal.length) * 100);
+				int total1 = (int) ((wordPoints / everyTotal.length) * 100);
 				Logger.e(TAG, "总分："+total1);
 				showJudgeResult(total1);
 			}

@@ -39,7 +39,7 @@ public abstract class StageDialogList extends SpinnerDialog implements View.OnCl
     /**
      * Name of the last picked right-pane item. MyAdapter1 highlights the row whose text equals it.
      */
-    private String rigstr = "精选";
+    private String selectedTitle = "精选";
 
     // 左列表数据
     private ArrayList<String> listLeft;
@@ -214,15 +214,15 @@ public abstract class StageDialogList extends SpinnerDialog implements View.OnCl
                 if (leftIndex == 0) {
                     title = tpoJingXuanList.get(position).getName();
                     typeId = tpoJingXuanList.get(position).getId();
-                    rigstr = title;
+                    selectedTitle = title;
                 } else if (leftIndex == 1) {
                     title = tpoOrderList.get(position).getName();
                     typeId = tpoOrderList.get(position).getId();
-                    rigstr = title;
+                    selectedTitle = title;
                 } else if (leftIndex == 2) {
                     title = tpoTopicList.get(position).getName();
                     typeId = tpoTopicList.get(position).getId();
-                    rigstr = title;
+                    selectedTitle = title;
                 }
                 bundle.putInt("leftIndex", leftIndex);
                 bundle.putString("title", title);
@@ -232,7 +232,7 @@ public abstract class StageDialogList extends SpinnerDialog implements View.OnCl
                 message.what = 0;
                 message.setData(bundle);
                 ArticleActivity.Instance.getHandler().sendMessage(message);
-                // Refresh so the new rigstr highlight is applied.
+                // Refresh so the new selectedTitle highlight is applied.
                 adapterRight.notifyDataSetChanged();
                 dismiss();
                 break;
@@ -322,7 +322,7 @@ public abstract class StageDialogList extends SpinnerDialog implements View.OnCl
     }
 
     /**
-     * Right-pane adapter. It colours the row whose text equals rigstr.
+     * Right-pane adapter. It colours the row whose text equals selectedTitle.
      */
     class MyAdapter1 extends BaseAdapter implements View.OnClickListener {
         private Context context;
@@ -368,7 +368,7 @@ public abstract class StageDialogList extends SpinnerDialog implements View.OnCl
             }
             // Matches by text, not position, so an item with the same name in another category is
             // highlighted too.
-            if (rigstr.equals(list.get(position))) {
+            if (selectedTitle.equals(list.get(position))) {
                 holder.tv_tpo_name.setTextColor(Color.argb(0xFF, 0x41, 0x92, 0x6B));
             } else {
                 holder.tv_tpo_name.setTextColor(Color.argb(0xFF, 0x76, 0x76, 0x76));

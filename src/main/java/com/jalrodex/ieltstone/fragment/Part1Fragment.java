@@ -282,7 +282,7 @@ public class Part1Fragment extends Fragment implements AdapterView.OnItemClickLi
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            QuestionBean questionBean = (QuestionBean) list.get(position);
+            QuestionBean questionBean = list.get(position);
             //将对象中的值放入对应的界面控件中
             Logger.e("part1:", "*********" + questionBean.toString());
             holder.tv_new_jijing_content_when_login.setText(questionBean.getContent());
@@ -321,7 +321,7 @@ public class Part1Fragment extends Fragment implements AdapterView.OnItemClickLi
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            QuestionBean questionBean = (QuestionBean) list.get(position);
+            QuestionBean questionBean = list.get(position);
             //将对象中的值放入对应的界面控件中
             holder.tv_new_jijing_content.setText(questionBean.getContent());
             String stateContent = "";

@@ -264,7 +264,7 @@ public class Part2Fragment extends Fragment implements AdapterView.OnItemClickLi
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            QuestionBean questionBean = (QuestionBean) list2.get(position);
+            QuestionBean questionBean = list2.get(position);
             //将对象中的值放入对应的界面控件中
             Logger.e("part1:", "*********" + questionBean.toString());
             holder.tv_new_jijing_content_when_login2.setText(questionBean.getContent());
@@ -305,7 +305,7 @@ public class Part2Fragment extends Fragment implements AdapterView.OnItemClickLi
             } else {
                 holder = (ViewHolder) convertView.getTag();
             }
-            QuestionBean questionBean = (QuestionBean) list2.get(position);
+            QuestionBean questionBean = list2.get(position);
             //将对象中的值放入对应的界面控件中
             holder.tv_new_jijing_content2.setText(questionBean.getContent());
             String stateContent = "";

@@ -350,11 +350,11 @@ public class TimeUtil {
 	/*由毫秒到时分秒*/
 	public static void millsecondsToStr(TextView tv, int seconds) {
 		// The seconds parameter holds milliseconds. For example, 3,725,000 gives "01:02:05".
-		int i = (int) seconds / 1000;
+		int i = seconds / 1000;
 		String result = "";
-		int hour = (int) (i / 3600);
-		int min = (int) ((i - hour * 3600) / 60);
-		int second = (int) (i - hour * 3600 - min * 60);
+		int hour = i / 3600;
+		int min = (i - hour * 3600) / 60;
+		int second = i - hour * 3600 - min * 60;
 
 		if (hour < 10)
 			result = result + "0" + hour + ":";

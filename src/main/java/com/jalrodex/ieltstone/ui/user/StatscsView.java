@@ -129,7 +129,7 @@ public class StatscsView extends View {
         }
 		 
 		 // 画出X轴上的提示文本 
-		 int xPerWidth =(int)(width-110)/((xTitles.length)+1);
+		 int xPerWidth =(width-110)/((xTitles.length)+1);
 		 for (int i = 0; i < xTitles.length+1-1; i++) {
              // Alignment is still RIGHT from the Y labels, so each label ends 25 px right of its
              // bar's centre.

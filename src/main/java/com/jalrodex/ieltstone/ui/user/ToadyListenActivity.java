@@ -230,7 +230,7 @@ public class ToadyListenActivity extends BaseActivity implements View.OnClickLis
 	private void setDataGrade() {
 
 		float count = maxElement(lastData0);
-		float step = (float) (count / 5);
+		float step = count / 5;
 		Logger.v(TAG, "count = " + count);
 
 		// Examples with interval 500. A maximum of 1200 gives step 240 and start 500. A maximum of

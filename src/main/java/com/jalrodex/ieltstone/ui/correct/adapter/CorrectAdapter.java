@@ -72,7 +72,7 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
     }
 
     public Object getItem(int position) {
-        return (mBeanList != null) ? (CorrectBean) mBeanList.get(position) : null;
+        return (mBeanList != null) ? mBeanList.get(position) : null;
     }
 
     public long getItemId(int position) {
@@ -121,7 +121,7 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
             convertView.setTag(viewHolder);
         }
         viewHolder = (ViewHolder) convertView.getTag();
-        CorrectBean correctBean = (CorrectBean) mBeanList.get(position);
+        CorrectBean correctBean = mBeanList.get(position);
         // 填充各选项的评分
         RatingBarUtils.setRating(viewHolder.mCorrectContentRtb, correctBean.getContentScore());
         RatingBarUtils.setRating(viewHolder.mCorrectGrammerRtb, correctBean.getSyntaxScore());
@@ -248,7 +248,7 @@ public class CorrectAdapter extends BaseAdapter implements AudioCallBack {
         @Override
         public void onClick(View v) {
             int position = (Integer) v.getTag();
-            if (((CorrectBean) mBeanList.get(position)).isPlayFlag()) {
+            if (mBeanList.get(position).isPlayFlag()) {
                 MKRecorder.getInstance().stopPlay();
                 mkAudio.setAudioCallBack(null);
                 playState = 0;

@@ -285,8 +285,8 @@ public class ArticleExamFor21Fragment extends BaseFragment implements View.OnCli
 		img_mid.setImageResource(R.drawable.shape_orange);
 		ImageView img_right = (ImageView) view.findViewById(R.id.img_right);
 		img_right.setImageResource(R.drawable.shape_orange);
-		View left = (View) view.findViewById(R.id.img_left_line);
-		View right = (View) view.findViewById(R.id.img_right_line);
+		View left = view.findViewById(R.id.img_left_line);
+		View right = view.findViewById(R.id.img_right_line);
 		left.setBackgroundResource(R.drawable.img_line_orange);
 		right.setBackgroundResource(R.drawable.img_line_orange);
 	}

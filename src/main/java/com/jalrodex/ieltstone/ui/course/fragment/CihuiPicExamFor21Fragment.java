@@ -489,7 +489,7 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 		animationDrawable = (AnimationDrawable) img_listen.getDrawable();
 		img_show = (TextView) view.findViewById(R.id.img_show);
 		layout_nextbtn = (RelativeLayout) view.findViewById(R.id.layout_nextbtn);
-		rl_title = (View) view.findViewById(R.id.rl_title);
+		rl_title = view.findViewById(R.id.rl_title);
 		tv_play_sentence = (TextView) view
 				.findViewById(R.id.tv_play_sentence);
 		text_progress = (TextView) view.findViewById(R.id.text_21_progress);
@@ -1073,7 +1073,7 @@ public class CihuiPicExamFor21Fragment extends BaseFragment implements
 
 				imgLoader.displayImage(imageUrl, holder.img_answer, options);
 				// Alpha on the 0–255 scale: 100 is about 39% opacity.
-				holder.img_answer.setAlpha((int) 100);
+				holder.img_answer.setAlpha(100);
 
 			}
 

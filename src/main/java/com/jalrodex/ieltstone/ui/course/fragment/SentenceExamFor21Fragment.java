@@ -702,8 +702,8 @@ public class SentenceExamFor21Fragment extends BaseFragment implements
 		ImageView img_mid = (ImageView) view.findViewById(R.id.img_mid);
 		img_mid.setImageResource(R.drawable.shape_orange_bigger);
 
-		View left = (View) view.findViewById(R.id.img_left_line);
-		View right = (View) view.findViewById(R.id.img_right_line);
+		View left = view.findViewById(R.id.img_left_line);
+		View right = view.findViewById(R.id.img_right_line);
 
 		left.setBackgroundResource(R.drawable.img_line_orange);
 		right.setBackgroundResource(R.drawable.img_line_orange);

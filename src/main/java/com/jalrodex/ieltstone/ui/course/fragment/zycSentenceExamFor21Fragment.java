@@ -498,8 +498,8 @@ public class zycSentenceExamFor21Fragment extends BaseFragment implements View.O
 		img_left.setImageResource(R.drawable.shape_orange);
 		ImageView img_mid = (ImageView) v.findViewById(R.id.img_mid);
 		img_mid.setImageResource(R.drawable.shape_orange_bigger);
-		View img_left_line = (View) v.findViewById(R.id.img_left_line);
-		View img_right_line = (View) v.findViewById(R.id.img_right_line);
+		View img_left_line = v.findViewById(R.id.img_left_line);
+		View img_right_line = v.findViewById(R.id.img_right_line);
 		img_left_line.setBackgroundResource(R.drawable.img_line_orange);
 		img_right_line.setBackgroundResource(R.drawable.img_line_orange);
 		ImageView img_right = (ImageView) v.findViewById(R.id.img_right);

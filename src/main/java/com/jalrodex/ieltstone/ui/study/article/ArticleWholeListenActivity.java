@@ -187,7 +187,7 @@ public class ArticleWholeListenActivity extends BaseActivity implements
 		img_play.setImageResource(R.drawable.play_btn_press);
 		img_before = (ImageView) findViewById(R.id.img_before);
 		img_next = (ImageView) findViewById(R.id.img_next);
-		view_bottom = (View) findViewById(R.id.view_bottom);
+		view_bottom = findViewById(R.id.view_bottom);
 		img_progress = (ImageView) findViewById(R.id.img_progress);
 		img_progress.setVisibility(View.INVISIBLE);
 		bar_progress = (SeekBar) findViewById(R.id.bar_progress);

@@ -743,8 +743,8 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private String getRunningActivityName() {
-        return ((ActivityManager.RunningTaskInfo)((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1)
-                .get(0)).topActivity.getClassName();
+        return ((ActivityManager)getSystemService(Context.ACTIVITY_SERVICE)).getRunningTasks(1)
+                .get(0).topActivity.getClassName();
     }
 
     // 得到下载包的路径

@@ -75,8 +75,7 @@ public class TimeCount extends CountDownTimer {
     }
 
     public String getCurrentTimeStr() {
-        String time = "00''/" + String.format("%02d", currentTime) + "''";
-        return time;
+        return "00''/" + String.format("%02d", currentTime) + "''";
     }
 
     /**

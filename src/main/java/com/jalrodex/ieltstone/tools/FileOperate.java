@@ -348,8 +348,7 @@ public class FileOperate {
 		} finally {
 			bfi.close();
 		}
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 	}
 	public static void downAudio(String url, final CallBackInterfaceZdy obj) {
 		// The file name is taken from the last "/" up to the last "." of the URL. For example,
@@ -434,8 +433,7 @@ public class FileOperate {
 			bos.write(temp, 0, size);
 		}
 		in.close();
-		byte[] content = bos.toByteArray();
-		return content;
+		return bos.toByteArray();
 	}
 
 	/**

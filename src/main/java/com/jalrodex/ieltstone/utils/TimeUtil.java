@@ -252,8 +252,7 @@ public class TimeUtil {
     @SuppressLint("SimpleDateFormat")
 	public static String getCurrentDate() {        
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");  
-        String str = sdf.format(new Date());   
-        return str;
+        return sdf.format(new Date());
     }
     public static String getTimeStand(String timeDate){
     	// Keeps only the "yyyy-MM-dd" part. Input shorter than 10 characters throws, and nothing

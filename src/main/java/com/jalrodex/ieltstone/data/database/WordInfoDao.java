@@ -179,8 +179,7 @@ public class WordInfoDao {
                     .query(table, columns, sql, new String[]{
                                     chapterCode}, null,
                             null, null);
-            String logTag = "WordInfoDao";
-            Log.v(logTag, "cursor = " + cursor);
+            Log.v(TAG, "cursor = " + cursor);
             // The cursor starts before the first row, so moveToNext visits each row exactly once
             // and is false at once for an empty result.
             while (cursor.moveToNext()) {

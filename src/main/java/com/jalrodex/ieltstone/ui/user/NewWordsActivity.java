@@ -87,8 +87,7 @@ public class NewWordsActivity extends BaseActivity implements View.OnClickListen
         @Override
         public int getChildrenCount(int groupPosition) {
             String key = parent_date.get(groupPosition);
-            int size = map.get(key).size();
-            return size;
+            return map.get(key).size();
         }
 
         @Override

@@ -453,8 +453,7 @@ public class zycSentenceExamFor21Fragment extends BaseFragment implements View.O
 	 * 随机获取A,B,C,D中的一个
 	 */
 	private int getRandomAnswerIndex() {
-		int key = new Random().nextInt(4);
-		return key;
+		return new Random().nextInt(4);
 	}
 	
 	

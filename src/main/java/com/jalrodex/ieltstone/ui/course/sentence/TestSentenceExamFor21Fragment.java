@@ -445,8 +445,7 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 	}
 
 	private int getRandomAnswerIndex() {
-		int index = new Random().nextInt(4);
-		return index;
+		return new Random().nextInt(4);
 	}
 
 	protected void initView(View view) {
@@ -1114,30 +1113,25 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 		}
 
 		private int getRightColor() {
-			int color = Color.argb(255, 149, 219, 80);
-			return color;
+			return Color.argb(255, 149, 219, 80);
 		}
 
 		private int getWrongColor() {
-			int color = Color.argb(255, 232, 122, 122);
-			return color;
+			return Color.argb(255, 232, 122, 122);
 		}
 
 		private int getNormalColor() {
-			int color = Color.argb(255, 119, 119, 119);
-			return color;
+			return Color.argb(255, 119, 119, 119);
 		}
 
 		@SuppressWarnings("unused")
 		private int getChoosedBackgroundColor() {
-			int color = Color.argb(255, 242, 239, 239);
-			return color;
+			return Color.argb(255, 242, 239, 239);
 		}
 
 		@SuppressWarnings("unused")
 		private int getNormalBackgroundColor() {
-			int color = Color.argb(255, 231, 231, 231);
-			return color;
+			return Color.argb(255, 231, 231, 231);
 		}
 
 		private void initNormalState() {

@@ -407,9 +407,8 @@ public class SentenceActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private String getRunningActivityName() {
 		ActivityManager am = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
-		String runningActivity = am.getRunningTasks(1).get(0).topActivity
+		return am.getRunningTasks(1).get(0).topActivity
 				.getClassName();
-		return runningActivity;
 	}
 
 	/**

@@ -1091,8 +1091,7 @@ public class SentenceListenActivity extends BaseActivity implements
 
 	@Override
 	public boolean onTouch(View view , MotionEvent event) {
-		boolean isUse = mGestureDetector.onTouchEvent(event);
-		return isUse;
+		return mGestureDetector.onTouchEvent(event);
 	}
 
 	@Override

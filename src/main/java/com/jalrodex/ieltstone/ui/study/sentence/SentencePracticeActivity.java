@@ -453,8 +453,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
      * @return 随机索引
      */
     private int getRandomAnswerIndex() {
-        int randomNum = new Random().nextInt(3);
-        return randomNum;
+        return new Random().nextInt(3);
     }
 
     @Override

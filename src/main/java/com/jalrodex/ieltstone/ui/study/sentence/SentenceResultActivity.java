@@ -605,8 +605,7 @@ public class SentenceResultActivity extends BaseActivity implements
 
 	private String toScale(int rgihtNum, int listSizeNum) {
 		// Integer percent, e.g. 3 of 4 gives "75".
-		String scala = (rgihtNum * 100 / listSizeNum) + "";
-		return scala;
+		return (rgihtNum * 100 / listSizeNum) + "";
 	}
 
 	@Override

@@ -708,8 +708,7 @@ public class WordResultActivity extends BaseActivity implements View.OnClickList
 
 	private String toScale(int num, int size)
 	{
-		String percent = "" + num * 100 / size;
-		return percent;
+		return "" + num * 100 / size;
 	}
 
 	@Override

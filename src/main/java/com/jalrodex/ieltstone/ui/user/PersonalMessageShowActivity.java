@@ -298,7 +298,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
-		if (requestCode == 0) {
+		if (requestCode == FindPicturPopuwindow.PAIZHAO) {
 			if (resultCode == RESULT_OK) {
 
 				File picture = new File(
@@ -307,14 +307,14 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 				startPhotoZoom(Uri.fromFile(picture));
 			}
 
-		} else if (requestCode == 1) {
+		} else if (requestCode == FindPicturPopuwindow.XIANGCE) {
 
 			if (resultCode == RESULT_OK) {
 
 				storage(data);
 			}
 
-		} else if (requestCode == 4) {
+		} else if (requestCode == FindPicturPopuwindow.XIANGCE_44) {
 
 			if (data != null) {
 				Uri selectedImage = data.getData();
@@ -326,7 +326,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 				}
 			}
 
-		} else if (requestCode == 5) {
+		} else if (requestCode == FindPicturPopuwindow.CAIJIAN) {
 			if (resultCode == RESULT_OK) {
 				storage(data);
 			}
@@ -346,7 +346,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 		intent.putExtra("outputX", 200);
 		intent.putExtra("outputY", 200);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 5);
+		startActivityForResult(intent, FindPicturPopuwindow.CAIJIAN);
 	}
 
 

@@ -116,20 +116,20 @@ public class Request21Info {
 		String unZipPath = getUnzipFilePath(gateInfo);
 		FileOperate.delAllFile(unZipPath);
 		FileOperate.delAllFile(downPath);
-		if(gateInfo.getType() == 1){
+		if(gateInfo.getType() == GateInfo.WordType){
 			WordExamDao.getInstance().deleteAll();
-		}else if(gateInfo.getType() == 2){
+		}else if(gateInfo.getType() == GateInfo.SentenceType){
 			SentenceExamDao.getInstanse().deleteAll();
-		}else if(gateInfo.getType() == 3){
+		}else if(gateInfo.getType() == GateInfo.ChapterType){
 			sentenceList.clear();
 			SentenceExamDao.getInstanse().deleteAll();
-		}else if(gateInfo.getType() == 4){
+		}else if(gateInfo.getType() == GateInfo.PicType){
 			wordList.clear();
 			WordExamDao.getInstance().deleteAll();
-		}else if(gateInfo.getType() == 6){
+		}else if(gateInfo.getType() == GateInfo.E2CHType){
 			wordList.clear();
 			WordExamDao.getInstance().deleteAll();
-		}else if(gateInfo.getType() == 5){
+		}else if(gateInfo.getType() == GateInfo.CH2EType){
 			wordList.clear();
 			WordExamDao.getInstance().deleteAll();
 		}
@@ -212,32 +212,32 @@ public class Request21Info {
 									e.printStackTrace();
 								}
 								Logger.v(TAG, " content = " + content);
-								if (gateInfo.getType() == 1) {
+								if (gateInfo.getType() == GateInfo.WordType) {
 									wordList = JsonParse
 											.parseWordContent(content);
 									WordExamDao.getInstance().insert(wordList,
 											gateInfo.getGateId());
-								} else if (gateInfo.getType() == 2) {
+								} else if (gateInfo.getType() == GateInfo.SentenceType) {
 									sentenceList = JsonParse
 											.parseSentenceContent(content);
 									SentenceExamDao.getInstanse().insert(
 											sentenceList, gateInfo.getGateId());
-								} else if (gateInfo.getType() == 3) {
+								} else if (gateInfo.getType() == GateInfo.ChapterType) {
 									sentenceList = JsonParse
 											.parseSentenceContent(content);
 									SentenceExamDao.getInstanse().insert(
 											sentenceList, gateInfo.getGateId());
-								}else if (gateInfo.getType() == 4) {
+								}else if (gateInfo.getType() == GateInfo.PicType) {
 									wordList = JsonParse
 											.parseWordContent(content);
 									WordExamDao.getInstance().insert(wordList,
 											gateInfo.getGateId());
-								}else if (gateInfo.getType() == 6) {
+								}else if (gateInfo.getType() == GateInfo.E2CHType) {
 									wordList = JsonParse
 											.parseWordContent(content);
 									WordExamDao.getInstance().insert(wordList,
 											gateInfo.getGateId());
-								}else if (gateInfo.getType() == 5) {
+								}else if (gateInfo.getType() == GateInfo.CH2EType) {
 									wordList = JsonParse
 											.parseWordContent(content);
 									WordExamDao.getInstance().insert(wordList,
@@ -373,13 +373,13 @@ public class Request21Info {
 		final String unZipPath = getUnzipFilePath(gateInfo);
 		Logger.v(TAG, "downPath =  " + downPath);
 		Logger.v(TAG, "unZipPath =  " + unZipPath);
-		if(gateInfo.getType() == 1){
+		if(gateInfo.getType() == GateInfo.WordType){
 			audioNum = wordList.size() * 2;
-		}else if(gateInfo.getType() == 4){
+		}else if(gateInfo.getType() == GateInfo.PicType){
 			audioNum = wordList.size() * 2;
-		}else if(gateInfo.getType() == 5){
+		}else if(gateInfo.getType() == GateInfo.CH2EType){
 			audioNum = wordList.size() * 2;
-		}else if(gateInfo.getType() == 6){
+		}else if(gateInfo.getType() == GateInfo.E2CHType){
 			audioNum = wordList.size() * 2;
 		}else{
 			audioNum = sentenceList.size();
@@ -521,13 +521,13 @@ public class Request21Info {
 	private String getDownFilePath(String url, GateInfo gateInfo) {
 		String fileName = url.substring(url.lastIndexOf("/"));
 		String zipName ;
-		if(gateInfo.getType() == 1){
+		if(gateInfo.getType() == GateInfo.WordType){
 			zipName = "word21Zip";
-		}else if(gateInfo.getType() == 4){
+		}else if(gateInfo.getType() == GateInfo.PicType){
 			zipName = "pic21Zip";
-		}else if(gateInfo.getType() == 6){
+		}else if(gateInfo.getType() == GateInfo.E2CHType){
 			zipName = "etoch21Zip";
-		}else if(gateInfo.getType() == 5){
+		}else if(gateInfo.getType() == GateInfo.CH2EType){
 			zipName = "chtoe21Zip";
 		}else{
 			zipName = "sentence21Zip";
@@ -572,13 +572,13 @@ public class Request21Info {
 	 */
 	private String getUnzipFilePath(GateInfo gateInfo) {
 		String unzipName;
-		if(gateInfo.getType() == 1){
+		if(gateInfo.getType() == GateInfo.WordType){
 			unzipName = "word21";
-		}else if(gateInfo.getType() == 4){
+		}else if(gateInfo.getType() == GateInfo.PicType){
 			unzipName = "pic21";
-		}else if(gateInfo.getType() == 6){
+		}else if(gateInfo.getType() == GateInfo.E2CHType){
 			unzipName = "entoch21";
-		}else if(gateInfo.getType() == 5){
+		}else if(gateInfo.getType() == GateInfo.CH2EType){
 			unzipName = "chtoen21";
 		}else{
 			unzipName = "sentence21";
@@ -825,13 +825,13 @@ public class Request21Info {
 		if (wordList == null && sentenceList == null) {
 
 		} else {
-			if (gateInfo.getType() == 2) {
+			if (gateInfo.getType() == GateInfo.SentenceType) {
 				if (sentenceList.isEmpty()) {
 
 				} else {
 					flag = true;
 				}
-			} else if (gateInfo.getType() == 3) {
+			} else if (gateInfo.getType() == GateInfo.ChapterType) {
 				if (sentenceList.isEmpty()) {
 
 				} else {

@@ -150,22 +150,22 @@ public class ImageAdapter extends BaseAdapter {
 		/**
 		 * po是取得点击的UI关卡的位置
 		 * */
-		if (info.getType() == 1) {
+		if (info.getType() == GateInfo.WordType) {
 			holder.en_title.setVisibility(View.VISIBLE);
 			holder.en_title.setText("Word");
-		} else if (info.getType() == 2) {
+		} else if (info.getType() == GateInfo.SentenceType) {
 			holder.en_title.setVisibility(View.VISIBLE);
 			holder.en_title.setText("Sentence");
-		} else if (info.getType() == 3) {
+		} else if (info.getType() == GateInfo.ChapterType) {
 			holder.en_title.setVisibility(View.VISIBLE);
 			holder.en_title.setText("Chapter");
-		} else if (info.getType() == 4) {
+		} else if (info.getType() == GateInfo.PicType) {
 			holder.en_title.setVisibility(View.VISIBLE);
 			holder.en_title.setText("Picture");
-		} else if (info.getType() == 5) {
+		} else if (info.getType() == GateInfo.CH2EType) {
 			holder.en_title.setVisibility(View.VISIBLE);
 			holder.en_title.setText("Chinese to English");
-		} else if (info.getType() == 6) {
+		} else if (info.getType() == GateInfo.E2CHType) {
 			holder.en_title.setVisibility(View.VISIBLE);
 			holder.en_title.setText("English to Chinese");
 		}
@@ -325,7 +325,7 @@ public class ImageAdapter extends BaseAdapter {
 									cancelReq(gate);
 									
 									if (courseId >= 64) {
-										if (type == 4) {
+										if (type == GateInfo.PicType) {
 											GateInfo ngate = ngateList.get(gateIndex);
 											cancelReq(ngate);
 										}
@@ -335,7 +335,7 @@ public class ImageAdapter extends BaseAdapter {
 								}
 							});
 
-					if (courseId >= 64 && type == 4) {
+					if (courseId >= 64 && type == GateInfo.PicType) {
 						Log.i(TAG, "courseId>=64&&type==4 is true");
 						GateInfo ngate = ngateList.get(gateIndex);
 						Log.i(TAG, "courseId>=64&&type==4 is true2");
@@ -434,13 +434,13 @@ public class ImageAdapter extends BaseAdapter {
 
 	private String getUnzipFilePath(GateInfo gateInfo) {
 		String unzipName;
-		if (gateInfo.getType() == 1) {
+		if (gateInfo.getType() == GateInfo.WordType) {
 			unzipName = "word21";
-		} else if (gateInfo.getType() == 4) {
+		} else if (gateInfo.getType() == GateInfo.PicType) {
 			unzipName = "pic21";
-		} else if (gateInfo.getType() == 6) {
+		} else if (gateInfo.getType() == GateInfo.E2CHType) {
 			unzipName = "entoch21";
-		} else if (gateInfo.getType() == 5) {
+		} else if (gateInfo.getType() == GateInfo.CH2EType) {
 			unzipName = "chtoen21";
 		} else {
 			unzipName = "sentence21";
@@ -453,13 +453,13 @@ public class ImageAdapter extends BaseAdapter {
 	private String getDownFilePath(String path, GateInfo gateInfo) {
 		String fileName = path.substring(path.lastIndexOf("/"));
 		String zipName;
-		if (gateInfo.getType() == 1) {
+		if (gateInfo.getType() == GateInfo.WordType) {
 			zipName = "word21Zip";
-		} else if (gateInfo.getType() == 4) {
+		} else if (gateInfo.getType() == GateInfo.PicType) {
 			zipName = "pic21Zip";
-		} else if (gateInfo.getType() == 6) {
+		} else if (gateInfo.getType() == GateInfo.E2CHType) {
 			zipName = "etoch21Zip";
-		} else if (gateInfo.getType() == 5) {
+		} else if (gateInfo.getType() == GateInfo.CH2EType) {
 			zipName = "chtoe21Zip";
 		} else {
 			zipName = "sentence21Zip";
@@ -483,7 +483,7 @@ public class ImageAdapter extends BaseAdapter {
 		Logger.v(TAG, "downPath =  " + downPath);
 		Logger.v(TAG, "unZipPath =  " + unZipPath);
 
-		if (gateInfo.getType() == 4) {
+		if (gateInfo.getType() == GateInfo.PicType) {
 			audioNum = nwordList.size()*2;
 		}
 		Logger.v(TAG, "audioNum = " + audioNum);
@@ -632,7 +632,7 @@ public class ImageAdapter extends BaseAdapter {
 								}
 
 								Logger.i(TAG, " content = " + content);
-								if (ngate.getType() == 4) {
+								if (ngate.getType() == GateInfo.PicType) {
 									Log.i(TAG, "fla 等于false，所以进行下载8");
 									nwordList = JsonParse
 											.parseWordContent(content);

@@ -158,7 +158,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                 }
 
                 cancelReq(gate);
-                if (courseId >= 64 && type == 4) { // 64课程就要加另一个调用接口，要取消它的时候取消
+                if (courseId >= 64 && type == GateInfo.PicType) { // 64课程就要加另一个调用接口，要取消它的时候取消
 
                     GateInfo ngate = ngateList.get(gateIdx);
                     cancelReq(ngate);
@@ -168,7 +168,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
         });
         progressDialog.show();
 
-        if (courseId >= 64 && type == 4) { // 64课程就要加另一个调用接口
+        if (courseId >= 64 && type == GateInfo.PicType) { // 64课程就要加另一个调用接口
 
             GateInfo ngate = ngateList.get(gateIndex);
             getGateContent(ngate, gate, type, request);
@@ -360,7 +360,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                             e.printStackTrace();
                         }
                         Logger.v(TAG, " content = " + content);
-                        if (ngate.getType() == 4) {
+                        if (ngate.getType() == GateInfo.PicType) {
                             nwordList = JsonParse.parseWordContent(content);
                             WordExamDao.getInstance().insert(nwordList, ngate.getGateId());
                         }
@@ -398,7 +398,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
         Logger.v(TAG, "downPath =  " + downPath);
         Logger.v(TAG, "unZipPath =  " + unZipPath);
 
-        if (gateInfo.getType() == 4) {
+        if (gateInfo.getType() == GateInfo.PicType) {
             audioNum = nwordList.size() * 2;
         }
 
@@ -497,13 +497,13 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
     private String getDownFilePath(String path, GateInfo gateInfo) {
         String fileName = path.substring(path.lastIndexOf("/")); // \保留
         String zipName;
-        if (gateInfo.getType() == 1) {
+        if (gateInfo.getType() == GateInfo.WordType) {
             zipName = "word21Zip";
-        } else if (gateInfo.getType() == 4) {
+        } else if (gateInfo.getType() == GateInfo.PicType) {
             zipName = "pic21Zip";
-        } else if (gateInfo.getType() == 6) {
+        } else if (gateInfo.getType() == GateInfo.E2CHType) {
             zipName = "etoch21Zip";
-        } else if (gateInfo.getType() == 5) {
+        } else if (gateInfo.getType() == GateInfo.CH2EType) {
             zipName = "chtoe21Zip";
         } else {
             zipName = "sentence21Zip";
@@ -541,13 +541,13 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
      */
     private String getUnzipFilePath(GateInfo gateInfo) {
         String unzipName;
-        if (gateInfo.getType() == 1) {
+        if (gateInfo.getType() == GateInfo.WordType) {
             unzipName = "word21";
-        } else if (gateInfo.getType() == 4) {
+        } else if (gateInfo.getType() == GateInfo.PicType) {
             unzipName = "pic21";
-        } else if (gateInfo.getType() == 6) {
+        } else if (gateInfo.getType() == GateInfo.E2CHType) {
             unzipName = "entoch21";
-        } else if (gateInfo.getType() == 5) {
+        } else if (gateInfo.getType() == GateInfo.CH2EType) {
             unzipName = "chtoen21";
         } else {
             unzipName = "sentence21";
@@ -650,12 +650,12 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
             new UpdateGateCount(this).submit();
         }
 
-        if (info.getType() != 1 && info.getType() != 2) {
+        if (info.getType() != GateInfo.WordType && info.getType() != GateInfo.SentenceType) {
             Logger.w(TAG, "不可预期的逻辑错误");
         }
 
-        if (currentScore >= 80 && info.getType() != 1) {
-            if (info.getType() == 2) {
+        if (currentScore >= 80 && info.getType() != GateInfo.WordType) {
+            if (info.getType() == GateInfo.SentenceType) {
                 MobclickAgent.onEvent(getApplicationContext(), getString(R.string.udata_21sentence_pass));
             } else {
                 Logger.w(TAG, "不可预期的逻辑错误");
@@ -770,8 +770,8 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
         builder.setPositiveButton("确认", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                if (gateList.get(index) != null && gateList.get(index).getType() != 3
-                        && gateList.get(index).getType() != 6) {
+                if (gateList.get(index) != null && gateList.get(index).getType() != GateInfo.ChapterType
+                        && gateList.get(index).getType() != GateInfo.E2CHType) {
                     SentenceListenedDao.getInstance().deleteAll();
                 }
 

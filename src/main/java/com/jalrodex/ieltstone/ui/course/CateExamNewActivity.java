@@ -309,7 +309,7 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 		Bundle bundle = new Bundle();
 		// Type 3 is the test gate and ends with the course result. The other types end with the
 		// gate-finish screen, which points at the next gate.
-		if (g.getType() == 3) {
+		if (g.getType() == GateInfo.ChapterType) {
 			countLocalScore(g, currentScore);
 
 			if (mFCourseResult == null) {
@@ -326,12 +326,12 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 					.replace(R.id.fragment_container, mFCourseResult,
 							"courseResult").commit();
 		} else {
-			if (g.getType() != 1 && g.getType() != 2) {
+			if (g.getType() != GateInfo.WordType && g.getType() != GateInfo.SentenceType) {
 				Logger.w(TAG, "不可预期的逻辑错误");
 			}
 			// Of the non-test gates, only type 2 sends the pass event.
-			if (currentScore >= 80 && g.getType() != 1) {
-				if (g.getType() == 2) {
+			if (currentScore >= 80 && g.getType() != GateInfo.WordType) {
+				if (g.getType() == GateInfo.SentenceType) {
 					MobclickAgent.onEvent(getApplicationContext(),
 							getString(R.string.udata_21sentence_pass));
 				}else{
@@ -455,7 +455,7 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						// 非测试关卡退出时清空已听句子记录
-						if (gate != null && gate.getType() != 3) {
+						if (gate != null && gate.getType() != GateInfo.ChapterType) {
 							SentenceListenedDao.getInstance().deleteAll();
 						}
 						dialog.dismiss();

@@ -214,13 +214,13 @@ public class CHToENExamFor21Fragment extends BaseFragment implements
         word_doneCount = 0;
         if (listWord == null || gateInfo == null) {
             return;
-        } else if (gateInfo.getType() == 5) {
+        } else if (gateInfo.getType() == GateInfo.CH2EType) {
             for (int index = 0; index < listWord.size(); index++) {
                 listEnAudio.add(listWord.get(index).getNativeEnAudio());
                 listExplan.add(listWord.get(index).getWord());
                 listEnExplan.add(listWord.get(index).getWordCn());
             }
-        } else if (gateInfo.getType() == 6) {
+        } else if (gateInfo.getType() == GateInfo.E2CHType) {
             for (int index = 0; index < listWord.size(); index++) {
                 listEnAudio.add(listWord.get(index).getNativeEnAudio());
                 listExplan.add(listWord.get(index).getWordCn());
@@ -1162,9 +1162,9 @@ public class CHToENExamFor21Fragment extends BaseFragment implements
      * 显示英语单词和句子
      */
     private void showWord() {
-        if (gateInfo.getType() == 5) {
+        if (gateInfo.getType() == GateInfo.CH2EType) {
             tv_show.setText(listEnExplan.get(index));
-        } else if (gateInfo.getType() == 6) {
+        } else if (gateInfo.getType() == GateInfo.E2CHType) {
             tv_show.setText(listEnExplan.get(index));
         }
         // Example: index 4 of 20 words shows "5/20".

@@ -195,7 +195,7 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
 
         initData();
         showWord();
-        if (gateInfo.getType() == 6) {
+        if (gateInfo.getType() == GateInfo.E2CHType) {
             delayPlay();
         } else {
             stopAnimationDrawable();
@@ -212,13 +212,13 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
             // Type 5 uses getWord values as options and getWordCn values as the prompt. Type 6
             // swaps them. Other types fill only listExplan and leave listEnExplan empty, which
             // showWord does not read for those types.
-            if (gateInfo.getType() == 5) {
+            if (gateInfo.getType() == GateInfo.CH2EType) {
                 for (int index = 0; index < listWord.size(); index++) {
                     listEnAudio.add(listWord.get(index).getNativeEnAudio());
                     listExplan.add(listWord.get(index).getWord());
                     listEnExplan.add(listWord.get(index).getWordCn());
                 }
-            } else if (gateInfo.getType() == 6) {
+            } else if (gateInfo.getType() == GateInfo.E2CHType) {
                 for (int index = 0; index < listWord.size(); index++) {
                     listEnAudio.add(listWord.get(index).getNativeEnAudio());
                     listExplan.add(listWord.get(index).getWordCn());
@@ -945,7 +945,7 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
         } else {
             clearChoose();
             showWord();
-            if (gateInfo.getType() == 6) {
+            if (gateInfo.getType() == GateInfo.E2CHType) {
                 isAutoRead = true;
             } else {
                 isAutoRead = false;// 第一次答题进来就不自动播放，答第二题顺延播放
@@ -990,9 +990,9 @@ public class EnToCHExamFor21Fragment extends BaseFragment implements View.OnClic
      * creatAnswerData or readAnswerData. Progress is shown one-based, for example "3/20" at index 2.
      */
     private void showWord() {
-        if (gateInfo.getType() == 5) {
+        if (gateInfo.getType() == GateInfo.CH2EType) {
             tv_show.setText(listEnExplan.get(index));
-        } else if (gateInfo.getType() == 6) {
+        } else if (gateInfo.getType() == GateInfo.E2CHType) {
             tv_show.setText(listEnExplan.get(index));
         }
         text_progress.setText((index + 1) + "/" + maxSize);

@@ -190,13 +190,13 @@ public class WordExamFor21Fragment extends BaseFragment implements
             // Type 5 shows the word as the option and keeps the Chinese meaning aside; type 6
             // swaps the two. Other types fill only listExplan with the Chinese meaning, so
             // listEnExplan stays empty.
-            if (gateInfo.getType() == 5) {
+            if (gateInfo.getType() == GateInfo.CH2EType) {
                 for (int index = 0; index < listWord.size(); index++) {
                     listEnAudio.add(listWord.get(index).getNativeEnAudio());
                     listExplan.add(listWord.get(index).getWord());
                     listEnExplan.add(listWord.get(index).getWordCn());
                 }
-            } else if (gateInfo.getType() == 6) {
+            } else if (gateInfo.getType() == GateInfo.E2CHType) {
                 for (int index = 0; index < listWord.size(); index++) {
                     listEnAudio.add(listWord.get(index).getNativeEnAudio());
                     listExplan.add(listWord.get(index).getWordCn());

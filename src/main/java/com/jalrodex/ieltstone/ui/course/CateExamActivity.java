@@ -222,7 +222,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                 if (result == 0) {
 
                     switch (type) {
-                        case 1:
+                        case GateInfo.WordType:
                             ArrayList<WordRecordInfo> wordList = (ArrayList<WordRecordInfo>) map.get("wordList");
                             bundle.putParcelableArrayList("wordList", wordList);
                             bundle.putInt("sentenceScore", gateList.get(index).getScore());
@@ -233,7 +233,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                             getFragmentManager().beginTransaction().replace(R.id.fragment_container, mFWordExam)
                                     .commit();
                             break;
-                        case 2:
+                        case GateInfo.SentenceType:
                             ArrayList<SentenceRecordInfo> sentenceList = (ArrayList<SentenceRecordInfo>) map.get("sentenceList");
                             bundle.putParcelableArrayList("sentenceList", sentenceList);
 
@@ -244,7 +244,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                                     .commit();
 
                             break;
-                        case 3:
+                        case GateInfo.ChapterType:
                             Log.i(TAG, "进入的是case GateInfo.ChapterType:");
                             ArrayList<SentenceRecordInfo> chapterList = (ArrayList<SentenceRecordInfo>) map.get("sentenceList");
                             bundle.putParcelableArrayList("sentenceList", chapterList);
@@ -256,7 +256,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                                     mTestfArticleExam).commit();
 
                             break;
-                        case 4: {
+                        case GateInfo.PicType: {
                             ArrayList<WordRecordInfo> wordList1 = (ArrayList<WordRecordInfo>) map.get("wordList");
                             if (courseId <= 85) {
                                 bundle.putParcelableArrayList("nwordList", nwordList);
@@ -281,7 +281,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                                     mCihuiPicExam).commit();
                             break;
                         }
-                        case 5:
+                        case GateInfo.CH2EType:
                             ArrayList<WordRecordInfo> wordList3 = (ArrayList<WordRecordInfo>) map.get("wordList");
                             bundle.putParcelableArrayList("wordList", wordList3);
                             bundle.putInt("sentenceScore", gateList.get(index).getScore());
@@ -293,7 +293,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                             getFragmentManager().beginTransaction()
                                     .replace(R.id.fragment_container, mENToCHExam, "mENToCHExam").commit();
                             break;
-                        case 6:
+                        case GateInfo.E2CHType:
                             ArrayList<WordRecordInfo> wordList2 = (ArrayList<WordRecordInfo>) map.get("wordList");
                             bundle.putParcelableArrayList("wordList", wordList2);
                             bundle.putInt("sentenceScore", gateList.get(index).getScore());

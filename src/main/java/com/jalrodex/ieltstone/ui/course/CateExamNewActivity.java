@@ -166,8 +166,8 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 				if (result == 0) {
 					switch (t) {
 					// Types 1, 5 and 6 all open the word exam under the tag "wordExam".
-					case 1:
-					case 5:
+					case GateInfo.WordType:
+					case GateInfo.CH2EType:
 						ArrayList<WordRecordInfo> wordList = (ArrayList<WordRecordInfo>) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList);
@@ -180,7 +180,7 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 						mTransaction.replace(R.id.fragment_container,
 								mFWordExam, "wordExam").commit();
 						break;
-					case 2:
+					case GateInfo.SentenceType:
 						ArrayList<SentenceRecordInfo> sentenceList = (ArrayList<SentenceRecordInfo>) map
 								.get("sentenceList");
 						bundle.putParcelableArrayList("sentenceList",
@@ -194,7 +194,7 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 						break;
 					// Type 3 reads "sentenceList" and shows the test article fragment under the
 					// tag "articleExam".
-					case 3:
+					case GateInfo.ChapterType:
 						ArrayList<SentenceRecordInfo> chapterList = (ArrayList<SentenceRecordInfo>) map
 								.get("sentenceList");
 						bundle.putParcelableArrayList("sentenceList",
@@ -206,7 +206,7 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 						mTransaction.replace(R.id.fragment_container,
 								mTestfArticleExam, "articleExam").commit();
 						break;
-					case 4:
+					case GateInfo.PicType:
 						ArrayList<WordRecordInfo> wordList2 = (ArrayList<WordRecordInfo>) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList2);
@@ -219,7 +219,7 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 						mTransaction.replace(R.id.fragment_container,
 								mCihuiPicExam, "mCihuiPicExam").commit();
 						break;
-					case 6:
+					case GateInfo.E2CHType:
 						ArrayList<WordRecordInfo> wordList6 = (ArrayList<WordRecordInfo>) map.get("wordList");
 						bundle.putParcelableArrayList("wordList",wordList6);
 						bundle.putInt("sentenceScore", gateList.get(1).getScore());

@@ -122,7 +122,7 @@ public class CourseListNewAdapter extends BaseAdapter {
                     // Other types are skipped. Every tap callback passes the course position, not
                     // the gate index.
                     switch (gate.getType()) {
-                        case 1:
+                        case GateInfo.WordType:
                             holder.word.setText(gate.getGateName());
                             // judeScore only receives scores of 80 or more here, so it returns
                             // gate_good or gate_normal and never course_lock.
@@ -140,7 +140,7 @@ public class CourseListNewAdapter extends BaseAdapter {
                                 }
                             });
                             break;
-                        case 2:
+                        case GateInfo.SentenceType:
                             holder.sentence.setText(gate.getGateName());
                             // A sentence gate is locked when the entry before it scored below 80.
                             // As the first entry it is never locked. The empty listener replaces
@@ -168,7 +168,7 @@ public class CourseListNewAdapter extends BaseAdapter {
                                 });
                             }
                             break;
-                        case 3:
+                        case GateInfo.ChapterType:
                             holder.article.setText(gate.getGateName());
                             // Same lock rule as the sentence gate. The previous entry is read
                             // without a bounds check, so an article gate must not be first in the

@@ -675,7 +675,7 @@ public class ImageAdapter extends BaseAdapter {
 					}
 
 					switch (type) {
-					case 1:
+					case GateInfo.WordType:
 						ArrayList<WordRecordInfo> wordList = (ArrayList) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList);
@@ -683,7 +683,7 @@ public class ImageAdapter extends BaseAdapter {
 						intent.putExtras(intentBundle);
 						context.startActivity(intent);
 						break;
-					case 2:
+					case GateInfo.SentenceType:
 						ArrayList<SentenceRecordInfo> sentenceList = (ArrayList) map
 								.get("sentenceList");
 						bundle.putParcelableArrayList("sentenceList",
@@ -693,7 +693,7 @@ public class ImageAdapter extends BaseAdapter {
 						intent.putExtras(intentBundle);
 						context.startActivity(intent);
 						break;
-					case 3:
+					case GateInfo.ChapterType:
 						Log.i(TAG, "跳转到篇之前1");
 						ArrayList<SentenceRecordInfo> chapterList = (ArrayList) map
 								.get("sentenceList");
@@ -705,7 +705,7 @@ public class ImageAdapter extends BaseAdapter {
 						context.startActivity(intent);
 						Log.i(TAG, "跳转到篇之后");
 						break;
-					case 4:
+					case GateInfo.PicType:
 						ArrayList<WordRecordInfo> wordList1 = (ArrayList) map
 								.get("wordList");
 						Log.i(TAG, "case GateInfo.PicType中 courseId = "
@@ -723,7 +723,7 @@ public class ImageAdapter extends BaseAdapter {
 						intent.putExtras(intentBundle);
 						context.startActivity(intent);
 						break;
-					case 6:
+					case GateInfo.E2CHType:
 						ArrayList<WordRecordInfo> wordList2 = (ArrayList) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList2);
@@ -732,7 +732,7 @@ public class ImageAdapter extends BaseAdapter {
 						intent.putExtras(intentBundle);
 						context.startActivity(intent);
 						break;
-					case 5:
+					case GateInfo.CH2EType:
 						ArrayList<WordRecordInfo> wordList3 = (ArrayList) map
 								.get("wordList");
 						bundle.putParcelableArrayList("wordList", wordList3);

@@ -110,7 +110,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
         // Types 3 (listening) and 6 (vocabulary) hide Next and show next_gate1, which leads back
         // to practice. The other listed types show Next only when the score is 80 or more.
         switch (currentGate.getType()) {
-            case 1:
+            case GateInfo.WordType:
                 btNext1.setVisibility(View.GONE);
                 btRepeat.setText(getString(R.string.replay));
                 if (currentScore >= 80){
@@ -120,7 +120,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
                     btNext.setVisibility(View.GONE);
                 }
                 break;
-            case 2:
+            case GateInfo.SentenceType:
                 btNext1.setVisibility(View.GONE);
                 btRepeat.setText(getString(R.string.replay));
                 if (currentScore >= 80){
@@ -130,13 +130,13 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
                     btNext.setVisibility(View.GONE);
                 }
                 break;
-            case 3:
+            case GateInfo.ChapterType:
                 btNext.setVisibility(View.GONE);
                 btNext1.setVisibility(View.VISIBLE);
                 btRepeat.setText(getString(R.string.practice_repeat_article));
                 btNext1.setText("返回听力练习");
                 break;
-            case 4:
+            case GateInfo.PicType:
                 btNext1.setVisibility(View.GONE);
                 btRepeat.setText(getString(R.string.replay));
                 if (currentScore >= 80){
@@ -146,7 +146,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
                     btNext.setVisibility(View.GONE);
                 }
                 break;
-            case 5:
+            case GateInfo.CH2EType:
                 btNext1.setVisibility(View.GONE);
                 btRepeat.setText(getString(R.string.replay));
                 if (currentScore >= 80){
@@ -156,7 +156,7 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
                     btNext.setVisibility(View.GONE);
                 }
                 break;
-            case 6:
+            case GateInfo.E2CHType:
                 btNext.setVisibility(View.GONE);
                 btNext1.setVisibility(View.VISIBLE);
                 btRepeat.setText(getString(R.string.replay));
@@ -218,12 +218,12 @@ public class GateFinishFragment extends Fragment implements View.OnClickListener
             // This case falls into default, which only breaks, so nothing extra runs.
             case R.id.next_gate1:
                 switch (currentGate.getType()) {
-                    case 3: // 听力
+                    case GateInfo.ChapterType: // 听力
                         Intent intent = new Intent(getActivity(), ListenPracticeActivity2.class);
                         startActivity(intent);
                         getActivity().finish();
                         break;
-                    case 6: // 词汇
+                    case GateInfo.E2CHType: // 词汇
                         Intent intent1 = new Intent(getActivity(), NewVocabularyActivity.class);
                         startActivity(intent1);
                         getActivity().finish();

@@ -145,7 +145,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		final ViewHolder holder = (ViewHolder) convertView.getTag();
 		final int po = position % 3;
-		final GateInfo info = (GateInfo) gateInfos.get(po);
+		final GateInfo info = gateInfos.get(po);
 		final int sc = info.getScore();
 		/**
 		 * po是取得点击的UI关卡的位置

@@ -427,13 +427,13 @@ public  abstract class BaseFragment extends Fragment {
 				public Object callBack(Object... object) {
 					int result = (Integer) object[0];
 					switch (result) {  
-					case 0:
+					case RequestUserInfo.SuccessGetListen:
 						Logger.v(TAG,"get 方音量成功");
 						// Posting happens only after the get succeeds; on -1 nothing is sent and
 						// the stored counts are kept.
 						postListen();
 						break;
-					case -1:
+					case RequestUserInfo.FailedGetListen:
 						Logger.v(TAG,"get 方音量失败");
 						break;
 
@@ -457,7 +457,7 @@ public  abstract class BaseFragment extends Fragment {
 				public Object callBack(Object... object) {
 					int result = (Integer) object[0];
 					switch (result) {
-					case 0:
+					case RequestUserInfo.SuccessPostListen:
 						// Local counts are reset only on a successful post, so a failed post keeps
 						// them for the next attempt.
 						SharedPreferencesTools.saveLoaclCount(getActivity(), 0);
@@ -465,7 +465,7 @@ public  abstract class BaseFragment extends Fragment {
 						Logger.v(TAG,"Post 方音量成功");
 						Constants.localCount = 0; 
 						break;
-					case -1:
+					case RequestUserInfo.FailedPostListen:
 						Logger.v(TAG,"Post 方音量失败");
 						break;
 

@@ -458,12 +458,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             public Object callBack(Object... object) {
                 int result = (Integer) object[0];
                 switch (result) {
-                    case -1: // 获取失败
+                    case RequestUserInfo.FailedGetListen: // 获取失败
                         Logger.v(TAG, "get 方音量失败");
                         break;
                     // Upload happens only after the count request succeeds; a result of -1 stops
                     // here and leaves the local counts in place.
-                    case 0: // 获取成功，再上传听音量
+                    case RequestUserInfo.SuccessGetListen: // 获取成功，再上传听音量
                         Logger.v(TAG, "get 方音量成功");
                         postALLListen();
                         break;
@@ -481,12 +481,12 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
             public Object callBack(Object... object) {
                 int result = (Integer) object[0];
                 switch (result) {
-                    case -1: // 上传失败
+                    case RequestUserInfo.FailedPostListen: // 上传失败
                         Logger.v(TAG, "Post 方音量失败");
                         break;
                     // Local counters are reset only after a successful upload, so a failed post
                     // keeps them for the next attempt.
-                    case 0: // 上传成功，清空本地计数
+                    case RequestUserInfo.SuccessPostListen: // 上传成功，清空本地计数
                         SharedPreferencesTools.saveLoaclCount(BaseFragmentActivity.this, 0);
                         SharedPreferencesTools.saveTodayCount(BaseFragmentActivity.this, 0);
                         Logger.v(TAG, "Post 方音量成功");

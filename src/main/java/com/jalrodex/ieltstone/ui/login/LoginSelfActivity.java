@@ -449,13 +449,13 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
                     public Object callBack(Object... object) {
                         int result = (Integer) object[0];
                         switch (result) {
-                            case -1:
+                            case RequestUserInfo.FailedPostListen:
 
                                 Constants.localCount = 0;
                                 Logger.v(TAG, "Post 方音量失败");
                                 gotoClassDetail();
                                 break;
-                            case 0:
+                            case RequestUserInfo.SuccessPostListen:
 
                                 Logger.v(TAG, "Post 方音量成功");
                                 SharedPreferencesTools.saveLoaclCount(
@@ -491,14 +491,14 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
 
                         int result = (Integer) object[0];
                         switch (result) {
-                            case -1:
+                            case RequestUserInfo.FailedGetListen:
                                 // 同步失败
                                 progressPage.dismiss();
                                 gotoClassDetail();
                                 Logger.v(TAG, "get 方音量失败");
                                 break;
 
-                            case 0:
+                            case RequestUserInfo.SuccessGetListen:
                                 Logger.v(TAG, "get 方音量成功");
                                 progressPage.dismiss();
                                 userListen = requetUser.getUserListenData();

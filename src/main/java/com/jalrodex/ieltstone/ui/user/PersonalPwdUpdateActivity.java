@@ -330,7 +330,7 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
             public Object callBack(Object... objects) {
                 int result = (Integer) objects[0];
                 switch (result) {
-                    case 0: // 退出成功
+                    case RequestUserInfo.SuccessLogout: // 退出成功
                         BaseParameters.userInfo.setQQId(PersonalPwdUpdateActivity.this, "");
                         UserDataInfoDao.getInstance().deleteAll();
 
@@ -344,7 +344,7 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
                             finish();
                         }
                         break;
-                    case -1: // 退出失败
+                    case RequestUserInfo.FailedLogout: // 退出失败
                         UserDataInfo.isLogined = true;
                         finish();
                         break;

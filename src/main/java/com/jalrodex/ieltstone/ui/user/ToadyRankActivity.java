@@ -144,7 +144,7 @@ public class ToadyRankActivity extends BaseActivity implements View.OnClickListe
 						// code does nothing.
 						int msg = (Integer) object[0];
 						switch (msg) {
-						case 0:
+						case RequestUserInfo.SuccessGetRankTop:
 							ArrayList<TopListenRankData> rankList = checkRankList(requetUser
 									.getRankList());
 							adapter = new MyAdapter(ToadyRankActivity.this,
@@ -154,7 +154,7 @@ public class ToadyRankActivity extends BaseActivity implements View.OnClickListe
 							adapter.notifyDataSetChanged();
 							break;
 
-						case -1:
+						case RequestUserInfo.FailedGetRankTop:
 
 							if (adapter != null) {
 								adapter.notifyDataSetChanged();

@@ -96,7 +96,7 @@ public class SentencePracticeActivity extends BaseActivity implements View.OnCli
     MaterialDialog mMaterialDialog;
     private String REMIND = "";
 
-    private int maxSize = 50; // 测试数据
+    private int maxSize = WORDSIZE; // 测试数据
 
     private boolean isTestData = false; // 测试数据
 

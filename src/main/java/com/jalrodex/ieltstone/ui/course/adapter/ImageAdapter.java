@@ -526,13 +526,18 @@ public class ImageAdapter extends BaseAdapter {
 							Logger.v(TAG, "downLoadZip 下载失败  "
 									+ gateInfo.getGateId());
 							FileOperate.deleteFile(downPath);
-							if (progressDialog != null && progressDialog.isShowing()) {
-								progressDialog.dismiss();
-							}
-							Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+							showDownloadFailed();
 						}
 					});
 		}
+	}
+
+	/** 下载或解压失败：关掉进度框并提示 */
+	private void showDownloadFailed() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			progressDialog.dismiss();
+		}
+		Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
 	}
 
 	private void unZip(Context context,final String downPath, final GateInfo gateInfo,
@@ -556,10 +561,7 @@ public class ImageAdapter extends BaseAdapter {
 							case 1:
 								Logger.v(TAG, "解压失败");
 								FileOperate.deleteFile(downPath);
-								if (progressDialog != null && progressDialog.isShowing()) {
-									progressDialog.dismiss();
-								}
-								Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+								showDownloadFailed();
 								break;
 							default:
 								break;
@@ -648,10 +650,7 @@ public class ImageAdapter extends BaseAdapter {
 						public void onFailure(int statusCode, Header[] headers,
 								byte[] responseBody, Throwable error) {
 							Log.i(TAG, "fla 等于false，所以进行下载9");
-							if (progressDialog != null && progressDialog.isShowing()) {
-								progressDialog.dismiss();
-							}
-							Toast.makeText(context, "下载失败", Toast.LENGTH_SHORT).show();
+							showDownloadFailed();
 						}
 					});
 		}

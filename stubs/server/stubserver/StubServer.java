@@ -8,6 +8,7 @@ import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsServer;
 
 import java.io.File;
@@ -47,6 +48,10 @@ public class StubServer {
 	@SuppressWarnings("unchecked")
 	static final Map<String, String> CODES = (Map<String, String>) System.getProperties()
 			.computeIfAbsent("stubserver.codes", k -> new ConcurrentHashMap<String, String>());
+	/** 每个路径最后一次请求走的协议（http 或 https）；也放在系统属性里，各沙箱共用一份 */
+	@SuppressWarnings("unchecked")
+	static final Map<String, String> SCHEMES = (Map<String, String>) System.getProperties()
+			.computeIfAbsent("stubserver.schemes", k -> new ConcurrentHashMap<String, String>());
 	static Store S;
 	/** 微信 access_token → openid，以及用过的授权码 */
 	static final Map<String, String> WX_TOKENS = new ConcurrentHashMap<>();
@@ -92,6 +97,11 @@ public class StubServer {
 		synchronized (S) {
 			return S.lives.getOrDefault(id, 0);
 		}
+	}
+
+	/** 测试读取某个接口（API 下的路径，或 / 开头的整条路径）最后一次请求走的协议 */
+	public static String scheme(String path) {
+		return SCHEMES.get(path.startsWith("/") ? path : API + path);
 	}
 
 	/** 测试读取某个手机号（或邮箱、通行证名）最后收到的验证码 */
@@ -238,6 +248,7 @@ public class StubServer {
 		Object res;
 		try {
 			Req r = new Req(ex);
+			SCHEMES.put(r.path, ex instanceof HttpsExchange ? "https" : "http");
 			synchronized (S) {
 				res = route(r);
 			}

@@ -161,7 +161,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             ex.printStackTrace();
         }
 
-        HttpTools.getClient().post(context, "http://api.example/ielts/service/live/update", headers, entity,
+        HttpTools.getClient().post(context, "https://api.example/ielts/service/live/update", headers, entity,
                 "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {

@@ -112,6 +112,7 @@ public class AccountTest {
 		type(login, R.id.ed_password, "secret1");
 		login.findViewById(R.id.btn_Login).performClick();
 		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && login.isFinishing(), 5000));
+		assertEquals("https", StubServer.scheme("user/login"));
 		Intent next = Screens.started().get(0);
 		assertEquals(LoginJalroDexActivity.class.getName(), next.getComponent().getClassName()); // the shop needs the passport next
 		assertEquals(phone, next.getStringExtra("userName"));
@@ -141,6 +142,8 @@ public class AccountTest {
 		String phone = String.format("1370000%04d", ++next);
 		Activity register = register(phone);
 		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && register.isFinishing(), 5000));
+		assertEquals("https", StubServer.scheme("user/register"));
+		assertEquals("https", StubServer.scheme("user/login"));
 		List<String> started = Screens.startedNames();
 		assertEquals(started.toString(), LoginJalroDexActivity.class.getName(), started.get(started.size() - 1));
 		secondStartShows(phone);

@@ -19,6 +19,8 @@ import org.robolectric.RobolectricTestRunner;
 import java.io.File;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -47,6 +49,7 @@ public class CourseGateTest {
 		Screens.withText(gates.getWindow().getDecorView(), "闯 关").performClick();
 		Activity exam = Screens.next(20000);
 		assertEquals(CateExamActivity.class, exam.getClass());
+		assertEquals("https", StubServer.scheme("class/gates/" + gate.getGateId()));
 
 		List<WordRecordInfo> words = WordExamDao.getInstance().getAllWordList(gate.getGateId(), 1, gate.getCourseId());
 		assertFalse(words.isEmpty());

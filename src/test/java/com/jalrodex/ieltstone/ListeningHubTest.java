@@ -36,6 +36,8 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Arrays;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -191,6 +193,7 @@ public class ListeningHubTest {
 		assertEquals("现在加入", first.getText().toString());
 		first.performClick();
 		assertTrue(Screens.idleUntil(() -> "添加成功".equals(ShadowToast.getTextOfLatestToast()), 10000));
+		assertEquals("https", StubServer.scheme("class/1/add"));
 		assertEquals("已加入", first.getText().toString());
 		ListView list = (ListView) join.findViewById(R.id.ls_mycourse);
 		View again = list.getAdapter().getView(0, null, list); // the row drawn again, as when scrolled away and back

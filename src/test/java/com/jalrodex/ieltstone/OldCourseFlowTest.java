@@ -20,6 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -47,6 +49,7 @@ public class OldCourseFlowTest {
 		ClassDetailActivity detail = classDetail(1, "听力初级班");
 		List<String> texts = Screens.texts(detail);
 		assertTrue(texts.toString(), texts.contains("Day 1") && texts.contains("Day 2"));
+		assertEquals("https", StubServer.scheme("class/1/courses"));
 		AdapterView<?> grid = (AdapterView<?>) detail.findViewById(R.id.gv_course);
 		grid.performItemClick(grid.getChildAt(0), 0, 0);
 		assertEquals(ClassTypesActivity.class, Screens.next(5000).getClass());

@@ -56,6 +56,7 @@ public class RemainingScreensTest {
 		Activity ranking = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
 		ranking.findViewById(R.id.rd_listen).performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(ranking).contains("1小时2分钟5秒") && Screens.texts(ranking).contains(phone), 10000));
+		assertEquals("https", StubServer.scheme("listeningTrace/statistic/me"));
 
 		// the willpower board counts days on end: two gates today make one day, one the day before a second
 		Session.post("gateEnterTrace/add", "{}");

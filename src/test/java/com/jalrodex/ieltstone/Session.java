@@ -52,12 +52,12 @@ public final class Session {
 
 	/** What the server answers the signed-in user for a GET of a service path. */
 	public static String get(String path) throws Exception {
-		return send("GET", "http://service.example/ielts/service/" + path, null);
+		return send("GET", "https://service.example/ielts/service/" + path, null);
 	}
 
 	/** Posts JSON to a service path, as the signed-in user when there is one. */
 	public static String post(String path, String json) throws Exception {
-		return send("POST", "http://service.example/ielts/service/" + path, json.getBytes(StandardCharsets.UTF_8));
+		return send("POST", "https://service.example/ielts/service/" + path, json.getBytes(StandardCharsets.UTF_8));
 	}
 
 	static String send(String method, String url, byte[] body) throws Exception {

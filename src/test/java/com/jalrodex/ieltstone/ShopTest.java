@@ -137,9 +137,12 @@ public class ShopTest {
 		assertTrue(visaToken.length() > 0);
 		assertEquals(shop.getIntent().getStringExtra("URL"), web(shop).getLastLoadedUrl());
 		assertTrue(web(shop).getLastLoadedUrl().contains("token=" + visaToken));
+		assertEquals("https", StubServer.scheme("remote/register"));
 		assertTrue("the server knows the account by its token", page(shop).contains("通行证：" + name));
 
-		assertEquals("with a passport token the shop icon opens the shop", ShoppingMainActivity.class, shopIcon().getClass());
+		Activity again = shopIcon();
+		assertEquals("with a passport token the shop icon opens the shop", ShoppingMainActivity.class, again.getClass());
+		assertTrue(web(again).getLastLoadedUrl().startsWith("https://"));
 	}
 
 	@Test
@@ -165,6 +168,7 @@ public class ShopTest {
 		reset.findViewById(R.id.btn_Complete).performClick();
 		Activity again = Screens.next(5000);
 		assertEquals(LoginJalroDexActivity.class, again.getClass());
+		assertEquals("https", StubServer.scheme("remote/restPassword"));
 		assertEquals(name, ((EditText) again.findViewById(R.id.ed_name)).getText().toString());
 
 		Activity shop = passportSignIn(again, name, "second2");
@@ -218,6 +222,7 @@ public class ShopTest {
 		AccountTest.type(bind, R.id.ed_yzm, sendCode(bind, phone));
 		bind.findViewById(R.id.btn_yanzheng).performClick();
 		assertTrue(Screens.idleUntil(() -> bind.isFinishing(), 10000));
+		assertEquals("https", StubServer.scheme("remote/bind"));
 		List<Intent> opened = Screens.started();
 		assertEquals("opened once", 1, opened.size());
 		Activity shop = Screens.start(opened.get(0));
@@ -226,6 +231,7 @@ public class ShopTest {
 		AccountTest.type(shop, R.id.ed_yzm, sendCode(shop, phone));
 		shop.findViewById(R.id.btn_yanzheng).performClick();
 		assertEquals(MessageActivity.class, Screens.next(10000).getClass());
+		assertEquals("https", StubServer.scheme("remote/bind"));
 
 		// bind-or-register: a new passport with a code, then on to the other-version shop screen
 		Activity bindOrLogin = Robolectric.buildActivity(BindOrLoginXmActivity.class).setup().get();
@@ -235,5 +241,6 @@ public class ShopTest {
 		AccountTest.type(bindOrLogin, R.id.ed_password, "shop123");
 		bindOrLogin.findViewById(R.id.btn_Register).performClick();
 		assertEquals(ShopJalroDexActivity.class, Screens.next(10000).getClass());
+		assertEquals("https", StubServer.scheme("remote/register"));
 	}
 }

@@ -82,6 +82,7 @@ public class SpokenPracticeTest {
 				"{\"uuid\":\"p1-0002\",\"length\":30,\"audioUrl\":\"http://audio.example/spoken/p1-0002.mp3\",\"questionNum\":2}");
 		Activity list = openQuestions();
 		assertTrue(Screens.texts(list).toString(), Screens.texts(list).contains("待批改"));
+		assertEquals("https", StubServer.scheme("question/getColumn1ByUserId"));
 		Screens.show(list, "spoken-list");
 	}
 

@@ -173,6 +173,7 @@ public class UserCentreTest {
 		assertTrue(Screens.idleUntil(() -> avatar.equals(StubServer.user(phone).getString("avatar")), 10000));
 		File saved = new File(Environment.getExternalStorageDirectory(), "vko/" + UserDataInfo.userId);
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), bytes(avatar));
+		assertEquals("https", StubServer.scheme("user/updateMe"));
 		restart();
 		assertEquals(avatar, UserDataInfoDao.getInstance().findUserDataInfo().getHeadImg());
 	}
@@ -220,6 +221,7 @@ public class UserCentreTest {
 		code.findViewById(R.id.personal_verification_code_get_btn).performClick();
 		assertTrue(Screens.idleUntil(() -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()), 5000));
 		assertTrue(Screens.started().isEmpty());
+		assertEquals("https", StubServer.scheme("verificationCode/validateVerificationCode"));
 		digits.setText(sent);
 		code.findViewById(R.id.personal_verification_code_get_btn).performClick();
 		Activity pass = Screens.next(5000);
@@ -231,6 +233,7 @@ public class UserCentreTest {
 		assertEquals(PersonalMessageShowActivity.class, shown.getClass());
 		assertTrue(Screens.texts(shown).contains(phone));
 		assertEquals(phone, StubServer.user(email).getString("phone"));
+		assertEquals("https", StubServer.scheme("verificationCode/bindTelephone"));
 		assertTrue(login("PersonalHomePageActivity", phone, "newpass9"));
 	}
 
@@ -246,6 +249,7 @@ public class UserCentreTest {
 		((EditText) update.findViewById(R.id.personal_pwd_update_pwd_new_twice_edit)).setText("secret2");
 		update.findViewById(R.id.personal_pwd_update_btn).performClick();
 		assertTrue(Screens.idleUntil(update::isFinishing, 5000));
+		assertEquals("https", StubServer.scheme("user/updatePassword"));
 		assertFalse(login("PersonalHomePageActivity", phone, "secret1"));
 		assertTrue(login("PersonalHomePageActivity", phone, "secret2"));
 	}
@@ -337,6 +341,7 @@ public class UserCentreTest {
 		assertEquals(MyCourseActivity.class, mine.getClass());
 		ListView list = (ListView) mine.findViewById(R.id.ls_mycourse);
 		assertTrue(Screens.idleUntil(() -> list.getChildCount() == 2, 5000));
+		assertEquals("https", StubServer.scheme("class/myClasses"));
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		Activity practice = Screens.next(5000);
 		assertEquals(ListenPracticeActivity2.class, practice.getClass());

@@ -40,6 +40,8 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -187,6 +189,7 @@ public class WordStudyTest {
 		String rank = JSON.parseObject(Session.get("word/score/ranking?planId=1&groupId=1")).getString("ranking");
 		assertTrue(Integer.parseInt(rank) >= 2);
 		assertTrue(Screens.idleUntil(() -> Screens.texts(shown).contains(rank + "名"), 5000));
+		assertEquals("https", StubServer.scheme("word/score"));
 		assertEquals(Integer.parseInt(rank), UserWordRankDao.getInstance().findUserWordRank(UserDataInfo.userId, "1").getRank());
 		assertTrue(Screens.idleUntil(() -> "1".equals(JSON.parseObject(Session.get("word/unlockProcess")).getJSONObject("unlockProcess")
 				.getString("wdGroupId")), 5000));

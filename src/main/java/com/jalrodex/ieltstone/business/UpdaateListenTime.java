@@ -29,7 +29,7 @@ public class UpdaateListenTime extends UpdateBusiness {
     public void submit() {
 
         if (UserDataInfo.userId != null && !"".equals(UserDataInfo.userId) ) {
-            String url = "http://api.example/ielts/service/listeningTrace/add";
+            String url = "https://api.example/ielts/service/listeningTrace/add";
             userId = UserDataInfo.userId;
             // The counter is in milliseconds and is reset after reading, so the next submit counts
             // only new play time; for example, 125400 ms becomes 125 s.

@@ -25,7 +25,7 @@ public class UpdateGateCount extends UpdateBusiness {
     @Override
     public void submit() {
         if (UserDataInfo.userId != null && !"".equals(UserDataInfo.userId) ) {
-            String url = "http://api.example/ielts/service/gateThroughTrace/add";
+            String url = "https://api.example/ielts/service/gateThroughTrace/add";
             userId = UserDataInfo.userId;
             value = SharedPreferencesTools.getGateValue(context, userId);//获取缓存时间
             setCount();

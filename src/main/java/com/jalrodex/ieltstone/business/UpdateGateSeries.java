@@ -25,7 +25,7 @@ public class UpdateGateSeries extends UpdateBusiness {
     public void submit() {
         // Sent only for a non-empty user id.
         if (UserDataInfo.userId != null && !"".equals(UserDataInfo.userId)) {
-            String url = "http://api.example/ielts/service/gateEnterTrace/add";
+            String url = "https://api.example/ielts/service/gateEnterTrace/add";
             userId = UserDataInfo.userId;
             value = SharedPreferencesTools.getGateSeriesValue(context, userId);//获取缓存时间
             RequestManager.getInstance().post(url, null, headers, requestListener,0);

@@ -156,7 +156,7 @@ public class JiJingHighScoreFragment extends Fragment {
         params.put("pageNo",""+page);
         params.put("pageSize","10");
         params.put("uuid",""+uuid);
-        fp.get("http://api.example/ielts/service/practice/audio/highMarks", params, new AjaxCallBack<String>() {
+        fp.get("https://api.example/ielts/service/practice/audio/highMarks", params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {
                 if(pullRefreshFlag){

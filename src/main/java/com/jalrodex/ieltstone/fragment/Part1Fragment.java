@@ -113,7 +113,7 @@ public class Part1Fragment extends Fragment implements AdapterView.OnItemClickLi
         if ("spoken_column_one".equals(spokenExperice)) {
             String url;
             if (!UserDataInfo.isLogined) {//未登录
-                url = "http://api.example/ielts/service/question/column1";
+                url = "https://api.example/ielts/service/question/column1";
                 HttpTools.getClient().get(getActivity(), url + "?checkUpdate=true&lastUpdateTime=" + lastUpdateTimePart1, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -154,7 +154,7 @@ public class Part1Fragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                 });
             } else {//登录
-                url = "http://api.example/ielts/service/question/getColumn1ByUserId";
+                url = "https://api.example/ielts/service/question/getColumn1ByUserId";
                 Header[] headers = new Header[]{
                         new BasicHeader("Accept", "application/json"),
                         new BasicHeader("token", UserDataInfo.token)

@@ -109,7 +109,7 @@ public class Part2Fragment extends Fragment implements AdapterView.OnItemClickLi
         if ("spoken_column_two".equals(spokenColumnTwo)) {//请求spoken_two的数据
             String url;
             if (UserDataInfo.token == null) {//未登录
-                url = "http://api.example/ielts/service/question/column2";
+                url = "https://api.example/ielts/service/question/column2";
                 HttpTools.getClient().get(getActivity(), url + "?checkUpdate=true&lastUpdateTime=" + lastUpdateTimePart2, new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
@@ -147,7 +147,7 @@ public class Part2Fragment extends Fragment implements AdapterView.OnItemClickLi
                     }
                 });
             } else {//登录 -/service/question/getColumn2ByUserId
-                url = "http://api.example/ielts/service/question/getColumn2ByUserId";
+                url = "https://api.example/ielts/service/question/getColumn2ByUserId";
                 Header[] headers = new Header[]{
                         new BasicHeader("Accept", "application/json"),
                         new BasicHeader("token", UserDataInfo.token)

@@ -52,7 +52,7 @@ public class BindJalrodexTechPushReceiver extends BroadcastReceiver {
 			} catch (Exception e) {
 			}
 
-			HttpTools.getClient().post(context, "http://api.example/ielts/service/user/push/bind", headers, entity, "application/json", new AsyncHttpResponseHandler() {
+			HttpTools.getClient().post(context, "https://api.example/ielts/service/user/push/bind", headers, entity, "application/json", new AsyncHttpResponseHandler() {
 				@Override
 				public void onFinish() {
 					super.onFinish();
@@ -97,7 +97,7 @@ public class BindJalrodexTechPushReceiver extends BroadcastReceiver {
 				e.printStackTrace();
 			}
 
-			HttpTools.getClient().post(context, "http://api.example/ielts/service/user/push/bindNoUser", headers, entity, "application/json", new AsyncHttpResponseHandler() {
+			HttpTools.getClient().post(context, "https://api.example/ielts/service/user/push/bindNoUser", headers, entity, "application/json", new AsyncHttpResponseHandler() {
 
 				@Override
 				public void onFinish() {

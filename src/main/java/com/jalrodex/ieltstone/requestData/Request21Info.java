@@ -170,7 +170,7 @@ public class Request21Info {
 				progress.dismiss();
 			}
 		} else {
-			String url = "http://api.example/ielts/service/class/gates/"
+			String url = "https://api.example/ielts/service/class/gates/"
 					+ gateInfo.getGateId();
 			Header[] headers = new BasicHeader[] {
 					new BasicHeader("Accept", "application/json"),
@@ -270,7 +270,7 @@ public class Request21Info {
 			downLoadListeningZip(activity, listen);
 		} else {
 			final int listeningId = listen.getListeningId();
-			String url = "http://api.example/ielts/service/class/listening/" + listeningId+ "/questions";
+			String url = "https://api.example/ielts/service/class/listening/" + listeningId+ "/questions";
 			Header[] headers = new BasicHeader[] {
 					new BasicHeader("Accept", "application/json"),
 					new BasicHeader("token", UserDataInfo.token) };
@@ -862,7 +862,7 @@ public class Request21Info {
 	 */
 	public void submitScore(int classId, final GateInfo gateInfo,
 			final RequestFinishListener listener) {
-		String url = "http://api.example/ielts/service/class/submitScores";
+		String url = "https://api.example/ielts/service/class/submitScores";
 		Header[] headers = new BasicHeader[] {
 				new BasicHeader("Accept", "application/json"),
 				new BasicHeader("token", UserDataInfo.token) };

@@ -89,7 +89,7 @@ public class RequestUserInfo {
 
     public void gotoJalrodexLogin(String user, String pass, final CallBackInterfaceZdy obj){
 
-        String url = "http://api.example/ielts/service/remote/bind";
+        String url = "https://api.example/ielts/service/remote/bind";
         String contentType = "application/json";
         Header[] headers = {
                 new BasicHeader("Accept", "application/json")
@@ -176,7 +176,7 @@ public class RequestUserInfo {
 	
 	public void gotoLogout(String token, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/user/logout";
+		String url = "https://api.example/ielts/service/user/logout";
 		String contentType = "application/json";
 		Header[] headers = { 
 				new BasicHeader("Accept","application/json"),
@@ -247,7 +247,7 @@ public class RequestUserInfo {
 	
 	public void getListenCount(String token, String today, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/user/listening";
+		String url = "https://api.example/ielts/service/user/listening";
 		Header[] headers = { 
 							new BasicHeader("Accept","application/json"),
 							new BasicHeader("token", token)
@@ -341,7 +341,7 @@ public class RequestUserInfo {
 	
 	public void getRankTops(String token, String today, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/user/listening/tops";
+		String url = "https://api.example/ielts/service/user/listening/tops";
 		Header[] headers = { 
 							new BasicHeader("Accept","application/json")
 				   };
@@ -388,7 +388,7 @@ public class RequestUserInfo {
 	
 	public void postListenCount(String token, int count, int itotalCount, String date, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/user/listening";
+		String url = "https://api.example/ielts/service/user/listening";
 		String contentType = "application/json";
 		Header[] headers = { 
 				new BasicHeader("Accept","application/json"),
@@ -475,7 +475,7 @@ public class RequestUserInfo {
 	
 	public void gotoBind(String user, String pass, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/remote/bind";
+		String url = "https://api.example/ielts/service/remote/bind";
 		String contentType = "application/json";
 		Header[] headers = { 
 				new BasicHeader("Accept","application/json"),
@@ -562,7 +562,7 @@ public class RequestUserInfo {
 	
 	public void gotoLogin(String user, String pass, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/user/login";
+		String url = "https://api.example/ielts/service/user/login";
 		String contentType = "application/json";
 		Header[] headers = { new BasicHeader("Accept","application/json")};
 		HttpEntity entity=null;
@@ -649,7 +649,7 @@ public class RequestUserInfo {
 
 	public void gotoLoginNoShowProgress(String user, String pass, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/user/login";
+		String url = "https://api.example/ielts/service/user/login";
 		String contentType = "application/json";
 		Header[] headers = { new BasicHeader("Accept","application/json")};
 		HttpEntity entity=null;
@@ -718,7 +718,7 @@ public class RequestUserInfo {
 	
 	public void postUnlockProgess(String token, int id, final CallBackInterfaceZdy obj){
 
-		String url = "http://api.example/ielts/service/word/unlockProcess";
+		String url = "https://api.example/ielts/service/word/unlockProcess";
 		String contentType = "application/json";
 		Header[] headers = { 
 				new BasicHeader("Accept","application/json"),
@@ -807,7 +807,7 @@ public class RequestUserInfo {
 	
 	public void getUnlockProgess(){
 
-		String url = "http://api.example/ielts/service/word/unlockProcess";
+		String url = "https://api.example/ielts/service/word/unlockProcess";
 		Header[] headers = { 
 							new BasicHeader("Accept","application/json"),
 							new BasicHeader("token", UserDataInfo.token)

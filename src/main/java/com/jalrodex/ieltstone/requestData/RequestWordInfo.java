@@ -60,7 +60,7 @@ public class RequestWordInfo {
 
 		progress.setMessage("正在提交进度...");
 
-		HttpTools.getClient().post(context, "http://api.example/ielts/service/word/unlockProcess", headers, entity, contentType, new AsyncHttpResponseHandler() {
+		HttpTools.getClient().post(context, "https://api.example/ielts/service/word/unlockProcess", headers, entity, contentType, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onStart() {

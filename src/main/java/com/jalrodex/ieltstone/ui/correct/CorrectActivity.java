@@ -343,7 +343,7 @@ public class CorrectActivity extends BaseActivity implements View.OnClickListene
     SpokenLoger.d("pullToRefresh", "pageNo:" + pageNo);
     int currentPage = pageNo;
     VolleyManager.getInstance().beginSubmitRequest(getQueue(),
-        new FastJSONRequest(Request.Method.GET, "http://ielts.example"
+        new FastJSONRequest(Request.Method.GET, "https://ielts.example"
                 + "/ielts/service/practice/audio/list?pageNo="+currentPage+"&pageSize=10", "refreshCallBack", null, this,this));
   }
 

@@ -329,7 +329,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
             setSecondPicList(ngate, gate, type, request);
             progressDialog.dismiss();
         } else {
-            String url = "http://api.example/ielts/service/class/gates/" + ngate.getGateId();
+            String url = "https://api.example/ielts/service/class/gates/" + ngate.getGateId();
             Header[] headers = {new BasicHeader("Accept", "application/json"),
                     new BasicHeader("token", UserDataInfo.token)};
             HttpTools.getClient().get(this, url, headers, null, new AsyncHttpResponseHandler() {

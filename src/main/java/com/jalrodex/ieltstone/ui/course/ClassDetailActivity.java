@@ -202,7 +202,7 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
         Header[] headers = new Header[] {
                 new BasicHeader("Accept", "application/json"),
                 new BasicHeader("token", UserDataInfo.token)};
-        String lasturl = "http://api.example/ielts/service/class/" + classInfo.getClassId() + "/courses";
+        String lasturl = "https://api.example/ielts/service/class/" + classInfo.getClassId() + "/courses";
         HttpTools.getClient().get(this, lasturl, headers, null, new AsyncHttpResponseHandler() {
 
             @Override
@@ -248,7 +248,7 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
     }
 
     private void updateScore(final ArrayList<CourseInfo> serverDatas) {
-        String url = "http://api.example/ielts/service/class/submitScores";
+        String url = "https://api.example/ielts/service/class/submitScores";
         String contentType = "application/json";
         Header[] headers = new Header[] {
                 new BasicHeader("Accept", "application/json"),
@@ -462,7 +462,7 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
 	 * 加班
 	 */
     private void addCourse() {
-        String url = "http://api.example/ielts/service/class/" + classInfo.getClassId()+"/add";
+        String url = "https://api.example/ielts/service/class/" + classInfo.getClassId()+"/add";
         String contentType = "application/json";
         Header[] headers = new Header[] {new BasicHeader("Accept", "application/json"),	new BasicHeader("token", UserDataInfo.token) };
         HttpEntity entity = null;

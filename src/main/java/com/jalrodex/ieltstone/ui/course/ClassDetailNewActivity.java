@@ -212,7 +212,7 @@ public class ClassDetailNewActivity extends BaseActivity implements
 		final Header[] headers = new BasicHeader[] {
 				new BasicHeader("Accept", "application/json"),
 				new BasicHeader("token", UserDataInfo.token) };
-		String url = "http://api.example/ielts/service/class/"
+		String url = "https://api.example/ielts/service/class/"
 				+ classInfo.getClassId() + "/courses";
 		HttpTools.getClient().get(this, url, headers, null,
 				new AsyncHttpResponseHandler() {
@@ -260,7 +260,7 @@ public class ClassDetailNewActivity extends BaseActivity implements
 	}
 
 	private void updateScore(final ArrayList<CourseInfo> serverDatas) {
-		String url = "http://api.example/ielts/service/class/submitScores";
+		String url = "https://api.example/ielts/service/class/submitScores";
 		String contentType = "application/json";
 		final Header[] headers = {
 				new BasicHeader("Accept", "application/json"),
@@ -461,7 +461,7 @@ public class ClassDetailNewActivity extends BaseActivity implements
 	 * 主动加入当前班级
 	 */
 	private void addCourse() {
-		String url = "http://api.example/ielts/service/class/"
+		String url = "https://api.example/ielts/service/class/"
 				+ classInfo.getClassId() + "/add";
 		String contentType = "application/json";
 		final Header[] headers = {

@@ -402,7 +402,7 @@ public class StartActivity extends BaseFragmentActivity implements View.OnClickL
 	 */
 	public void getDeviceToken(String imei) {
 		BasicHeader[] headers = new BasicHeader[] { new BasicHeader("Accept", "application/json"), null };
-		String url = "http://api.example/ielts/service/user/deviceToken";
+		String url = "https://api.example/ielts/service/user/deviceToken";
 		RequestParams params = new RequestParams();
 		params.add("imei", imei);
 

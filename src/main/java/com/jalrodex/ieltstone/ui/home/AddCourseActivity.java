@@ -89,7 +89,7 @@ public class AddCourseActivity extends BaseFragmentActivity implements
 		}
 		HttpTools.getClient()
 				.get(getApplicationContext(),
-						"http://ielts.example/ielts/service/class/recommendedClassesNew", headers, null,
+						"https://ielts.example/ielts/service/class/recommendedClassesNew", headers, null,
 						new AsyncHttpResponseHandler() {
 
 							@Override
@@ -215,7 +215,7 @@ public class AddCourseActivity extends BaseFragmentActivity implements
 							HttpTools
 									.getClient()
 									.post(getApplicationContext(),
-											"http://ielts.example/ielts/service/class/"
+											"https://ielts.example/ielts/service/class/"
 													+ course.get(position)
 															.getId() + "/add",
 											headers, httpEntity, contentType,

@@ -73,7 +73,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 		params.put("pageNo", "" + page);
 		params.put("pageSize", "10");
 		fp.addHeader("token", UserDataInfo.token);
-		fp.get("http://ielts.example/ielts/service/message/list",params, new AjaxCallBack<String>() {
+		fp.get("https://ielts.example/ielts/service/message/list",params, new AjaxCallBack<String>() {
 
 
 			@Override
@@ -233,7 +233,7 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
 				loadingDialog.show();
 				FinalHttp fp = new FinalHttp();
 				fp.addHeader("token", UserDataInfo.token);
-				fp.post("http://ielts.example/ielts/service/message/" + tempList.get(position - 1).getId() + "/read", new AjaxCallBack<String>() {
+				fp.post("https://ielts.example/ielts/service/message/" + tempList.get(position - 1).getId() + "/read", new AjaxCallBack<String>() {
 
 					@Override
 					public void onSuccess(String t) {

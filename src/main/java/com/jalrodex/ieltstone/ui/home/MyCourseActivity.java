@@ -78,7 +78,7 @@ public class MyCourseActivity extends BaseFragmentActivity implements
 				new BasicHeader("Accept", "application/json"),
 				new BasicHeader("token", UserDataInfo.token) };
 
-		String url = "http://api.example/ielts/service/class/myClasses";
+		String url = "https://api.example/ielts/service/class/myClasses";
 		HttpTools.getClient().get(getApplicationContext(), url, headers, null,
 				new AsyncHttpResponseHandler() {
 

@@ -251,11 +251,11 @@ public class StudyActivity extends BaseActivity implements View.OnClickListener 
     private void startForecast(final String file, String lastUpdateTime) {
         String url = "";
         if ("spoken_experice".equals(file)) {
-            url = "http://api.example/ielts/service/question/experience";
+            url = "https://api.example/ielts/service/question/experience";
         } else if ("spoken_column_one".equals(file)) {
-            url = "http://api.example/ielts/service/question/column1";
+            url = "https://api.example/ielts/service/question/column1";
         } else if ("spoken_column_two".equals(file)) {
-            url = "http://api.example/ielts/service/question/column2";
+            url = "https://api.example/ielts/service/question/column2";
         }
         HttpTools.getClient().get(context,
                 url + "?checkUpdate=true&lastUpdateTime=" + lastUpdateTime,

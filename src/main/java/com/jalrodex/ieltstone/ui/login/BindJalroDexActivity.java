@@ -215,7 +215,7 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
     ;
 
     private void gotoBind(String phone, String password, String code) {
-        String url = "http://api.example/ielts/service/remote/bind";
+        String url = "https://api.example/ielts/service/remote/bind";
         String contentType = "application/json";
         Header[] headers = {new BasicHeader("Accept", "application/json"), new BasicHeader("token", UserDataInfo.token)};
 
@@ -352,7 +352,7 @@ public class BindJalroDexActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void gotoSendCode(String userName) {
-        String url = "http://api.example/ielts/service/remote/sendCode?userName=" + userName + "&type=3";
+        String url = "https://api.example/ielts/service/remote/sendCode?userName=" + userName + "&type=3";
         String contentType = "text/plain";
         Header[] headers = {new BasicHeader("token", UserDataInfo.token)};
 

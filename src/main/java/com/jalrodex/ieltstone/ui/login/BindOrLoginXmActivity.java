@@ -249,7 +249,7 @@ public class BindOrLoginXmActivity extends BaseActivity implements
 	}
 
 	private void gotoRegister(String phone, String password,String code) {
-		final String urlPath = "http://service.example/ielts/service/remote/register";
+		final String urlPath = "https://service.example/ielts/service/remote/register";
 		final String contentType = "application/json";
 		Header[] headers = {
 				new BasicHeader("Accept", "application/json"),
@@ -418,7 +418,7 @@ public class BindOrLoginXmActivity extends BaseActivity implements
 		
 	}
 	private void gotoSendCode(String userName) {
-		final String urlPath = "http://service.example/ielts/service/remote/sendCode" + "?userName=" + userName + "&type="+1;
+		final String urlPath = "https://service.example/ielts/service/remote/sendCode" + "?userName=" + userName + "&type="+1;
 		final String contentType = "text/plain";
 
 		Header[] headers = {

@@ -250,7 +250,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
         if (isJudgeUserName && isJudgePassWord) {
             userName = ed_name.getText().toString();
             passWord = ed_password.getText().toString();
-            String url = "http://app.example/ielts/service/user/login";
+            String url = "https://app.example/ielts/service/user/login";
             String contentType = "application/json";
             Header[] headers = new BasicHeader[]{new BasicHeader("Accept", "application/json")};
 
@@ -374,7 +374,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
             }else {
                 finish();
                 Intent intent = new Intent(this, ShoppingMainActivity.class);
-                intent.putExtra("URL","http://shop.example/html/product_course.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token+ "#/home_index");
+                intent.putExtra("URL","https://shop.example/html/product_course.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token+ "#/home_index");
                 startActivity(intent);
             }
         }else if (classFrom.equals("MyLessons")){
@@ -385,7 +385,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
             }else {
                 finish();
                 Intent intent = new Intent(this, ShoppingMainActivity.class);
-                intent.putExtra("URL", "http://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token+"#/all_list/0");
+                intent.putExtra("URL", "https://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token+"#/all_list/0");
                 startActivity(intent);
             }
         }else if (classFrom.equals("WalletActivity")){
@@ -396,7 +396,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
             }else {
                 finish();
                 Intent intent = new Intent(this, ShoppingMainActivity.class);
-                intent.putExtra("URL", "http://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+                intent.putExtra("URL", "https://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
                 startActivity(intent);
             }
         }else if(classFrom.equals("NewVocabularyActivity")) {
@@ -767,7 +767,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
     }
 
     private void loginToServer(){
-        String baseUrl = "http://app.example/ielts/service/user/third/auth";
+        String baseUrl = "https://app.example/ielts/service/user/third/auth";
         String contentType = "application/json";
         Header[] headers = new BasicHeader[] {new BasicHeader("Accept", "application/json")};
         HttpEntity httpEntity = null;

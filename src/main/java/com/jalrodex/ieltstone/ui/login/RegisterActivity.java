@@ -320,7 +320,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private void gotoRegister(String phone, String password, String nickname,
                               String code, String registerTo) {
 
-        String VITP_REGISTER = "http://service.example/ielts/service/user/register";
+        String VITP_REGISTER = "https://service.example/ielts/service/user/register";
         String contentType = "application/json";
         Header[] headers = new Header[]{new BasicHeader("Accept", "application/json")};
         HttpEntity httpEntity = null;
@@ -466,7 +466,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 //授权成功后，登录会员系统，供购买等功能
                 Intent intent = new Intent(this, ShoppingMainActivity.class);
-                intent.putExtra("URL", "http://shop.example/html/product_course.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+                intent.putExtra("URL", "https://shop.example/html/product_course.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
                 startActivity(intent);
             }
         } else if (Constants.registerClassFrom.equals("MyLessons")) {
@@ -482,7 +482,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 //授权成功后，登录会员系统，查看我的课程
                 Intent intent = new Intent(this, ShoppingMainActivity.class);
-                intent.putExtra("URL", "http://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/all_list/0");
+                intent.putExtra("URL", "https://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/all_list/0");
                 startActivity(intent);
             }
         } else if (Constants.registerClassFrom.equals("WalletActivity")) {
@@ -497,7 +497,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 finish();
                 //授权成功后，登录会员系统，查看钱包
                 Intent intent = new Intent(this, ShoppingMainActivity.class);
-                intent.putExtra("URL", "http://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+                intent.putExtra("URL", "https://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
                 startActivity(intent);
             }
         } else {
@@ -640,7 +640,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         params.put("telephoneStr", userName);//用户名
         params.put("templateId", "33699");//短信模板id
 
-        HttpTools.getClient().post(getApplicationContext(), "http://service.example/ielts/service/verificationCode/send", params,
+        HttpTools.getClient().post(getApplicationContext(), "https://service.example/ielts/service/verificationCode/send", params,
                 new AsyncHttpResponseHandler() {
                     @Override
                     public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -770,7 +770,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
      * 第三方登录服务端接口
      */
     private void loginToServer() {
-        String VITP_THIRD_LOGIN = "http://service.example/ielts/service/user/third/auth";
+        String VITP_THIRD_LOGIN = "https://service.example/ielts/service/user/third/auth";
         String contentType = "application/json";
         Header[] headers = new Header[]{new BasicHeader("Accept", "application/json")};
         HttpEntity httpEntity = null;

@@ -162,7 +162,7 @@ public class RegisterJalroDexActivity extends BaseActivity implements
 	 * 进行注册
 	 */
 	private void gotoRegister(final String phone,final String password,final String code) {
-		String url = "http://ielts-api.example/ielts/service/remote/register";
+		String url = "https://ielts-api.example/ielts/service/remote/register";
 		String contentType = "application/json";
 		Header[] headers = new BasicHeader[] {
 				new BasicHeader("Accept", "application/json"),
@@ -244,7 +244,7 @@ public class RegisterJalroDexActivity extends BaseActivity implements
                  //已经登陆了  token 存在
 				 finish();
 	 				Intent intent = new Intent(RegisterJalroDexActivity.this, ShoppingMainActivity.class);
-	 				intent.putExtra("URL", "http://shop.example/html/product_course.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+	 				intent.putExtra("URL", "https://shop.example/html/product_course.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
 	 				startActivity(intent);
              }else {
                  //没有登录
@@ -259,7 +259,7 @@ public class RegisterJalroDexActivity extends BaseActivity implements
                 //已经登陆了  token 存在
 				 finish();
 	 				Intent intent = new Intent(RegisterJalroDexActivity.this, ShoppingMainActivity.class);
-	 				intent.putExtra("URL", "http://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/all_list/0");
+	 				intent.putExtra("URL", "https://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/all_list/0");
 	 				startActivity(intent);
                        
             }else {
@@ -273,7 +273,7 @@ public class RegisterJalroDexActivity extends BaseActivity implements
                 //已经登陆了  token 存在
 				 finish();
 	 				Intent intent = new Intent(RegisterJalroDexActivity.this, ShoppingMainActivity.class);
-	 				intent.putExtra("URL", "http://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+	 				intent.putExtra("URL", "https://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
 	 				startActivity(intent);
                        
             }else {
@@ -403,7 +403,7 @@ public class RegisterJalroDexActivity extends BaseActivity implements
 	
 	/**发送验证码**/
 	private void gotoSendCode(String userName){
-		String url = "http://ielts-api.example/ielts/service/remote/sendCode?userName="+userName+"&type=1";
+		String url = "https://ielts-api.example/ielts/service/remote/sendCode?userName="+userName+"&type=1";
 		String contentType = "text/plain";
 		Header[] headers = new BasicHeader[] {
 				new BasicHeader("token", UserDataInfo.token) };

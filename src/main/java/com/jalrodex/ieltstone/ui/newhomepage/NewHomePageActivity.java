@@ -211,7 +211,7 @@ public class NewHomePageActivity extends BaseActivity implements
                         // 去商城
                         Intent intent = new Intent(NewHomePageActivity.this,
                                 ShoppingMainActivity.class);
-                        intent.putExtra("URL", "http://shop.example/html/product_course.html?systemId="+ GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+                        intent.putExtra("URL", "https://shop.example/html/product_course.html?systemId="+ GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
                         startActivity(intent);
                         bindBaudPush();
                     }
@@ -249,7 +249,7 @@ public class NewHomePageActivity extends BaseActivity implements
 
         }
         HttpTools.getClient().post(NewHomePageActivity.this,
-		        "http://api.example/ielts/service/user/push/bind", headers, httpEntity, "application/json", new AsyncHttpResponseHandler() {
+		        "https://api.example/ielts/service/user/push/bind", headers, httpEntity, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onFinish() {
                 super.onFinish();
@@ -338,7 +338,7 @@ public class NewHomePageActivity extends BaseActivity implements
 
     // 获取词汇网络数据
     private void loadWord() {
-        String url = "http://api.example/ielts/service/class/5/courses";
+        String url = "https://api.example/ielts/service/class/5/courses";
         HttpTools.getClient().get(NewHomePageActivity.this, url,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -414,7 +414,7 @@ public class NewHomePageActivity extends BaseActivity implements
 
     // 初级课程—网络获取
     private void getPrimaryCourseListFromServer() {
-        String url = "http://api.example/ielts/service/class/1/" + "courses";
+        String url = "https://api.example/ielts/service/class/1/" + "courses";
         HttpTools.getClient().get(NewHomePageActivity.this, url,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -471,7 +471,7 @@ public class NewHomePageActivity extends BaseActivity implements
 
     // 中级课程—网络获取
     private void getMiddleCourseListFromServer() {
-        String url = "http://api.example/ielts/service/class/2/" + "courses";
+        String url = "https://api.example/ielts/service/class/2/" + "courses";
         HttpTools.getClient().get(NewHomePageActivity.this, url,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -527,7 +527,7 @@ public class NewHomePageActivity extends BaseActivity implements
 
     // 高级课程—网络获取
     private void getHighCourseListFromServer() {
-        String url = "http://api.example/ielts/service/class/3/" + "courses";
+        String url = "https://api.example/ielts/service/class/3/" + "courses";
         HttpTools.getClient().get(NewHomePageActivity.this, url,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -594,7 +594,7 @@ public class NewHomePageActivity extends BaseActivity implements
         headers[1] = new BasicHeader("token", "-1");
         HttpEntity httpEntity = null;
         HttpTools.getClient().get(NewHomePageActivity.this,
-                "http://api.example/ielts/service/class/recommendedClasses", headers,
+                "https://api.example/ielts/service/class/recommendedClasses", headers,
                 null, new AsyncHttpResponseHandler() {
 
                     @Override

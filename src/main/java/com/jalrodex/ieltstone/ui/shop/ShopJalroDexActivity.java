@@ -211,7 +211,7 @@ public class ShopJalroDexActivity extends BaseActivity implements
 	}
 
 	private void gotoBind(String phone, String password, String verificationCode) {
-		String bindurl = "http://app-server.example/ielts/service/remote/bind";
+		String bindurl = "https://app-server.example/ielts/service/remote/bind";
 		String contentType = "application/json";
 		Header[] headers = new BasicHeader[] {
 				new BasicHeader("Accept", "application/json"),
@@ -362,7 +362,7 @@ public class ShopJalroDexActivity extends BaseActivity implements
 
 	private void gotoSendCode(final String userName) {
 
-		String jalroDexLoginUrl = "http://app-server.example/ielts/service/remote/sendCode?userName="
+		String jalroDexLoginUrl = "https://app-server.example/ielts/service/remote/sendCode?userName="
 				+ userName + "&type=" + 3;
 		String contentType = "text/plain";
 		Header[] headers = new BasicHeader[] {

@@ -179,7 +179,7 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void gotoComplete(String userPhone, String pwd, String verificationCode){
-		String url = "http://api.example/ielts/service/remote/restPassword";
+		String url = "https://api.example/ielts/service/remote/restPassword";
 		String contentType = "application/json";
 		Header[] headers = new BasicHeader[]{
 				new BasicHeader("Accept", "application/json"),
@@ -284,7 +284,7 @@ public class FindPwdJalroDexActivity extends BaseActivity implements View.OnClic
 	}
 
 	private void gotoSendCode(String userName){
-		String url = "http://api.example/ielts/service/remote/sendCode?userName="+userName+"&type=2";
+		String url = "https://api.example/ielts/service/remote/sendCode?userName="+userName+"&type=2";
 		String contentType = "text/plain";
 		Header[] headers = new BasicHeader[]{
 				new BasicHeader("token", UserDataInfo.token)

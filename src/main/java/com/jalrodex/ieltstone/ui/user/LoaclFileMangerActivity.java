@@ -63,7 +63,7 @@ public class LoaclFileMangerActivity extends BaseActivity implements
 	 * onSuccess receives a reply.
 	 */
 	private void getFiles() {
-		String Url = "http://service.example/ielts/service/checkUpdate/audioZip";
+		String Url = "https://service.example/ielts/service/checkUpdate/audioZip";
 		RequestParams params = new RequestParams();
 		// FileManagerDao's full file list is wrapped as FileListsEntity's audioZips before it is
 		// serialized.

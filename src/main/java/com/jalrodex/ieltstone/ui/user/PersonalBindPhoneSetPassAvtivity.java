@@ -146,7 +146,7 @@ public class PersonalBindPhoneSetPassAvtivity extends BaseActivity implements Vi
     private void toSetPwd(String userPass) {
         Header headSetPwd[] = {new BasicHeader("token", UserDataInfo.token), new BasicHeader("Accept", "application/json")};
         RequestParams param = new RequestParams();
-        HttpTools.getClient().post(getApplicationContext(), "http://ielts.example/ielts/service/verificationCode/bindTelephone?telephoneStr=" + phoneNum + "&verificationCode=" + code + "&password=" + userPass, headSetPwd, param, "application/json", new AsyncHttpResponseHandler() {
+        HttpTools.getClient().post(getApplicationContext(), "https://ielts.example/ielts/service/verificationCode/bindTelephone?telephoneStr=" + phoneNum + "&verificationCode=" + code + "&password=" + userPass, headSetPwd, param, "application/json", new AsyncHttpResponseHandler() {
             @Override
             public void onSuccess(int i, Header[] headers, byte[] bytes) {
                 if (bytes != null) {

@@ -201,14 +201,14 @@ public class PersonalHomePageActivity extends BaseActivity implements
 
 			@Override
 			public void onClick(View v) {
-				toShop("MyLessons", "http://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/all_list/0");
+				toShop("MyLessons", "https://shop.example/html/mycourse.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/all_list/0");
 			}
 		});
 		addRow(layout, "我的钱包", new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
-				toShop("WalletActivity", "http://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
+				toShop("WalletActivity", "https://shop.example/html/wallet/index.html?systemId=" + GlobalParameters.systemId + "&fromType=android&token=" + GlobalParameters.token + "#/home_index");
 			}
 		});
 		tv_logout = addRow(layout, "退出登录", new View.OnClickListener() {

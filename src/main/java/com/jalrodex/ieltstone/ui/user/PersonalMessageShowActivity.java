@@ -367,7 +367,7 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 		}
 		HttpTools.getClient().post(
 				PersonalMessageShowActivity.this,
-				"http://api.example/ielts/service/user/updateMe", headers, httpEntity,
+				"https://api.example/ielts/service/user/updateMe", headers, httpEntity,
 				"application/json", new AsyncHttpResponseHandler() {
 
 					@Override

@@ -137,7 +137,7 @@ public class PersonalNameSettingActivity extends Activity implements View.OnClic
         } catch (Exception e) {
         }
         //提交用户名更新
-        HttpTools.getClient().post(getApplicationContext(), "http://api.example/ielts/service/user/updateMe", headers, httpEntity, "application/json",
+        HttpTools.getClient().post(getApplicationContext(), "https://api.example/ielts/service/user/updateMe", headers, httpEntity, "application/json",
                 new AsyncHttpResponseHandler() {
 
                     @Override

@@ -270,7 +270,7 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
                 new BasicHeader("Accept", "application/json")};
         RequestParams params = new RequestParams();
         HttpTools.getClient().post(getApplicationContext(),
-                "http://api.example/ielts/service/user/updatePassword?originalPassword="
+                "https://api.example/ielts/service/user/updatePassword?originalPassword="
                         + userOldPass + "&newPassword="
                         + userNewPass, headers, params,
                 "application/json",

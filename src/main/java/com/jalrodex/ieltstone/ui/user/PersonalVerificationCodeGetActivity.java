@@ -176,7 +176,7 @@ public class PersonalVerificationCodeGetActivity extends BaseActivity implements
         HttpTools
                 .getClient()
                 .post(this,
-                        "http://service.example/ielts/service/verificationCode/validateVerificationCode?telephoneStr="
+                        "https://service.example/ielts/service/verificationCode/validateVerificationCode?telephoneStr="
                                 + phoneNum + "&verificationCode=" + codeMsg, headers, params,
                         "application/json", new AsyncHttpResponseHandler() {
 
@@ -240,7 +240,7 @@ public class PersonalVerificationCodeGetActivity extends BaseActivity implements
         params.put("telephoneStr", phoneNum);
         params.put("templateId", "34897");
         HttpTools.getClient().post(getApplicationContext(),
-                "http://service.example/ielts/service/verificationCode/send", params,
+                "https://service.example/ielts/service/verificationCode/send", params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

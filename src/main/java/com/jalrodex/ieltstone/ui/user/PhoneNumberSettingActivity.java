@@ -160,7 +160,7 @@ public class PhoneNumberSettingActivity extends BaseActivity implements View.OnC
         params.put("telephoneStr", userPhone);
         params.put("templateId", "34897");
         HttpTools.getClient().post(getApplicationContext(),
-                "http://service.example/ielts/service/verificationCode/send", params,
+                "https://service.example/ielts/service/verificationCode/send", params,
                 new AsyncHttpResponseHandler() {
 
                     @Override

@@ -589,7 +589,7 @@ public class ImageAdapter extends BaseAdapter {
 			progressDialog.show();
 
 			Log.i(TAG, "fla 等于false，所以进行下载1");
-			String url = "http://service.example/ielts/service/class/gates/" + ngate.getGateId();
+			String url = "https://service.example/ielts/service/class/gates/" + ngate.getGateId();
 			Header[] headers = new Header[] {
 					new BasicHeader("Accept", "application/json"),
 					new BasicHeader("token", UserDataInfo.token) };
@@ -758,7 +758,7 @@ public class ImageAdapter extends BaseAdapter {
 		HttpEntity httpEntity = null;
 		HttpTools.getClient().post(
 				context,
-				"http://service.example/ielts/service/class/" + classInfo.getClassId() + "/add",
+				"https://service.example/ielts/service/class/" + classInfo.getClassId() + "/add",
 				headers, httpEntity, contentType,
 				new AsyncHttpResponseHandler() {
 

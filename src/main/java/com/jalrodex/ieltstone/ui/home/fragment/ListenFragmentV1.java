@@ -109,7 +109,7 @@ public class ListenFragmentV1 extends Fragment {
 				new BasicHeader("Accept", "application/json"),
 				new BasicHeader("token", UserDataInfo.token) };
 		HttpTools.getClient().get(getActivity(),
-				"http://ielts.example/ielts/service/listeningTrace/statistic/me", headers, null,
+				"https://ielts.example/ielts/service/listeningTrace/statistic/me", headers, null,
 				new AsyncHttpResponseHandler() {
 					@Override
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
@@ -182,7 +182,7 @@ public class ListenFragmentV1 extends Fragment {
 	 * 从服务器获取清单
 	 */
 	private void loadListFromServer(int PageNo,final boolean isLoadMore){
-		GetRankingWillPower task = new GetRankingWillPower(10, PageNo, 0, "http://ielts.example/ielts/service/listeningTrace/statistic/highest", new Listener4View() {
+		GetRankingWillPower task = new GetRankingWillPower(10, PageNo, 0, "https://ielts.example/ielts/service/listeningTrace/statistic/highest", new Listener4View() {
 			
 			@Override
 			public void onSuccess4View(String content, Map<String, String> header,

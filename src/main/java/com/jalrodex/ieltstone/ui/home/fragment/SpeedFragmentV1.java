@@ -110,7 +110,7 @@ public class SpeedFragmentV1 extends Fragment {
         headers[0] = new BasicHeader("Accept", "application/json");
         headers[1] = new BasicHeader("token",
                 UserDataInfo.token);
-        final String url = "http://api.example/ielts/service/gateThroughTrace/statistic/me";
+        final String url = "https://api.example/ielts/service/gateThroughTrace/statistic/me";
         HttpTools.getClient().get(getActivity(), url, headers, null,
                 new AsyncHttpResponseHandler() {
                     @Override
@@ -174,7 +174,7 @@ public class SpeedFragmentV1 extends Fragment {
     }
 
     private void loadListFromServer(final int pageNo ,final boolean isLoadMore) {
-        GetRankingWillPower getRankingWillPower = new GetRankingWillPower(10,pageNo, 0 ,"http://api.example/ielts/service/gateThroughTrace/statistic/highest", new Listener4View() {
+        GetRankingWillPower getRankingWillPower = new GetRankingWillPower(10,pageNo, 0 ,"https://api.example/ielts/service/gateThroughTrace/statistic/highest", new Listener4View() {
 
             @Override
             public void onSuccess4View(String responseBody,

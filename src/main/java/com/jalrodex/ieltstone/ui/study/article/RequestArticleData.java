@@ -36,7 +36,7 @@ public class RequestArticleData {
 	
    //获取考试分类
     public void getTpoTypeList(final CallBackInterfaceZdy obj){
-    	HttpTools.getClient().get(context, "http://service.example/ielts/service/chapter/tpos",
+    	HttpTools.getClient().get(context, "https://service.example/ielts/service/chapter/tpos",
     			new AsyncHttpResponseHandler() {
     		@Override
     		public void onStart() {
@@ -86,7 +86,7 @@ public class RequestArticleData {
     //通过分类ID 获取篇章列表
 
     public void getChapter(final String tpoId,final CallBackInterfaceZdy obj){
-    	String Url = "http://service.example/ielts/service/chapter/tpos/"+tpoId+"/chapters";
+    	String Url = "https://service.example/ielts/service/chapter/tpos/"+tpoId+"/chapters";
     	HttpTools.getClient().get(context, Url,
     			new AsyncHttpResponseHandler() {
     		@Override
@@ -130,7 +130,7 @@ public class RequestArticleData {
     
     public void getWordAndSentences(String chapterCode,final CallBackInterfaceZdy obj){
 
-    	String Url = "http://service.example/ielts/service/chapter/"+chapterCode+"/wordsAndSentences";
+    	String Url = "https://service.example/ielts/service/chapter/"+chapterCode+"/wordsAndSentences";
     	HttpTools.getClient().get(context, Url,
     			new AsyncHttpResponseHandler() {
     		@Override

@@ -44,7 +44,7 @@ public class RequestSentenceData {
 	 * On a null response body, or when parsing or storing throws, the callback gets 1.
 	 */
 	public void getSentencePlan(final CallBackInterfaceZdy callback) {
-		String Url = "http://api.example/ielts/service/sentence/plans";
+		String Url = "https://api.example/ielts/service/sentence/plans";
 		HttpTools.getClient().get(context, Url, new AsyncHttpResponseHandler() {
 
 			@Override
@@ -96,7 +96,7 @@ public class RequestSentenceData {
 	}
 
 	public void getSentenceGroup(String planId, final CallBackInterfaceZdy callback) {
-		String Url = "http://api.example/ielts/service/sentence/plans/" + planId + "/groups";
+		String Url = "https://api.example/ielts/service/sentence/plans/" + planId + "/groups";
 		Logger.v(TAG, "getSentenceGroup Url = " + Url);
 		HttpTools.getClient().get(context, Url, new AsyncHttpResponseHandler() {
 			
@@ -152,7 +152,7 @@ public class RequestSentenceData {
 	}
 	
 	public void getSentenceContent(final String groupId, final CallBackInterfaceZdy callback) {
-		String Url = "http://api.example/ielts/service/sentence/groups/" + groupId + "/sentences";
+		String Url = "https://api.example/ielts/service/sentence/groups/" + groupId + "/sentences";
 		Logger.v(TAG, "getSentenceGroup Url = " + Url);
 		HttpTools.getClient().get(context, Url, new AsyncHttpResponseHandler() {
 			

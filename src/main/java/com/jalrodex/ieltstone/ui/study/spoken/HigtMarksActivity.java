@@ -183,7 +183,7 @@ public class HigtMarksActivity extends BaseActivity implements View.OnClickListe
         params.put("pageNo", "" + page);
         params.put("pageSize", "10");
         params.put("uuid", "" + uuid);
-        String url = "http://ielts.example/ielts/service/practice/audio/highMarks";
+        String url = "https://ielts.example/ielts/service/practice/audio/highMarks";
         fp.get(url, params, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String t) {

@@ -217,7 +217,7 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 		ajaxParams.put("questionId",""+mQuestionBean.getQuestionId());
 		// Fields from this response are cached for the ThinkingActivity launch. Until it succeeds
 		// they are null and id is 0.
-		fp.get("http://api.spoken-practice.example/ielts/service/answer/standard",ajaxParams,new AjaxCallBack<String>(){
+		fp.get("https://api.spoken-practice.example/ielts/service/answer/standard",ajaxParams,new AjaxCallBack<String>(){
 
 			@Override
 			public void onSuccess(String t) {
@@ -651,7 +651,7 @@ public class SpokenFragment extends Fragment implements View.OnClickListener,
 		final String uuid = mQuestionBean.getUuid();
 		VolleyManager.getInstance().beginSubmitRequest(
 				getQueue(),
-				new FastJSONRequest(0, "http://api.spoken-practice.example/ielts/service/"
+				new FastJSONRequest(0, "https://api.spoken-practice.example/ielts/service/"
 						+ "practice/audio/uuid?" + "uuid=" + uuid,
 						"getCorrectSuccess", null,
 						new FastResponse.Listener<JSONObject>() {

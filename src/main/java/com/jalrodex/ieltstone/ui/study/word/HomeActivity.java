@@ -924,7 +924,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
         if (progressUnlock == null) {
             progressUnlock = new ProgressDialog(this);
         }
-        HttpTools.getClient().get("http://api.example/ielts/service/user/deviceToken", params, new AsyncHttpResponseHandler() {
+        HttpTools.getClient().get("https://api.example/ielts/service/user/deviceToken", params, new AsyncHttpResponseHandler() {
 
             @Override
             public void onStart() {
@@ -1068,7 +1068,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
     }
 
     private void getQuestionTitle() {
-        HttpTools.getClient().get(HomeActivity.this, "http://api.example/ielts/service/word/plans",
+        HttpTools.getClient().get(HomeActivity.this, "https://api.example/ielts/service/word/plans",
                 new AsyncHttpResponseHandler() {
 
                     @Override
@@ -1134,7 +1134,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     private void getQuestionGroup() {
 
-        String Url = "http://api.example/ielts/service/word/plans/" + questionTitle.getId() + "/groups";
+        String Url = "https://api.example/ielts/service/word/plans/" + questionTitle.getId() + "/groups";
         Logger.v("HomeActivity", "getQuestionGroup Url = " + Url);
         HttpTools.getClient().get(HomeActivity.this, Url, new AsyncHttpResponseHandler() {
 
@@ -1208,7 +1208,7 @@ public class HomeActivity extends BaseFragmentActivity implements View.OnClickLi
 
     public void getQuestionWord(final int id, final CallBackInterfaceZdy obj) {
 
-        String Url = "http://api.example/ielts/service/word/groups/" + id + "/words";
+        String Url = "https://api.example/ielts/service/word/groups/" + id + "/words";
         Logger.v("HomeActivity", "getQuestionWord Url = " + Url);
 
         HttpTools.getClient().get(this, Url, new AsyncHttpResponseHandler() {

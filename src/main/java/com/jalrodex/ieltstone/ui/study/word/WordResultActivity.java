@@ -489,7 +489,7 @@ public class WordResultActivity extends BaseActivity implements View.OnClickList
 
 		}
 
-		String requestUrl = "http://service.example/ielts/service/word/score";
+		String requestUrl = "https://service.example/ielts/service/word/score";
 		Logger.v(TAG, "Url = " + requestUrl);
 
 
@@ -628,7 +628,7 @@ public class WordResultActivity extends BaseActivity implements View.OnClickList
 
 		}
 
-		String requestUrl = "http://service.example/ielts/service/word/unlockProcess";
+		String requestUrl = "https://service.example/ielts/service/word/unlockProcess";
 
 
 		//Post

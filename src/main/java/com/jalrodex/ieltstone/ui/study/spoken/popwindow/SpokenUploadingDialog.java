@@ -198,7 +198,7 @@ public class SpokenUploadingDialog extends Dialog implements Response.ErrorListe
 		// The audio URL joins the fixed host with the path returned by the upload service.
 		params.put("audioUrl", "http://audio.example" + returnBean.getPath());
 		params.put("questionNum", mBean.getQuestionNum());
-		FastJSONRequestBody jsonRequest = new FastJSONRequestBody(1, "http://api.example/ielts/service/practice/audio/save", "uploadSuccess", params, new FastResponse.Listener<JSONObject>() {
+		FastJSONRequestBody jsonRequest = new FastJSONRequestBody(1, "https://api.example/ielts/service/practice/audio/save", "uploadSuccess", params, new FastResponse.Listener<JSONObject>() {
 			@Override
 			public void onResponse(JSONObject response, String tag, boolean fromCache) {
 				try {

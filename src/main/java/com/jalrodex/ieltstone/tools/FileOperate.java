@@ -14,6 +14,8 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.math.BigInteger;
+import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -349,6 +351,15 @@ public class FileOperate {
 			bfi.close();
 		}
 		return bos.toByteArray();
+	}
+
+	/** 文件的 MD5（32 位小写十六进制），读不出时返回 null */
+	public static String fileMd5(String path) {
+		try {
+			return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(fileToBytes(path))));
+		} catch (Exception e) {
+			return null;
+		}
 	}
 	public static void downAudio(String url, final CallBackInterfaceZdy obj) {
 		// The file name is taken from the last "/" up to the last "." of the URL. For example,

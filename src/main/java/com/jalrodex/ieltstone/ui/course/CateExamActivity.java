@@ -392,6 +392,7 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
         if (gateInfo.getZipSignature() == null) {
             fileMd5 = "";
         }
+        final String md5 = fileMd5;
         final String downPath = getDownFilePath(downUrl, gateInfo);
         final String unZipPath = getUnzipFilePath(gateInfo);
 
@@ -425,6 +426,11 @@ public class CateExamActivity extends BaseFragmentActivity implements GateFinish
                 public void onSuccess(ResponseInfo<File> arg0) {
                     Logger.v(TAG, "downLoadZip 下载成功  " + gateInfo.getGateId());
                     progressDialog.dismiss();
+                    if (!md5.isEmpty() && !md5.equalsIgnoreCase(FileOperate.fileMd5(downPath))) { // 与签名不符：包不完整或被改过
+                        FileOperate.deleteFile(downPath);
+                        keyBack();
+                        return;
+                    }
                     unZip(context, downPath, gateInfo, gate, type, request);
                 }
 

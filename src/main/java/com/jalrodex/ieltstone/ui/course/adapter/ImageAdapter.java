@@ -511,6 +511,11 @@ public class ImageAdapter extends BaseAdapter {
 						public void onSuccess(ResponseInfo<File> response) {
 							Logger.v(TAG, "downLoadZip 下载成功  "
 									+ gateInfo.getGateId());
+							if (md5 != null && !md5.equalsIgnoreCase(FileOperate.fileMd5(downPath))) { // 与签名不符：包不完整或被改过
+								FileOperate.deleteFile(downPath);
+								showDownloadFailed();
+								return;
+							}
 							unZip(context,downPath, gateInfo, gate, type, request);
 
 						}

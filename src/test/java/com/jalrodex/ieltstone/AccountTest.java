@@ -122,6 +122,16 @@ public class AccountTest {
 		secondStartShows(phone);
 	}
 
+	@Test
+	public void passwordThatRegisteringAllowsSignsIn() throws Exception {
+		String phone = account("abc&1234"); // the register screen's pattern allows & and ·
+		Activity login = openLogin();
+		type(login, R.id.ed_name, phone);
+		type(login, R.id.ed_password, "abc&1234");
+		login.findViewById(R.id.btn_Login).performClick();
+		assertTrue(Screens.idleUntil(() -> UserDataInfo.isLogined && login.isFinishing(), 5000));
+	}
+
 	/** Registers the phone from the sign-in screen with the code the server sent; returns the register screen. */
 	static Activity register(String phone) throws Exception {
 		Activity login = openLogin();

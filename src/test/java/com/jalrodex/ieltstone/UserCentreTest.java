@@ -174,6 +174,9 @@ public class UserCentreTest {
 		File saved = new File(Environment.getExternalStorageDirectory(), "vko/" + UserDataInfo.userId);
 		assertArrayEquals(Files.readAllBytes(saved.toPath()), bytes(avatar));
 		assertEquals("https", StubServer.scheme("user/updateMe"));
+		UserDataInfo.token = "not-a-token"; // the server no longer knows the token: it keeps the old avatar
+		takePhoto(info);
+		assertTrue(Screens.idleUntil(() -> "头像修改失败".equals(ShadowToast.getTextOfLatestToast()), 10000));
 		restart();
 		assertEquals(avatar, UserDataInfoDao.getInstance().findUserDataInfo().getHeadImg());
 	}
@@ -250,6 +253,8 @@ public class UserCentreTest {
 		update.findViewById(R.id.personal_pwd_update_btn).performClick();
 		assertTrue(Screens.idleUntil(update::isFinishing, 5000));
 		assertEquals("https", StubServer.scheme("user/updatePassword"));
+		assertEquals("the stored account, which signs in again when the token runs out, has the new password",
+				Base64.getEncoder().encodeToString("secret2".getBytes()), UserDataInfoDao.getInstance().findUserDataInfo().getPassWord().trim());
 		assertFalse(login("PersonalHomePageActivity", phone, "secret1"));
 		assertTrue(login("PersonalHomePageActivity", phone, "secret2"));
 	}

@@ -175,7 +175,7 @@ public class LoginSelfActivity extends BaseActivity implements View.OnClickListe
         userNamePattern = Pattern.compile("^[1][34578][0-9]{9}$");
 
         passWordPattern = Pattern
-                .compile("^[a-zA-Z0-9_.~!@#$%^/\\*()+—,';?:，。；‘？“：！ =\\$%\\^\\*\\(\\)_\\+]{6,16}+$");
+                .compile("^[a-zA-Z0-9_.~!@#$%^/\\*()+—,';?:，。；‘？“：！ =·&\\$%\\^\\*\\(\\)_\\+]{6,16}+$");
 
         if (requetUser == null) {
             requetUser = new RequestUserInfo(this);

@@ -379,6 +379,11 @@ public class PersonalMessageShowActivity extends BaseActivity implements View.On
 					public void onSuccess(int statusCode, Header[] headers,
 					                      byte[] responseBody) {
 						String content = new String(responseBody);
+						if (!"1".equals(JSON.parseObject(content).getString("status"))) { // 服务器没有收下新头像（如令牌失效）
+							Toast.makeText(PersonalMessageShowActivity.this,
+									"头像修改失败", Toast.LENGTH_SHORT).show();
+							return;
+						}
 						UserDataInfoDao.getInstance().updateUserInfo(userDataInfo);
 
 						Toast.makeText(PersonalMessageShowActivity.this,

@@ -289,6 +289,11 @@ public class PersonalPwdUpdateActivity extends BaseActivity implements
                                         && !json.isNull("status")) {
                                     if (json.getString("status").equals(
                                             "1")) {
+                                        // 新密码存到本地账号，令牌失效时的自动登录用它
+                                        UserDataInfo saved = new UserDataInfo();
+                                        saved.setId(UserDataInfo.userId);
+                                        saved.setPassWord(userNewPass);
+                                        UserDataInfoDao.getInstance().updateUserInfo(saved);
                                         Toast.makeText(
                                                 PersonalPwdUpdateActivity.this,
                                                 "修改完成", Toast.LENGTH_SHORT)

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.jalrodex.ieltstone.config.Constants;
 import com.jalrodex.ieltstone.data.database.FileManagerDao;
 import com.jalrodex.ieltstone.tools.FileOperate;
@@ -31,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import stubserver.StubServer;
@@ -67,6 +69,37 @@ public class RemainingScreensTest {
 		Activity again = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
 		again.findViewById(R.id.rd_last).performClick();
 		assertTrue(Screens.idleUntil(() -> Screens.texts(again).contains("连续2天"), 10000));
+	}
+
+	@Test
+	public void boardAnswerThatComesAfterAnotherTabIsChosenIsDropped() throws Exception {
+		Session.signIn();
+		Session.post("listeningTrace/add", "{\"length\":60}");
+		ActivityController<RankingActivity> ranking = Robolectric.buildActivity(RankingActivity.class).create().start();
+		ranking.get().findViewById(R.id.rd_listen).performClick(); // the listening board asks for its rows
+		ranking.get().getSupportFragmentManager().executePendingTransactions();
+		ranking.get().findViewById(R.id.rd_last).performClick(); // and another tab is chosen before they come
+		ranking.get().getSupportFragmentManager().executePendingTransactions();
+		ranking.resume().visible();
+		Screens.idle(2000);
+		assertFalse(ranking.get().isFinishing());
+	}
+
+	@Test
+	public void speedBoardLoadsTheNextPageOnceWhenMoreIsTappedTwice() throws Exception {
+		for (int i = 0; i < 11; i++) { // more users than one page of ten
+			Session.signIn();
+			Session.post("gateThroughTrace/add", "{}");
+		}
+		int total = JSON.parseObject(Session.get("gateThroughTrace/statistic/highest")).getJSONObject("content").getIntValue("totalCount");
+		Activity ranking = Screens.start(new Intent(RuntimeEnvironment.getApplication(), RankingActivity.class));
+		ListView list = (ListView) ranking.findViewById(R.id.ls_speed);
+		assertTrue(Screens.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 10 + 1, 10000)); // a page and the footer
+		View more = list.getAdapter().getView(10, null, list);
+		more.performClick();
+		more.performClick(); // tapped again while the page loads
+		Screens.idle(1500);
+		assertEquals(total + 1, list.getAdapter().getCount());
 	}
 
 	@Test

@@ -16,12 +16,13 @@ public class CommonTools {
 	/** SD卡是否可用 */
 	public static boolean isSdCard = false;
 
+	/** context 为 null（如回调到来时片段已离开界面）时不提示 */
 	public static void showShortToast(Context context, String msg) {
-		Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+		if (context != null) Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
 	}
 
 	public static void showShortToast(Context context, int resId) {
-		Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
+		if (context != null) Toast.makeText(context, resId, Toast.LENGTH_SHORT).show();
 	}
 
 	/**

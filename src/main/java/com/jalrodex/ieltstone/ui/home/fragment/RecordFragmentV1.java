@@ -823,9 +823,9 @@ public class RecordFragmentV1 extends Fragment {
 
 		@Override
 		public void onClick(View v) {
-			// The request is sent only while the server reports more rows than the adapter holds.
-			// totalCount starts at 1, so an empty list can still ask for page one.
-			if(totalCount > mAdapter.getCount()){
+			// The request is sent only while the server reports more rows than the adapter holds
+			// and no page is still loading. totalCount starts at 1, so an empty list can still ask for page one.
+			if(totalCount > mAdapter.getCount() && loading_rl.getVisibility() != View.VISIBLE){
 				load_more.setVisibility(View.GONE);
 				loading_rl.setVisibility(View.VISIBLE);
 				loadListFromServer(mPageNo,true);

@@ -592,7 +592,7 @@ public class SpeedFragmentV1 extends Fragment {
     class FootViewOnClickListener implements View.OnClickListener {
         @Override
         public void onClick(View v) {
-            if(totalCount > mAdapter.getCount()){
+            if(totalCount > mAdapter.getCount() && loading_rl.getVisibility() != View.VISIBLE){ // 上一页还在加载时不再请求
                 load_more.setVisibility(View.GONE);
                 loading_rl.setVisibility(View.VISIBLE);
                 loadListFromServer(mPageNo,true);

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Color;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
@@ -222,7 +224,19 @@ public class ArticleStudyTest {
 		assertTrue(sentences.isFinishing());
 		rows.performItemClick(rows.getChildAt(1), 1, 1);
 		sentences = openSentences(Screens.next(5000));
-		assertEquals(2, ((ListView) sentences.findViewById(R.id.listview)).getChildCount());
+		list = (ListView) sentences.findViewById(R.id.listview);
+		assertEquals(2, list.getChildCount());
+
+		// The second sentence recorded, the chapter is left with the device's back key: it is finished
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		Screens.idle(300);
+		list.getChildAt(1).findViewById(R.id.img_record).performClick();
+		GateExamTest.periods(sentences, 10);
+		Screens.idle(1500);
+		list.getChildAt(1).findViewById(R.id.recordview).performClick();
+		Screens.idle(300);
+		sentences.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals(13, ChapterDao.getInstance().findChapter("2").getStudyState());
 	}
 
 	static Activity openSentences(Activity whole) throws Exception {
@@ -266,5 +280,10 @@ public class ArticleStudyTest {
 			assertTrue("row " + row, Screens.idleUntil(() -> rowText(words, row, R.id.tv_word_english).getCurrentTextColor() == GREEN, 10000));
 			assertTrue(MyMediaPlayer.mediaPlayer.isPlaying());
 		}
+
+		Activity empty = Robolectric.buildActivity(ArticleWordActivity.class).setup().get(); // no word list came
+		Screens.idle(1000);
+		empty.findViewById(R.id.img_word_play).performClick();
+		assertEquals(0, ((ListView) empty.findViewById(R.id.listview)).getChildCount());
 	}
 }

@@ -110,11 +110,16 @@ public class GateExamTest {
 
 	/** A finger drawn leftwards from (x, y) of the view to a quarter of x. */
 	static void swipeLeft(View v, float x, float y) {
+		swipeLeft(v, x, y, x / 4);
+	}
+
+	/** A finger drawn across the view from (x, y) to (to, y); rightwards where to is beyond x. */
+	static void swipeLeft(View v, float x, float y, float to) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x * 3 / 4, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x / 2, y, 0));
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x / 4, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + (to - x) / 4, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, x + (to - x) / 2, y, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, to, y, 0));
 	}
 
 	/** A leftward swipe from the middle of the sentence on the page the pager shows. */
@@ -212,6 +217,27 @@ public class GateExamTest {
 		Screens.withText(exam.getWindow().getDecorView(), "继续闯关").performClick();
 		assertTrue(Screens.idleUntil(() -> exam.getFragmentManager().findFragmentById(R.id.fragment_container)
 				instanceof TestArticleExamFor21Fragment, 10000));
+	}
+
+	@Test
+	public void sentenceGateTurnsOnOnlyFromAnAnsweredQuestion() throws Exception {
+		Session.signIn();
+		Session.post("class/submitScores", "{\"scores\":[{\"score\":85,\"gateId\":2201,\"courseId\":22}],\"model\":3,\"classId\":1}");
+		Activity exam = challenge(gateMap(3));
+		TextView progress = (TextView) exam.findViewById(R.id.text_progress);
+		AdapterView<?> grid = (AdapterView<?>) exam.findViewById(R.id.lv_choice);
+		grid.performItemClick(grid.getChildAt(0), 0, 0);
+		Screens.idle(300);
+		swipeLeft(exam.findViewById(R.id.mike_scroll_view));
+		assertTrue(Screens.idleUntil(() -> progress.getText().toString().startsWith("2/"), 5000));
+		for (int tap = 0; tap < 2; tap++) {
+			exam.findViewById(R.id.layout_nextbtn).performClick();
+			Screens.idle(1200);
+		}
+		assertTrue(progress.getText().toString().startsWith("2/"));
+		swipeLeft(exam.findViewById(R.id.mike_scroll_view), 100, 50, 400); // back, to the answered one
+		Screens.idle(1200);
+		assertTrue(progress.getText().toString().startsWith("1/"));
 	}
 
 	/** The gate map of a vocabulary course, opened from the home screen's vocabulary grid. */

@@ -18,6 +18,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -73,6 +74,18 @@ public class ListeningCatalogueTest {
 		assertEquals(ClassTypesActivity.class, gates.getClass());
 		List<GateInfo> gateList = gates.getIntent().getParcelableArrayListExtra("gateList");
 		assertEquals(CourseDao.getInstanse().getAllCourse(1).get(0).getGates().size(), gateList.size());
+	}
+
+	@Test
+	public void courseWhoseScoresComeAfterTheScreenIsLeftOpensNothing() throws Exception {
+		Session.signIn();
+		ActivityController<ListenPracticeActivity2> listening = Robolectric.buildActivity(ListenPracticeActivity2.class,
+				openListening().getIntent()).setup();
+		ListView courses = (ListView) listening.get().findViewById(R.id.lv_fragment_day21);
+		courses.performItemClick(courses.getChildAt(1), 1, 1);
+		listening.pause().stop().destroy();
+		Screens.idle(2000);
+		assertTrue(Screens.started().isEmpty());
 	}
 
 	@Test

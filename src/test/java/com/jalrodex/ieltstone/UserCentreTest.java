@@ -20,6 +20,7 @@ import com.jalrodex.ieltstone.data.database.UserDataInfoDao;
 import com.jalrodex.ieltstone.data.database.WordExamDao;
 import com.jalrodex.ieltstone.entiy.ClassInfo;
 import com.jalrodex.ieltstone.entiy.GateInfo;
+import com.jalrodex.ieltstone.entiy.UploadBean;
 import com.jalrodex.ieltstone.tools.SharedPreferencesTools;
 import com.jalrodex.ieltstone.ui.correct.RecordDetailActivity;
 import com.jalrodex.ieltstone.ui.home.MessageActivity;
@@ -333,6 +334,10 @@ public class UserCentreTest {
 		assertTrue(Screens.idleUntil(() -> audio.length() == 3, 5000));
 		assertTrue(JSON.parseObject(Session.get("message/list")).getJSONObject("content").getJSONArray("list").getJSONObject(0)
 				.getBooleanValue("isRead"));
+		UploadBean upload = new UploadBean(); // opened with the answer's upload too: its editor's score shows
+		upload.setStatus(3);
+		Activity withUpload = Screens.start(new Intent(detail.getIntent()).putExtra("uploadbean", upload));
+		assertNotNull(withUpload.findViewById(R.id.correct_score_rl).getBackground());
 	}
 
 	@Test

@@ -3,6 +3,7 @@ package com.jalrodex.ieltstone;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -176,6 +177,15 @@ public class WordStudyTest {
 		assertEquals(3, result.getIntent().getIntExtra("rightNum", -1));
 		assertEquals("3", ((TextView) practice.findViewById(R.id.tv_rightnum)).getText().toString());
 		assertEquals("1", ((TextView) practice.findViewById(R.id.tv_wrongnum)).getText().toString());
+
+		WordPracticeActivity again = (WordPracticeActivity) Screens.start(practice.getIntent()); // left right after an answer
+		ListView options = (ListView) again.findViewById(R.id.lv_choice);
+		assertTrue(Screens.idleUntil(() -> options.getChildCount() == 4, 10000));
+		options.performItemClick(options.getChildAt(0), 0, 0);
+		again.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		Screens.withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确 认").performClick();
+		Screens.idle(1500);
+		assertTrue(again.isFinishing());
 	}
 
 	@Test

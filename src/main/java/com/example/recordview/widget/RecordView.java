@@ -31,7 +31,11 @@ public class RecordView extends View {
 	private Paint paint;
 
 	public RecordView(Context context, AttributeSet attrs) {
-		super(context, attrs);
+		this(context, attrs, 0);
+	}
+
+	public RecordView(Context context, AttributeSet attrs, int defStyle) {
+		super(context, attrs, defStyle);
 		TypedArray typedArray = context.obtainStyledAttributes(attrs,
 				R.styleable.RecordView);
 		roundWidth = typedArray.getDimension(R.styleable.RecordView_roundWidth,
@@ -48,13 +52,8 @@ public class RecordView extends View {
 		paint.setStrokeCap(Paint.Cap.ROUND);
 	}
 
-	public RecordView(Context context, AttributeSet attrs, int defStyle) {
-		super(context, attrs, defStyle);
-
-	}
-
 	public RecordView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	@Override
@@ -89,6 +88,7 @@ public class RecordView extends View {
 	public void setBackGroundId(int id){
 		this.switchBackGroundBitmapId = id;
 		switchBackGroundBitmap=BitmapFactory.decodeResource(getResources(),id);
+		requestLayout();
 	}
 	public Bitmap getBackGround(){
 		return switchBackGroundBitmap;

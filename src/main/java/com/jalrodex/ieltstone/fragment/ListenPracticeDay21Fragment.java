@@ -334,6 +334,10 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 		HttpTools.getClient().get(getActivity(), "https://api.example/ielts/service/class/getScoresByCourseId?courseId=" + info.getCourseId(), headers, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The screen was left before the answer came: there is nothing to open it from.
+				if (!isAdded()) {
+					return;
+				}
 				// The body is decoded with the platform default charset.
 				String content = new String(responseBody);
 				try {
@@ -417,6 +421,10 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 		HttpTools.getClient().get(getActivity(), "https://api.example/ielts/service/class/getScoresByCourseId?courseId=" + info.getCourseId(), headers, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The screen was left before the answer came: there is nothing to open it from.
+				if (!isAdded()) {
+					return;
+				}
 				String content = new String(responseBody);
 				try {
 					JSONObject obj = new JSONObject(content);
@@ -488,6 +496,10 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 		HttpTools.getClient().get(getActivity(), "https://api.example/ielts/service/class/getScoresByCourseId?courseId=" + info.getCourseId(), headers, params, new AsyncHttpResponseHandler() {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
+				// The screen was left before the answer came: there is nothing to open it from.
+				if (!isAdded()) {
+					return;
+				}
 				String content = new String(responseBody);
 				try {
 					JSONObject obj = new JSONObject(content);
@@ -566,6 +578,12 @@ public class ListenPracticeDay21Fragment extends Fragment implements AdapterView
 		progressDialog.show();
 	}
 	
+	@Override
+	public void onDestroy() {
+		dissProgressDialog();
+		super.onDestroy();
+	}
+
 	/**
 	 * 取消对话进度框
 	 */

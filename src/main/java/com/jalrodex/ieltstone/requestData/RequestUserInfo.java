@@ -71,9 +71,11 @@ public class RequestUserInfo {
 	} 
 	
 	public static RequestUserInfo getInstance(Context context){
-		if (instance == null) {
+		// A screen other than the one the instance was made for gets its own, so no dialog is
+		// shown on a screen that is gone.
+		if (instance == null || instance.context != context) {
 			synchronized (RequestUserInfo.class) {
-				if (instance == null) {
+				if (instance == null || instance.context != context) {
 					instance = new RequestUserInfo(context);
 				}
 			}

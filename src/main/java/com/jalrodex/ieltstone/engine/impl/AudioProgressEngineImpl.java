@@ -379,11 +379,11 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
     }
 
     /**
-     * Every path is downloaded; each successful download calls the toggle once, so play state
-     * flips per file.
+     * Every path is downloaded; the toggle runs once, when the last download is in.
      */
     @Override
     public void play(String[] pathArray, final ImageView iv_play, int code) {
+        final int[] downloaded = {0};
         for (int index = 0; index < pathArray.length; index++) {
             final String thisPath = pathArray[index];
             DownLoadUtils.downFile(thisPath, new CallBackInterfaceZdy() {
@@ -392,7 +392,9 @@ public class AudioProgressEngineImpl implements AudioProgressEngine, SeekBar.OnS
                     int code = (int)ob[0];
                     switch (code) {
                         case 1:
-                            playAndPauseAudio1(iv_play);
+                            if (++downloaded[0] == pathArray.length) {
+                                playAndPauseAudio1(iv_play);
+                            }
                             break;
                     }
                     return null;

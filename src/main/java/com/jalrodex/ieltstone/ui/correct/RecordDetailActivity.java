@@ -116,6 +116,7 @@ View.OnClickListener, AudioCallBack{
 		mCorrectVocabularyRtb = (RatingBar) findViewById(R.id.spoken_correct_vocabulary_ratingb);
 		
 		mCorrectScoreTv = (TextView)findViewById(R.id.correct_score_tv);
+		mCorrectScoreRl = (RelativeLayout) findViewById(R.id.correct_score_rl);
 		mDataTv = (TextView) findViewById(R.id.spoken_date_tv);
 		// 小编评论部分id
 		mCorrectEvaluateTv = (TextView) findViewById(R.id.correct_evaluate_tv);

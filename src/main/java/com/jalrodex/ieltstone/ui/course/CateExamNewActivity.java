@@ -99,11 +99,12 @@ public class CateExamNewActivity extends BaseFragmentActivity implements
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gate_exam);
+		// Views and gates are needed also when the system restores the screen and its fragment.
+		initView();
+		init();
 
 		if (findViewById(R.id.fragment_container) == null || savedInstanceState == null) {
 			setTitleVisibility(View.GONE);
-			initView();
-			init();
 			switchFragment(whichGate);
 		}
 	}

@@ -177,15 +177,11 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
         showLoadingDialog();
         Thread thread = new Thread() {
             public void run() {
-                if (courseListDatas == null) {
-                    courseListDatas = new ArrayList<CourseInfo>();
-                }else{
-                	courseListDatas.clear();
-                }
                 if(classInfo!=null){
-                	courseListDatas.addAll(CourseDao.getInstanse().getAllCourse(classInfo.getClassId()));
-                	mHandler.sendEmptyMessage(what);
-                	Logger.i(TAG, "Get the course list from db, size =" + courseListDatas.size());
+                	List<CourseInfo> courses = CourseDao.getInstanse().getAllCourse(classInfo.getClassId());
+                	// The adapter's list is changed on the main thread only, in mHandler.
+                	mHandler.obtainMessage(what, courses).sendToTarget();
+                	Logger.i(TAG, "Get the course list from db, size =" + courses.size());
                 }
             };
         };
@@ -504,6 +500,12 @@ public class ClassDetailActivity extends BaseActivity implements OnItemClickList
     private Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (courseListDatas == null) {
+                courseListDatas = new ArrayList<CourseInfo>();
+            }else{
+            	courseListDatas.clear();
+            }
+            courseListDatas.addAll((List<CourseInfo>) msg.obj);
             if (courseAdapter == null) {
                 courseAdapter = new CourseListAdapter(
                         courseListDatas, ClassDetailActivity.this,ClassDetailActivity.this);

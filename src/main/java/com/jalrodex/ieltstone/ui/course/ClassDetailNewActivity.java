@@ -165,17 +165,13 @@ public class ClassDetailNewActivity extends BaseActivity implements
 		new Thread() {
 			@Override
 			public void run() {
-				if (courseListDatas == null) {
-					courseListDatas = new ArrayList<CourseInfo>();
-				} else {
-					courseListDatas.clear();
-				}
 				if (classInfo != null) {
-					courseListDatas.addAll(CourseDao
-							.getInstanse().getAllCourse(classInfo.getClassId()));
-					mHandler.sendEmptyMessage(what);
+					List<CourseInfo> courses = CourseDao
+							.getInstanse().getAllCourse(classInfo.getClassId());
+					// The adapter's list is changed on the main thread only, in mHandler.
+					mHandler.obtainMessage(what, courses).sendToTarget();
 					Logger.i(TAG, "Get the course list from db, size ="
-							+ courseListDatas.size());
+							+ courses.size());
 				}
 
 			}
@@ -186,6 +182,12 @@ public class ClassDetailNewActivity extends BaseActivity implements
 	private Handler mHandler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
+			if (courseListDatas == null) {
+				courseListDatas = new ArrayList<CourseInfo>();
+			} else {
+				courseListDatas.clear();
+			}
+			courseListDatas.addAll((List<CourseInfo>) msg.obj);
 			if (courseAdapter == null) {
 				courseAdapter = new CourseListAdapter(courseListDatas,
 						ClassDetailNewActivity.this,ClassDetailNewActivity.this);

@@ -130,7 +130,7 @@ public class ShopJalroDexActivity extends BaseActivity implements
 		setTitleVisibility(View.VISIBLE);
 		setLeftButtonVisibility(View.VISIBLE);
 		setLeftButton("返回", R.drawable.new_back, this);
-		getIntent();
+		mInfo = (ClassInfo) getIntent().getSerializableExtra("classInfo");
 		if (UserDataInfo.isLogined) {
 			userName = UserDataInfo.userName;
 			passWord = UserDataInfo.passWord;

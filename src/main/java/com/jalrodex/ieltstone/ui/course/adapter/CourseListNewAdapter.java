@@ -67,6 +67,7 @@ public class CourseListNewAdapter extends BaseAdapter {
             holder.courseName = (TextView) convertView
                     .findViewById(R.id.course_name);
             holder.gatesStatus = (ImageView) convertView.findViewById(R.id.gates_status);
+            holder.courseStatus = (ImageView) convertView.findViewById(R.id.course_status);
             holder.gateLayout = (LinearLayout) convertView.findViewById(R.id.gate);
             holder.wordLl = (LinearLayout) convertView.findViewById(R.id.gate_word_ll);
             holder.sentenceLl = (LinearLayout) convertView.findViewById(R.id.gate_sentence_ll);

@@ -64,16 +64,28 @@ public class ArticlePager extends Fragment implements View.OnClickListener {
     public ArrayList<String> listRecorder;
 
     /**
-     * Arguments go straight into fields, not a Bundle. listEnAudio must hold more than index
-     * entries, because the page reads listEnAudio.get(index) and listRecorder.get(index).
+     * Arguments go into a Bundle, so a page the system builds again gets them too. listEnAudio
+     * must hold more than index entries, because the page reads listEnAudio.get(index) and
+     * listRecorder.get(index).
      */
     public static ArticlePager getInstance(int index, int size, SentenceRecordInfo sentence, ArrayList<String> listEnAudio) {
         ArticlePager mFragment = new ArticlePager();
-        mFragment.index = index;
-        mFragment.size = size;
-        mFragment.sentence = sentence;
-        mFragment.listEnAudio = listEnAudio;
+        Bundle args = new Bundle();
+        args.putInt("index", index);
+        args.putInt("size", size);
+        args.putParcelable("sentence", sentence);
+        args.putStringArrayList("listEnAudio", listEnAudio);
+        mFragment.setArguments(args);
         return mFragment;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        index = getArguments().getInt("index");
+        size = getArguments().getInt("size");
+        sentence = getArguments().getParcelable("sentence");
+        listEnAudio = getArguments().getStringArrayList("listEnAudio");
     }
 
     @Override

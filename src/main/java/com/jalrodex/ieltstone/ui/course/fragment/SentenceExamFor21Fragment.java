@@ -1098,7 +1098,12 @@ public class SentenceExamFor21Fragment extends BaseFragment implements
 
 		case R.id.layout_nextbtn:
 
-			animationNextPlay();
+			// Saved answers are read back by position, so, as with a swipe, only an answered
+			// question moves on.
+			listenedList = SentenceListenedDao.getInstance().findSentenceListened();
+			if (listenedList.size() >= index + 1) {
+				animationNextPlay();
+			}
 
 			break;
 

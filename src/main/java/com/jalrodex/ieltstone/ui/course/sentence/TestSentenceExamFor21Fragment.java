@@ -533,7 +533,12 @@ public class TestSentenceExamFor21Fragment extends BaseFragment implements
 			autoPlayAudio();
 			break;
 		case R.id.layout_nextbtn:// 点击下一句
-			animationNextPlay();
+			// Saved answers are read back by position, so, as with a swipe, only an answered
+			// sentence moves on.
+			listenedList = SentenceListenedDao.getInstance().findSentenceListened();
+			if (listenedList.size() >= index + 1) {
+				animationNextPlay();
+			}
 			break;
 		case R.id.layout_left:// 左边词
 			stopPlay();

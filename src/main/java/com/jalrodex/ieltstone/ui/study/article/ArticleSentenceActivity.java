@@ -632,6 +632,11 @@ public class ArticleSentenceActivity extends BaseActivity implements View.OnClic
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean result = false;
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
+			// The same steps as the on-screen back button.
+			isOpen = false;
+			stopPlayRecorder();
+			stopRecorder();
+			updateStudyState();
 			keyBack();
 			result = true;
 		}

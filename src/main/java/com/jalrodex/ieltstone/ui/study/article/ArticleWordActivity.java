@@ -538,6 +538,10 @@ public class ArticleWordActivity extends BaseActivity implements View.OnClickLis
 		
 			break;
 		case R.id.img_word_play:
+			// Without a word list there is nothing to play.
+			if (listEnAudio.isEmpty()) {
+				break;
+			}
 			if (!MyMediaPlayer.isPlay) {
 				MyMediaPlayer.isPlay = true;
 				img_word_play.setImageResource(R.drawable.play_btn_press);

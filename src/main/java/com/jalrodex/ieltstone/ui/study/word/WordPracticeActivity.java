@@ -632,6 +632,10 @@ public class WordPracticeActivity extends BaseActivity implements View.OnClickLi
                         // lowers a stored count.
                         saveProgress(word_doneCount);
                         listenedDao.deleteAll();
+                        // A page turn still pending from the last answer would use the player.
+                        if (mTimer != null) {
+                            mTimer.cancel();
+                        }
                         myPlayer = null;
                         finish();
                     }
@@ -854,8 +858,11 @@ public class WordPracticeActivity extends BaseActivity implements View.OnClickLi
         layout_next.setVisibility(View.INVISIBLE);
 
         // The index moves before the fade. On the last question this shows the result and finishes
-        // instead of moving.
+        // instead of moving, and the page does not turn.
         leftIndexAdd();
+        if (isFinishing()) {
+            return;
+        }
 
         final AlphaAnimation alphaSub = new AlphaAnimation(1.0f, 0.0f);
         alphaSub.setDuration(AnimationTime);

@@ -178,13 +178,7 @@ public class ArticleStudyTest {
 		ListView list = (ListView) sentences.findViewById(R.id.listview);
 		list.performItemClick(list.getChildAt(0), 0, 0);
 		assertTrue(MyMediaPlayer.mediaPlayer.isPlaying());
-		Screens.idle(300);
-		GateExamTest.microphone(8000);
-		list.getChildAt(0).findViewById(R.id.img_record).performClick();
-		GateExamTest.periods(sentences, 10);
-		Screens.idle(1500);
-		list.getChildAt(0).findViewById(R.id.recordview).performClick();
-		Screens.idle(300);
+		record(sentences, list, 0);
 		assertEquals("已完成1/2", done.getText().toString());
 		File[] wavs = new File(FileOperate.createAudioFolder("recorder/Tpo1_2_0")).listFiles();
 		assertEquals(1, wavs.length);
@@ -229,14 +223,20 @@ public class ArticleStudyTest {
 
 		// The second sentence recorded, the chapter is left with the device's back key: it is finished
 		list.performItemClick(list.getChildAt(1), 1, 1);
-		Screens.idle(300);
-		list.getChildAt(1).findViewById(R.id.img_record).performClick();
-		GateExamTest.periods(sentences, 10);
-		Screens.idle(1500);
-		list.getChildAt(1).findViewById(R.id.recordview).performClick();
-		Screens.idle(300);
+		record(sentences, list, 1);
 		sentences.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(13, ChapterDao.getInstance().findChapter("2").getStudyState());
+	}
+
+	/** Records the selected row's sentence over ten periods of sound, then stops the recording. */
+	static void record(Activity sentences, ListView list, int row) throws Exception {
+		Screens.idle(300);
+		GateExamTest.microphone(8000);
+		list.getChildAt(row).findViewById(R.id.img_record).performClick();
+		GateExamTest.periods(sentences, 10);
+		Screens.idle(1500);
+		list.getChildAt(row).findViewById(R.id.recordview).performClick();
+		Screens.idle(300);
 	}
 
 	static Activity openSentences(Activity whole) throws Exception {

@@ -110,11 +110,11 @@ public class GateExamTest {
 
 	/** A finger drawn leftwards from (x, y) of the view to a quarter of x. */
 	static void swipeLeft(View v, float x, float y) {
-		swipeLeft(v, x, y, x / 4);
+		swipe(v, x, y, x / 4);
 	}
 
 	/** A finger drawn across the view from (x, y) to (to, y); rightwards where to is beyond x. */
-	static void swipeLeft(View v, float x, float y, float to) {
+	static void swipe(View v, float x, float y, float to) {
 		long t = SystemClock.uptimeMillis();
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, x + (to - x) / 4, y, 0));
@@ -235,7 +235,7 @@ public class GateExamTest {
 			Screens.idle(1200);
 		}
 		assertTrue(progress.getText().toString().startsWith("2/"));
-		swipeLeft(exam.findViewById(R.id.mike_scroll_view), 100, 50, 400); // back, to the answered one
+		swipe(exam.findViewById(R.id.mike_scroll_view), 100, 50, 400); // rightwards, back to the answered one
 		Screens.idle(1200);
 		assertTrue(progress.getText().toString().startsWith("1/"));
 	}

@@ -334,7 +334,7 @@ public class UserCentreTest {
 		assertTrue(Screens.idleUntil(() -> audio.length() == 3, 5000));
 		assertTrue(JSON.parseObject(Session.get("message/list")).getJSONObject("content").getJSONArray("list").getJSONObject(0)
 				.getBooleanValue("isRead"));
-		UploadBean upload = new UploadBean(); // opened with the answer's upload too: its editor's score shows
+		UploadBean upload = new UploadBean(); // opened with the answer's upload too: its score badge is set
 		upload.setStatus(3);
 		Activity withUpload = Screens.start(new Intent(detail.getIntent()).putExtra("uploadbean", upload));
 		assertNotNull(withUpload.findViewById(R.id.correct_score_rl).getBackground());
